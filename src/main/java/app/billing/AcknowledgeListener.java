@@ -1,0 +1,7 @@
+package app.billing;
+
+import store.AcknowledgeResponseListener;
+
+// Acknowledgement responses are not handled.
+final class AcknowledgeListener implements AcknowledgeResponseListener {
+}

@@ -1,0 +1,473 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import app.database.DatabaseQueries;
+import app.menu.ArchiveAdapter;
+import app.menu.CategoryAdapter;
+import app.menu2.OrdersFragment;
+import app.network.NetworkHub;
+import app.order.Item;
+import app.order.Order;
+import app.printing.KeyboardUtils;
+import app.printing.PrefsStore;
+import app.printing.SnackbarHelper;
+import app.printing.SoundPlayer;
+import app.ui.ToastUtil;
+import com.torravio.alacarte.MainActivity;
+import com.torravio.alacarte.tools.database.items.Archive;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the positive button of the order dialog. The "715b" preference picks the branch:
+ * "server" archives the orders locally inside a transaction and updates the session; "remote"
+ * builds archive rows only for the snackbar and sends the orders over the network.
+ */
+final class ArchiveClickListener implements DialogInterface.OnClickListener {
+    final OrderShowDialog fragment;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.orderList);
+
+        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "server")) {
+            SoundPlayer.playSound(6450);
+            if (fragment.isSessionOpen()) {
+                // A free-text entry is saved and inserted as an order only when no id is selected
+                // (-1).
+                if (((MainActivity) fragment.requireActivity()).getSelectedId() == -1) {
+                    String optionText = ((ArchiveAdapter) fragment.orderList.getAdapter()).getName();
+                    String optionText1 = ((ArchiveAdapter) fragment.orderList.getAdapter()).getNote();
+                    String optionText2 = ((ArchiveAdapter) fragment.orderList.getAdapter()).getComment();
+                    String optionText3 = ((ArchiveAdapter) fragment.orderList.getAdapter()).getExtraOne();
+                    String optionText4 = ((ArchiveAdapter) fragment.orderList.getAdapter()).getExtraTwo();
+
+                    // Recent entries are kept most recent first, capped at 1000
+                    ArrayList<String> previousItems = PrefsStore.getStringList(fragment.requireActivity(), "7fa0");
+
+                    // The four recent lists ("7fa0", "4461", "b2ca", "a80e") are parallel: one
+                    // entry sits at the same index in all of them. This index, found in the name
+                    // list before the insert, is reused below to drop the matching entry from the
+                    // other three. A repeated name moves to the front with its other fields
+                    // replaced.
+                    int removeIndex = previousItems.indexOf(optionText);
+
+                    if (removeIndex >= 0) {
+                        previousItems.remove(removeIndex);
+                    }
+
+                    // The name list stores the bare name, because optionText only gains the extra
+                    // lines after this point.
+                    previousItems.add(0, optionText);
+                    // subList is only a view, so it is copied before storing. With 1001 entries,
+                    // the first 1000 are kept and the oldest is dropped.
+                    PrefsStore.putStringList(fragment.requireActivity(), "7fa0", previousItems.size() > 1000 ? new ArrayList<>(previousItems.subList(0, 1000)) : previousItems);
+
+                    // optionText grows to the name plus each non-empty field on its own line, e.g.
+                    // "Smith\nCorner table". An empty field adds no blank line.
+                    if (!optionText1.isEmpty()) {
+                        optionText = DialogHelper.newStringBuilder(optionText).append(System.lineSeparator()).append(optionText1).toString();
+                    }
+
+                    ArrayList<String> optionsOne = PrefsStore.getStringList(fragment.requireActivity(), "4461");
+                    if (removeIndex >= 0) {
+                        optionsOne.remove(removeIndex);
+                    }
+                    // Empty values are still stored so the lists stay index-aligned.
+                    optionsOne.add(0, optionText1);
+                    PrefsStore.putStringList(fragment.requireActivity(), "4461", optionsOne.size() > 1000 ? new ArrayList<>(optionsOne.subList(0, 1000)) : optionsOne);
+
+                    if (!optionText2.isEmpty()) {
+                        optionText = DialogHelper.newStringBuilder(optionText).append(System.lineSeparator()).append(optionText2).toString();
+                    }
+
+                    ArrayList<String> optionsTwo = PrefsStore.getStringList(fragment.requireActivity(), "b2ca");
+                    if (removeIndex >= 0) {
+                        optionsTwo.remove(removeIndex);
+                    }
+                    optionsTwo.add(0, optionText2);
+
+                    PrefsStore.putStringList(fragment.requireActivity(), "b2ca", optionsTwo.size() > 1000 ? new ArrayList<>(optionsTwo.subList(0, 1000)) : optionsTwo);
+
+                    if (!optionText3.isEmpty()) {
+                        optionText = DialogHelper.newStringBuilder(optionText).append(System.lineSeparator()).append(optionText3).toString();
+                    }
+
+                    ArrayList<String> optionsThree = PrefsStore.getStringList(fragment.requireActivity(), "a80e");
+
+                    if (removeIndex >= 0) {
+                        optionsThree.remove(removeIndex);
+                    }
+
+                    optionsThree.add(0, optionText3);
+                    PrefsStore.putStringList(fragment.requireActivity(), "a80e", optionsThree.size() > 1000 ? new ArrayList<>(optionsThree.subList(0, 1000)) : optionsThree);
+
+                    if (!optionText4.isEmpty()) {
+                        optionText = DialogHelper.newStringBuilder(optionText).append(System.lineSeparator()).append(optionText4).toString();
+                    }
+
+                    // Item 1 is the item of the inserted order. If it is absent, nothing is
+                    // inserted.
+                    Item item = DatabaseQueries.getItem(fragment.requireActivity(), 1L);
+
+                    if (item != null) {
+                        DatabaseQueries.insertOrder(fragment.requireActivity(), new Order(-1L, "", ((MainActivity) fragment.requireActivity()).getSelectedSession(), item, new long[]{-1L, -1L, -1L, -1L, -1L}, 0, 0, optionText, -1L, 0, -1));
+                    }
+                }
+            }
+
+            // selectedPosition -1 skips archiving and later gives payment status 0 instead of 1.
+            if (fragment.selectedPosition != -1) {
+                long amountTotal = fragment.amountOne + fragment.amountTwo + fragment.amountThree;
+
+                // Share of each amount in parts per billion
+                long proportionA = ((fragment.amountOne * 1000000000) / amountTotal);
+                long proportionB = ((fragment.amountTwo * 1000000000) / amountTotal);
+                long proportionC = ((fragment.amountThree * 1000000000) / amountTotal);
+
+                long now = System.currentTimeMillis();
+                long remainingA = 0, remainingB = 0, remainingC = 0;
+                String buyerId = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteId();
+                String buyerName = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteName();
+                ArrayList<Archive> settledList = new ArrayList<>();
+
+
+                // All archive inserts in the loop are committed together by commitTransaction
+                // below.
+                DatabaseQueries.beginTransaction();
+
+                for (int i2 = 0; i2 < fragment.orderItems.size(); i2++) {
+
+                    String complementName, anotherComplement, furtherComplement, secondComplement,
+                            firstComplement;
+                    Order order = fragment.orderItems.get(i2);
+
+                    // Orders whose category is not active get no archive row and add nothing to
+                    // the running totals.
+                    if (order.getItem().getCategory().isActive()) {
+
+                        int netRate, vatRate;
+                        // Table and take-away sessions use the alternate tax rate and the "08a1"
+                        // rate. All other sessions use the normal rate and "25c5".
+                        if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
+                            netRate = order.getItem().getCategory().getAltTaxRate();
+                            vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
+                        } else {
+                            netRate = order.getItem().getCategory().getTaxRate();
+                            vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
+                        }
+                        // The line total is quantity times unit price in long, e.g. 2 × 1250 =
+                        // 2500.
+                        long itemTotalPrice = (long) order.getQuantity() * order.getTotalPrice(fragment.requireActivity());
+                        long netTotalPrice = 0L;
+                        // When this flag is true, neither tax is added: netTotalPrice and
+                        // vatTotalPrice stay 0.
+                        if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
+                            // Rates are in hundredths of a percent. For example, 2500 at rate 1000
+                            // gives round(2500 × 1000 / 10000.0) = 250.
+                            netTotalPrice = Math.round((itemTotalPrice * netRate) / 10000.0d);
+                        }
+                        long platformFees = 0L;
+                        // Take-away adds the fixed "05d9" fee per order line, not scaled by
+                        // quantity. Table sessions add no fee. Other sessions add a percentage of
+                        // the line total, e.g. rate 500 on 2500 gives 125.
+                        if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
+                            platformFees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
+                        } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession()) {
+
+                            platformFees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000d);
+                        }
+
+                        long vatTotalPrice = 0L;
+                        if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
+                            // This second tax applies to the fees only, not to the item price.
+                            vatTotalPrice = Math.round(vatRate * platformFees / 10000.0d);
+                        }
+
+
+                        long totalTempA, totalTempB, totalTempC;
+
+                        // The last item takes the remainder so the parts add up to the amounts
+                        if (i2 < fragment.orderItems.size() - 1) {
+                            // The gross line amount is split by proportion. For example, a gross
+                            // of 1000 at proportionA 300,000,000 gives round(1000 × 0.3) = 300.
+                            totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000d);
+                        } else {
+                            totalTempA = fragment.amountOne - remainingA;
+                        }
+
+                        if (i2 < fragment.orderItems.size() - 1) {
+                            totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000d);
+                        } else {
+                            totalTempB = fragment.amountTwo - remainingB;
+                        }
+
+                        if (i2 < fragment.orderItems.size() - 1) {
+                            totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000d);
+                        } else {
+                            totalTempC = fragment.amountThree - remainingC;
+                        }
+
+                        // These running sums are what the last index subtracts from each amount.
+                        remainingA = remainingA + totalTempA;
+                        remainingB = remainingB + totalTempB;
+                        remainingC = remainingC + totalTempC;
+
+                        // A complement id of -1 marks an empty slot. A missing item also yields an
+                        // empty name. The five slots keep their order in the archive array.
+                        if (order.getComplementIds()[0] != -1) {
+                            Item complement = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[0]);
+                            firstComplement = complement != null ? complement.getName() : "";
+                        } else {
+                            firstComplement = "";
+                        }
+
+                        if (order.getComplementIds()[1] != -1) {
+                            Item complement1 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[1]);
+                            secondComplement = complement1 != null ? complement1.getName() : "";
+                        } else {
+                            secondComplement = "";
+                        }
+
+                        if (order.getComplementIds()[2] != -1) {
+                            Item complement2 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[2]);
+                            furtherComplement = complement2 != null ? complement2.getName() : "";
+                        } else {
+                            furtherComplement = "";
+                        }
+
+                        if (order.getComplementIds()[3] != -1) {
+                            Item complement3 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[3]);
+                            anotherComplement = complement3 != null ? complement3.getName() : "";
+                        } else {
+                            anotherComplement = "";
+                        }
+
+                        if (order.getComplementIds()[4] != -1) {
+                            Item complement4 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[4]);
+                            complementName = complement4 != null ? complement4.getName() : "";
+                        } else {
+                            complementName = "";
+                        }
+
+                        // All rows of one settlement share the same `now` timestamp.
+                        Archive archive = new Archive("server", "_4f88", ((MainActivity) fragment.requireActivity()).getSelectedSession().getAccountName(), order.getItem().getCategory().getId(), order.getItem().getCategory().getCategoryName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
+                        DatabaseQueries.insertArchive(archive);
+                        settledList.add(archive);
+                    }
+
+
+                }
+
+
+                DatabaseQueries.commitTransaction();
+
+                // The snackbar appears only when share A or share B is positive. Share C alone
+                // does not trigger it.
+                if (proportionA > 0 || proportionB > 0) {
+                    SnackbarHelper.setArchives(settledList);
+                    SnackbarHelper.showRegionNoticeIfNeeded(fragment.requireActivity());
+                }
+            }
+
+            String userId;
+
+            // With a selected id, the taker of the first order of that session and id owns the
+            // update. At least one such order must exist here.
+            if (((MainActivity) fragment.requireActivity()).getSelectedId() == -1) {
+                userId = "server";
+            } else {
+                userId = DatabaseQueries.getOrdersForSession(fragment.requireActivity(), ((MainActivity) fragment.requireActivity()).getSelectedSession(), ((MainActivity) fragment.requireActivity()).getSelectedId()).get(0).getTakerId();
+            }
+
+            // The session update runs before deleteTempOrders and before hasOpenOrders, so the
+            // open-order check sees the updated state.
+            DatabaseQueries.updateOrderSession(userId, ((MainActivity) fragment.requireActivity()).getSelectedSession(), ((MainActivity) fragment.requireActivity()).getSelectedId(), fragment.selectedPosition == -1 ? 0 : 1);
+
+            DatabaseQueries.deleteTempOrders();
+
+            boolean hasMoreOrders = DatabaseQueries.hasOpenOrders(((MainActivity) fragment.requireActivity()).getSelectedSession());
+
+            ToastUtil.showToast(fragment.requireActivity(), ((MainActivity) fragment.requireActivity()).getSelectedId() > -1 ? 2131755416 : 2131755356);
+
+            // With no selection, only the monitor status is broadcast. Otherwise the selection is
+            // reset to -1, the main list is refreshed, and monitors and the taker are notified.
+            if (((MainActivity) fragment.requireActivity()).getSelectedId() == -1) {
+                NetworkHub.broadcastMonitorStatus(fragment.requireActivity());
+            } else {
+                ((MainActivity) fragment.requireActivity()).setSelectedId(-1);
+                CategoryAdapter adapter = (CategoryAdapter) ((MainActivity) fragment.requireActivity()).getMainList().getAdapter();
+
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+
+                ((MainActivity) fragment.requireActivity()).setupDrawerAndList();
+
+
+                NetworkHub.broadcastToMonitors(fragment.requireActivity());
+
+                NetworkHub.sendMonitorUpdate(fragment.requireActivity(), userId);
+            }
+
+            if (hasMoreOrders) {
+                NetworkHub.broadcastRemotesExcept(fragment.requireActivity(), null);
+            }
+
+            ((MainActivity) fragment.requireActivity()).showMainFragment(new OrdersFragment());
+            ((MainActivity) fragment.requireActivity()).loadMenus();
+
+        }
+
+        // This is a separate check, not an else, so each branch runs only for its own preference
+        // value.
+        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "remote")) {
+
+            String buyerId = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteId();
+            String buyerName = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteName();
+
+            if (fragment.selectedPosition != -1) {
+                long amountTotal = fragment.amountOne + fragment.amountTwo + fragment.amountThree;
+
+                long proportionA = ((fragment.amountOne * 1000000000) / amountTotal);
+                long proportionB = ((fragment.amountTwo * 1000000000) / amountTotal);
+                long proportionC = ((fragment.amountThree * 1000000000) / amountTotal);
+
+                long remainingA = 0, remainingB = 0, remainingC = 0, now = System.currentTimeMillis();
+                ArrayList<Archive> settledList = new ArrayList<>();
+
+                // In this branch the archive rows are not written to the database. They only go to
+                // the snackbar, and only when share A or B is positive.
+                if (proportionA > 0 || proportionB > 0) {
+
+                    for (int i = 0; i < fragment.orderItems.size(); i++) {
+
+                        String complementName, anotherComplement, furtherComplement, secondComplement,
+                                firstComplement;
+                        Order order = fragment.orderItems.get(i);
+
+                        if (order.getItem().getCategory().isActive()) {
+                            int netRate, vatRate;
+
+                            if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
+                                netRate = order.getItem().getCategory().getAltTaxRate();
+                                vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
+                            } else {
+                                netRate = order.getItem().getCategory().getTaxRate();
+                                vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
+                            }
+
+                            long itemTotalPrice = (long) order.getQuantity() * order.getTotalPrice(fragment.requireActivity());
+                            long netTotalPrice = 0L;
+                            if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
+                                netTotalPrice = Math.round(netRate * itemTotalPrice / 10000D);
+                            }
+
+                            long platformFees = 0L;
+                            if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
+                                platformFees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
+                            } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession()) {
+                                platformFees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000D);
+                            }
+
+                            long vatTotalPrice = 0;
+                            if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
+                                vatTotalPrice = Math.round((vatRate * platformFees) / 10000D);
+                            }
+
+                            long totalTempA, totalTempB, totalTempC;
+
+                            if (i < fragment.orderItems.size() - 1) {
+                                totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000D);
+                            } else {
+                                totalTempA = fragment.amountOne - remainingA;
+                            }
+
+                            if (i < fragment.orderItems.size() - 1) {
+                                totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000D);
+                            } else {
+                                totalTempB = fragment.amountTwo - remainingB;
+                            }
+
+                            if (i < fragment.orderItems.size() - 1) {
+                                totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000D);
+                            } else {
+                                totalTempC = fragment.amountThree - remainingC;
+                            }
+
+                            remainingA = remainingA + totalTempA;
+                            remainingB = remainingB + totalTempB;
+                            remainingC = remainingC + totalTempC;
+
+                            if (order.getComplementIds()[0] != -1) {
+                                Item complement = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[0]);
+                                firstComplement = complement != null ? complement.getName() : "";
+                            } else {
+                                firstComplement = "";
+                            }
+
+                            if (order.getComplementIds()[1] != -1) {
+                                Item complement1 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[1]);
+                                secondComplement = complement1 != null ? complement1.getName() : "";
+                            } else {
+                                secondComplement = "";
+                            }
+
+                            if (order.getComplementIds()[2] != -1) {
+                                Item complement2 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[2]);
+                                furtherComplement = complement2 != null ? complement2.getName() : "";
+                            } else {
+                                furtherComplement = "";
+                            }
+
+                            if (order.getComplementIds()[3] != -1) {
+                                Item complement3 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[3]);
+                                anotherComplement = complement3 != null ? complement3.getName() : "";
+                            } else {
+                                anotherComplement = "";
+                            }
+
+                            if (order.getComplementIds()[4] != -1) {
+                                Item complement4 = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[4]);
+                                complementName = complement4 != null ? complement4.getName() : "";
+                            } else {
+                                complementName = "";
+                            }
+
+                            Archive archive = new Archive("remote", "", ((MainActivity) fragment.requireActivity()).getSelectedSession().getAccountName(), order.getItem().getCategory().getId(), order.getItem().getCategory().getCategoryName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
+                            settledList.add(archive);
+                        }
+
+                    }
+
+                    SnackbarHelper.setArchives(settledList);
+
+                }
+            }
+
+            // Each order is stamped with the session, the selected id and the payment status
+            // before the batch is sent.
+            for (Order order : fragment.orderItems) {
+                order.setChannel(((MainActivity) fragment.requireActivity()).getSelectedSession());
+                order.setTime(((MainActivity) fragment.requireActivity()).getSelectedId());
+                order.setPaymentStatus(fragment.selectedPosition == -1 ? 0 : 1);
+            }
+
+            // The three amounts and the buyer go with the orders in one batch. The temporary
+            // orders are deleted only after the send call returns.
+            NetworkHub.sendCriticalTimedBatch(fragment.requireActivity(), fragment.orderItems,
+                    fragment.amountOne, fragment.amountTwo, fragment.amountThree, buyerId, buyerName);
+
+            DatabaseQueries.deleteTempOrders();
+
+            ((MainActivity) fragment.requireActivity()).showMainFragment(new OrdersFragment());
+        }
+    }
+
+    ArchiveClickListener(OrderShowDialog fragment) {
+        this.fragment = fragment;
+    }
+
+}

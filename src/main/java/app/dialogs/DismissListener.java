@@ -1,0 +1,21 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import app.printing.KeyboardUtils;
+
+/**
+ * Cancel only hides the keyboard. The AlertDialog closes itself after the button click.
+ */
+final class DismissListener implements DialogInterface.OnClickListener {
+    final OrderListFragment fragment;
+
+    DismissListener(OrderListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.focusedView);
+    }
+}

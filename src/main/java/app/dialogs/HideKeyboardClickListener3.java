@@ -1,0 +1,24 @@
+package app.dialogs;
+
+import android.widget.EditText;
+
+import app.printing.KeyboardUtils;
+
+/**
+ * PasswordDialog button handler that only hides the soft keyboard for the given input.
+ */
+final class HideKeyboardClickListener3 implements android.content.DialogInterface.OnClickListener {
+
+    final EditText input;
+    final PasswordDialog fragment;
+
+    HideKeyboardClickListener3(PasswordDialog fragment, EditText input) {
+        this.fragment = fragment;
+        this.input = input;
+    }
+
+    @Override
+    public final void onClick(android.content.DialogInterface dialog, int which) {
+        KeyboardUtils.hideKeyboard(fragment.requireActivity(), input);
+    }
+}

@@ -1,0 +1,15 @@
+package app.dialogs;
+
+/**
+ * Does nothing on click; the dialog still dismisses after a button press.
+ */
+final class NoOpDismissListener implements android.content.DialogInterface.OnClickListener {
+
+    NoOpDismissListener() {
+    }
+
+    @Override
+    public final void onClick(android.content.DialogInterface dialog, int which) {
+        // no-op
+    }
+}

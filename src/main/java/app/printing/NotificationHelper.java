@@ -1,0 +1,59 @@
+package app.printing;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.i;
+import androidx.core.app.m_2;
+
+import com.torravio.alacarte.R;
+import com.torravio.alacarte.SplashActivity;
+
+public abstract class NotificationHelper {
+    /**
+     * From API 26 a notification needs an existing channel, so the channel is registered before
+     * anything is posted.
+     */
+    public  static void showLaunchNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel, but only on API 26+ because
+            // the NotificationChannel class is new and not in the support library
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            if (notificationManager != null) {
+                // The channel id and visible name are the same string, which the builder below
+                // also receives. Changing the resource changes all three.
+                NotificationChannel channel = new NotificationChannel(context.getString(R.string.restaurantName),
+                        context.getString(R.string.restaurantName), NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+
+
+        Intent launchIntent;
+        // MAIN plus LAUNCHER matches the intent the home screen sends, so SplashActivity starts as
+        // it would from the app icon.
+        launchIntent = new Intent(context, SplashActivity.class);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+        m_2 notificationManager =
+                m_2.a(context);
+        final i mBuilder =
+                new i(context, context.getString(R.string.restaurantName));
+        mBuilder.l(R.drawable.ic_notification_icon);
+        mBuilder.f(androidx.core.content.a_2.b(context, R.color.colorPrimary));
+        mBuilder.i(context.getString(R.string.restaurantName));
+        mBuilder.h(context.getString(R.string.functionIsRunningInBackground));
+        mBuilder.k();
+        mBuilder.d();
+        mBuilder.o();
+        mBuilder.g(PendingIntent.getActivity(context, 0, launchIntent, 0));
+        mBuilder.c();
+
+        notificationManager.c(mBuilder.a());
+    }
+}

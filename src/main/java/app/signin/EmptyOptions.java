@@ -1,0 +1,47 @@
+package app.signin;
+
+import androidx.annotation.RecentlyNonNull;
+
+import java.util.Arrays;
+
+import app.util.ValueComparator;
+
+/**
+ * Options value for a client that takes no extra arguments. The constructor is private, so
+ * INSTANCE is the only instance.
+ */
+public final class EmptyOptions
+  implements com.google.android.gms.common.api.a_2.d_2
+{
+
+	//Representative empty options object to signal no additional arguments
+	@RecentlyNonNull
+	public static final EmptyOptions INSTANCE = new EmptyOptions();
+
+	private EmptyOptions()
+	{
+	}
+
+	@Override
+	public final boolean equals(Object object)
+	{
+		if (object == this) return true;
+		// Any other EmptyOptions reaches the comparisons below, which use only constants and never
+		// its fields.
+		if (!(object instanceof EmptyOptions)) return false;
+
+		EmptyOptions emptyOptions = (EmptyOptions)object;
+		return ValueComparator.equal(null, null)
+			&& ValueComparator.equal(null, null)
+			&& ValueComparator.equal(null, null)
+			&& ValueComparator.equal(null, null)
+			&& ValueComparator.equal(null, null);
+	}
+
+	@Override
+	public final int hashCode()
+	{
+		// This hash is a constant, so every instance gets the same hash.
+		return Arrays.hashCode(new Object[]{ false, false, null, false, false, null, null, null, null});
+	}
+}

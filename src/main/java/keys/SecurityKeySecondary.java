@@ -1,0 +1,44 @@
+package keys;
+
+import crypto.AsymmetricKey;
+import util.ArrayUtil;
+
+public final class SecurityKeySecondary extends AsymmetricKey {
+    private int category;
+    private byte[] keyBytes;
+
+    public SecurityKeySecondary(int category, byte[] keyBytes) {
+        super(false);
+
+        int expectedKeySize;
+
+        // expected key length in bytes for each supported category
+        switch (category) {
+            case 5:
+                expectedKeySize = 14880;
+                break;
+
+            case 6:
+                expectedKeySize = 38432;
+                break;
+
+            default:
+                throw new IllegalArgumentException("unknown security category: " + category);
+        }
+
+        if (keyBytes.length != expectedKeySize) {
+            throw new IllegalArgumentException("invalid key size for security category");
+        }
+
+        this.category = category;
+        this.keyBytes = ArrayUtil.copyOf(keyBytes);
+    }
+
+    public final byte[] getKeyBytes() {
+        return ArrayUtil.copyOf(keyBytes);
+    }
+
+    public final int getCategory() {
+        return category;
+    }
+}
