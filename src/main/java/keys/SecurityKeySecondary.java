@@ -1,9 +1,9 @@
 package keys;
 
-import crypto.AsymmetricKey;
-import util.ArrayUtil;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
 
-public final class SecurityKeySecondary extends AsymmetricKey {
+public final class SecurityKeySecondary extends AsymmetricKeyParameter {
     private int category;
     private byte[] keyBytes;
 
@@ -31,11 +31,11 @@ public final class SecurityKeySecondary extends AsymmetricKey {
         }
 
         this.category = category;
-        this.keyBytes = ArrayUtil.copyOf(keyBytes);
+        this.keyBytes = Arrays.clone(keyBytes);
     }
 
     public final byte[] getKeyBytes() {
-        return ArrayUtil.copyOf(keyBytes);
+        return Arrays.clone(keyBytes);
     }
 
     public final int getCategory() {

@@ -15,7 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.printing.DeviceInfo;
 import ui.ToastUtil;
-import f0.a_2;
+import androidx.preference.PreferenceManager;
 
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.tools.database.items.Archive;
@@ -669,7 +669,7 @@ public abstract class DatabaseQueries {
      * stored flag is on, the "715b" value is "server" and nothing is selected.
      */
     public static ArrayList<Category> getCategories(Context context) {
-        SharedPreferences prefs = a_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         boolean optionEnabled = false;
         // A stored value of another type makes getBoolean throw, and the flag then stays off.
@@ -1784,7 +1784,7 @@ public abstract class DatabaseQueries {
      */
     public static ArrayList<Order> getOrdersForDisplay(Context context) {
 
-        SharedPreferences prefs = a_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         boolean optionEnabled = false;
         try {
@@ -2694,7 +2694,7 @@ public abstract class DatabaseQueries {
         // read-only. Every write in this class depends on that.
         database = new DatabaseHelper(context).getReadableDatabase();
 
-        SharedPreferences prefs = a_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         long checkLastUpdateTime = -1;
         try {

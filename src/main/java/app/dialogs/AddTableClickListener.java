@@ -46,7 +46,7 @@ final class AddTableClickListener implements DialogInterface.OnClickListener {
             TableListAdapter.prepareTables(activity, tables);
             adapter.setTables(tables);
         }
-        Fragment current = this.fragment.requireActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment current = this.fragment.requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (current instanceof OrdersFragment) {
             ((OrdersFragment) current).refresh();
         }

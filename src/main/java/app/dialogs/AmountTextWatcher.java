@@ -53,7 +53,7 @@ final class AmountTextWatcher implements android.text.TextWatcher {
             }
         }
         double amount = 0;
-        if (!AppUtils.isBlankAfterReplace(amountInput, " +", " ")) {
+        if (!StringUtils.isBlankAfterReplace(amountInput, " +", " ")) {
             amount = java.lang.Double
                     .parseDouble(amountInput.getText().toString().trim().replaceAll(" +", " "));
         }

@@ -13,7 +13,7 @@ import app.printing.KeyboardUtils;
 import app.printing.PrefsStore;
 import app.printing.SnackbarHelper;
 import app.printing.SoundPlayer;
-import app.ui.ToastUtil;
+import ui.ToastUtil;
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.tools.database.items.Archive;
 
@@ -32,7 +32,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.orderList);
 
-        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "server")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "server")) {
             SoundPlayer.playSound(6450);
             if (fragment.isSessionOpen()) {
                 // A free-text entry is saved and inserted as an order only when no id is selected
@@ -323,7 +323,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
         // This is a separate check, not an else, so each branch runs only for its own preference
         // value.
-        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "remote")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "remote")) {
 
             String buyerId = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteId();
             String buyerName = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteName();

@@ -24,7 +24,7 @@ final class ButtonEnableWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Positive button is only enabled while the input holds text
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(!InputValidator.isEmptyInput(input, " +", " "));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(!StringUtils.isBlankAfterReplace(input, " +", " "));
     }
 
     @Override

@@ -30,7 +30,7 @@ final class CategorySaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         KeyboardUtils.hideKeyboard(owner.requireActivity(), nameInput);
-        String name = TextInputHelper.normalizeText(nameInput, " +", " ");
+        String name = AppUtils.normalizeText(nameInput, " +", " ");
         // The spinner's position is stored as the value itself, so the spinner order must match
         // the order the Account expects.
         Account account = new Account(categorySpinner.getSelectedItemPosition(), name);

@@ -29,7 +29,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.inputField);
 
         // Update status of orders in server mode
-        if (PreferenceMatcher.isPreferenceEqual(fragment, "715b", "server")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "server")) {
             // Update each order's status and save it
             for (Order o : fragment.orders) {
                 // Set the order's status to 3
@@ -49,7 +49,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
             NetworkHub.broadcastMonitorsExcept(fragment.requireActivity(), null);
         }
         // Update status of orders in remote mode
-        if (PreferenceMatcher.isPreferenceEqual(fragment, "715b", "remote")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "remote")) {
             // Update each order's status and save it
             for (Order o : fragment.orders) {
                 // Set the order's status to 3
@@ -65,7 +65,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
             NetworkHub.sendCriticalStatusThree(fragment.requireActivity(), fragment.orders);
         }
         // Update status of orders in monitor mode
-        if (PreferenceMatcher.isPreferenceEqual(fragment, "715b", "monitor")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "monitor")) {
             // Update each order's status and save it
             for (Order o : fragment.orders) {
                 // Set the order's status to 3

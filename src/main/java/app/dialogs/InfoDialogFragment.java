@@ -77,7 +77,7 @@ public class InfoDialogFragment extends DialogFragment {
             // its content.
             float width = DeviceInfo.getScreenWidth(requireActivity()) * 0.9f;
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            DialogWindowHelper.sizeDialogWindow((int) requireActivity().getResources().getDimension(2131099809), (int) width, window, height, dialog, 2131165328);
+            DialogHelper.sizeDialogWindow((int) requireActivity().getResources().getDimension(2131099809), (int) width, window, height, dialog, 2131165328);
         }
         return dialog;
     }

@@ -27,7 +27,7 @@ final class NameSaveListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), nameInput);
-        final String normalize = StringUtil.normalize(nameInput, " +", " ");
+        final String normalize = AppUtils.normalizeText(nameInput, " +", " ");
         if (checkBox.isChecked()) {
             PrefsStore.putBoolean(fragment.requireActivity(), "b4f3", true);
             PrefsStore.putEncryptedString(fragment.requireActivity(), "f1c7", normalize);

@@ -35,6 +35,6 @@ final class NonEmptyInputWatcher implements android.text.TextWatcher {
         android.widget.Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         int unset = CategoryDialog.unset;
         // Whitespace-only input counts as blank.
-        button.setEnabled(!AppUtils.isBlankAfterReplace(input, " +", " "));
+        button.setEnabled(!StringUtils.isBlankAfterReplace(input, " +", " "));
     }
 }

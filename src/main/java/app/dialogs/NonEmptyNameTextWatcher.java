@@ -21,7 +21,7 @@ final class NonEmptyNameTextWatcher implements TextWatcher {
         // getButton returns the button only after the dialog has been shown. Text changes come
         // from the user, so they happen after show.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setEnabled(!TextInputUtils.isEmptyAfterReplace(editText, " +", " "));
+            .setEnabled(!StringUtils.isBlankAfterReplace(editText, " +", " "));
     }
 
     @Override

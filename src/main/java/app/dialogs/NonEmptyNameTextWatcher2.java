@@ -22,7 +22,7 @@ final class NonEmptyNameTextWatcher2 implements TextWatcher {
         // Relies on the dialog having been shown before the first edit, so the positive button
         // exists.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setEnabled(!TextInputUtils.isEmptyAfterReplace(editText, " +", " "));
+            .setEnabled(!StringUtils.isBlankAfterReplace(editText, " +", " "));
     }
 
     @Override

@@ -34,6 +34,6 @@ final class NonEmptyNameWatcher implements android.text.TextWatcher {
         android.widget.Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         int defaultSelection = RenameCategoryDialog.defaultSelection;
         // A name of only spaces counts as blank.
-        button.setEnabled(!AppUtils.isBlankAfterReplace(input, " +", " "));
+        button.setEnabled(!StringUtils.isBlankAfterReplace(input, " +", " "));
     }
 }

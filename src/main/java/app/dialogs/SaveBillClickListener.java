@@ -12,7 +12,7 @@ import app.printing.KeyboardUtils;
 import app.printing.PrefsStore;
 import app.printing.SnackbarHelper;
 import app.network.NetworkHub;
-import app.ui.ToastUtil;
+import ui.ToastUtil;
 
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.tools.database.items.Archive;

@@ -31,7 +31,7 @@ final class SaveCategoryClickListener implements android.content.DialogInterface
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), input);
 
         // Runs of spaces collapse to one, using the same pattern NonEmptyNameWatcher checks.
-        String categoryName = InputTextUtils.normalizeText(input, " +", " ");
+        String categoryName = AppUtils.normalizeText(input, " +", " ");
 
         // This modifies the Category instance the dialog loaded before writing it back.
         category.setName(categoryName);
@@ -42,7 +42,7 @@ final class SaveCategoryClickListener implements android.content.DialogInterface
 
         // Also refresh the product list if it is the fragment currently shown
         androidx.fragment.app.Fragment f = fragment.requireActivity()
-                .getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+                .getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 
         // instanceof is false for null, so an empty content frame skips the refresh.
         if (f instanceof app.menu2.ProductListFragment) {

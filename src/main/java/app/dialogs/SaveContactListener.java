@@ -25,7 +25,7 @@ final class SaveContactListener implements DialogInterface.OnClickListener {
         KeyboardUtils.hideKeyboard(host.requireActivity(), editText);
         // The pattern " +" targets runs of spaces, collapsed to one before the address is stored
         // or used.
-        String email = EditTextHelper.normalizeText(editText, " +", " ");
+        String email = AppUtils.normalizeText(editText, " +", " ");
         // Save or clear the entered text by checkbox status
         if (checkBox.isChecked()) {
             PrefsStore.putBoolean(host.requireActivity(), "d193", true);

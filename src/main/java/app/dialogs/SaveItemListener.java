@@ -55,28 +55,28 @@ final class SaveItemListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), nameInput);
         // Runs of spaces collapse to a single space before the text is stored.
-        String name = TextInputHelper.normalizeText(nameInput, " +", " ");
-        String description = TextInputHelper.normalizeText(descriptionInput, " +", " ");
+        String name = AppUtils.normalizeText(nameInput, " +", " ");
+        String description = AppUtils.normalizeText(descriptionInput, " +", " ");
         // -1 marks an empty category slot; spinner position 0 counts as no selection and keeps it.
         long catA = -1;
         if (categorySpinner.getSelectedItemPosition() > 0) {
-            catA = ((Category) SpinnerHelper.getSpinnerItem(categorySpinner, 1, categoryIds)).getCategoryId();
+            catA = ((Category) CommonHelpers.getSpinnerItem(categorySpinner, 1, categoryIds)).getCategoryId();
         }
         long catB = -1;
         if (spinnerA.getSelectedItemPosition() > 0) {
-            catB = ((Category) SpinnerHelper.getSpinnerItem(spinnerA, 1, categoryIds)).getCategoryId();
+            catB = ((Category) CommonHelpers.getSpinnerItem(spinnerA, 1, categoryIds)).getCategoryId();
         }
         long catC = -1;
         if (spinnerB.getSelectedItemPosition() > 0) {
-            catC = ((Category) SpinnerHelper.getSpinnerItem(spinnerB, 1, categoryIds)).getCategoryId();
+            catC = ((Category) CommonHelpers.getSpinnerItem(spinnerB, 1, categoryIds)).getCategoryId();
         }
         long catD = -1;
         if (spinnerC.getSelectedItemPosition() > 0) {
-            catD = ((Category) SpinnerHelper.getSpinnerItem(spinnerC, 1, categoryIds)).getCategoryId();
+            catD = ((Category) CommonHelpers.getSpinnerItem(spinnerC, 1, categoryIds)).getCategoryId();
         }
         long catE = -1;
         if (spinnerD.getSelectedItemPosition() > 0) {
-            catE = ((Category) SpinnerHelper.getSpinnerItem(spinnerD, 1, categoryIds)).getCategoryId();
+            catE = ((Category) CommonHelpers.getSpinnerItem(spinnerD, 1, categoryIds)).getCategoryId();
         }
         boolean disabled = switchA.isChecked();
         boolean health = switchB.isChecked();

@@ -40,11 +40,11 @@ final class SavePaymentClickListener implements android.content.DialogInterface.
     public final void onClick(android.content.DialogInterface dialog, int which) {
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), nameInput);
 
-        String itemName = InputTextUtils.normalizeText(nameInput, " +", " ");
+        String itemName = AppUtils.normalizeText(nameInput, " +", " ");
 
         // A blank amount stays 0 and saves a price of 0.
         double amount = 0;
-        if (!AppUtils.isBlankAfterReplace(amountInput, " +", " ")) {
+        if (!StringUtils.isBlankAfterReplace(amountInput, " +", " ")) {
             amount = java.lang.Double
                     .parseDouble(amountInput.getText().toString().trim().replaceAll(" +",
                             " "));

@@ -27,7 +27,7 @@ final class SendOrdersListener implements DialogInterface.OnClickListener {
         KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.focusedView);
         // The server role also toasts and sends to the taker of the first order, so orders must
         // not be empty here.
-        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "server")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "server")) {
             for (Order order : fragment.orders) {
                 order.setStatus(2);
                 DatabaseQueries.updateOrder(order);
@@ -41,7 +41,7 @@ final class SendOrdersListener implements DialogInterface.OnClickListener {
         }
         // The remote and monitor roles take the same path, sending the whole list with
         // sendCriticalStatusTwo.
-        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "remote")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "remote")) {
             for (Order order : fragment.orders) {
                 order.setStatus(2);
                 DatabaseQueries.updateOrder(order);
@@ -50,7 +50,7 @@ final class SendOrdersListener implements DialogInterface.OnClickListener {
             fragment.getParentFragmentManager().setFragmentResult("OrdersFragment", result);
             NetworkHub.sendCriticalStatusTwo(fragment.requireActivity(), fragment.orders);
         }
-        if (FeatureFlags.isPreferenceEqual(fragment, "715b", "monitor")) {
+        if (ProviderUtils.isPreferenceEqual(fragment, "715b", "monitor")) {
             for (Order order : fragment.orders) {
                 order.setStatus(2);
                 DatabaseQueries.updateOrder(order);

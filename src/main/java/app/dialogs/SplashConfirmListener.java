@@ -25,7 +25,7 @@ public final class SplashConfirmListener implements DialogInterface.OnClickListe
             KeyboardUtils.hideKeyboard(owner.requireActivity(), input);
             // Stored exactly as typed, without trimming, before the launch continues.
             PrefsStore.putEncryptedString(owner.requireActivity(), "dcf0", input.getText().toString());
-            ((SplashActivity) owner.requireActivity()).continueLaunch(false);
+            ((SplashActivity) owner.requireActivity()).restartActivity(false);
         }
     }
 

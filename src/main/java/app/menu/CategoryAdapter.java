@@ -37,6 +37,7 @@ import app.order.Category;
 import touch.DragHelperCallback;
 
 import ui.ToastUtil;
+import view.ViewInflater;
 
 import app.printing.PrefsStore;
 
@@ -221,7 +222,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         /* Get the current category requested */
                         final Category category = categories.get(cartHolder.getBindingAdapterPosition());
                         /* We ensure, that we are in menu fragment */
-                        Fragment orderOverview = ((MainActivity)cartHolder.getRowView().getContext()).getSupportFragmentManager().findFragmentById(R.id.fragmentManager);
+                        Fragment orderOverview = ((MainActivity)cartHolder.getRowView().getContext()).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                         // When a product list is already shown, the menu scrolls to the category
                         // or is replaced, and then the drawer closes. Otherwise a new product list
                         // is opened.
@@ -249,7 +250,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             /* Finally close drawer menu */
-                            DrawerLayout drawer = ((MainActivity)cartHolder.getRowView().getContext()).findViewById(R.id.drawerLayout);
+                            DrawerLayout drawer = ((MainActivity)cartHolder.getRowView().getContext()).findViewById(R.id.main_drawer_layout);
                             drawer.closeDrawers();
 
 
@@ -344,7 +345,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                     ((MainActivity) cartHolder.getRowView().getContext()).setupDrawerAndList();
 
                                                     /* Update active product list */
-                                                    Fragment fragment = ((MainActivity) cartHolder.getRowView().getContext()).getSupportFragmentManager().findFragmentById(R.id.fragmentManager);
+                                                    Fragment fragment = ((MainActivity) cartHolder.getRowView().getContext()).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                                                     // The open product list is refreshed so it stops
                                                     // showing the deleted category.
                                                     if (fragment instanceof ProductListFragment) ((ProductListFragment)fragment).refreshItems();
@@ -592,7 +593,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 /* Reset drawer  */
                 ((MainActivity) activity).setupDrawerAndList();
                 /* Update active fragment list content */
-                Fragment fragment = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentManager);
+                Fragment fragment = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment instanceof OrdersFragment) ((OrdersFragment)fragment).loadOrders();
                 if (fragment instanceof ProductListFragment) ((ProductListFragment)fragment).refreshItems();
             }

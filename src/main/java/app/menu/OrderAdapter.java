@@ -30,8 +30,8 @@ import app.database.DatabaseQueries;
 import app.order.Item;
 import app.order.Order;
 import app.printing.PrefsStore;
-import app.ui.ToastUtil;
-import app.view.ViewInflater;
+import ui.ToastUtil;
+import view.ViewInflater;
 
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.R;

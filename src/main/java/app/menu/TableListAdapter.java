@@ -11,7 +11,7 @@ import app.printing.PrefsStore;
 import app.holders.AddViewHolder;
 import app.holders.CartItemHolder;
 import app.drag.DragHelperCallback;
-import app.preferences.PreferencesProvider;
+import preferences.PreferencesProvider;
 import ui.ToastUtil;
 import view.ViewInflater;
 

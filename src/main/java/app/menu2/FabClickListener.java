@@ -18,7 +18,7 @@ final class FabClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        DrawerLayout drawerLayout = (DrawerLayout)((MainActivity)view.getContext()).findViewById(R.id.drawer);
+        DrawerLayout drawerLayout = (DrawerLayout)((MainActivity)view.getContext()).findViewById(R.id.main_drawer_layout);
         if (drawerLayout.isOpen() || (!PrefsStore.getString(view.getContext(), "8aa6").equals("e95f") && (!PrefsStore.getString(view.getContext(), "715b").equals("server") || !PrefsStore.getBoolean(view.getContext(), "d287")))) {
             ((MainActivity)view.getContext()).showMainFragment(new ProductListFragment());
         } else {

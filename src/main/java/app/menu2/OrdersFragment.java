@@ -13,7 +13,7 @@ import app.printing.PrefsStore;
 import app.printing.SnackbarHelper;
 import app.ui.animation.TooltipBuilder;
 import app.ui.animation.TooltipView;
-import app.util.FragmentPrefs;
+import app.dialogs.DialogUtils;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
@@ -86,7 +86,7 @@ public class OrdersFragment extends Fragment {
                 ArrayList<Order> orders;
                 // Server and monitor modes read orders through the ordered query; every other mode
                 // uses the plain one.
-                if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server") || FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
+                if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") || DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
                     orders = DatabaseQueries.getActiveOrdersOrdered(OrdersFragment.this.getActivity());
                 } else {
                     orders = DatabaseQueries.getActiveOrders(OrdersFragment.this.getActivity());
@@ -251,7 +251,7 @@ public class OrdersFragment extends Fragment {
                                     if (getActivity() != null && getView() != null) {
                                         // Monitor mode asks the server for fresh status instead of
                                         // refreshing the rows it has.
-                                        if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
+                                        if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
                                             NetworkHub.requestServerStatus(getActivity());
                                         } else {
                                             ((OrderAdapter) recycler.getAdapter()).refreshItems();
@@ -276,11 +276,11 @@ public class OrdersFragment extends Fragment {
         if (getActivity() != null) {
             // The main button shows in server and customer modes, and in remote mode only while
             // "d287" is false.
-            if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server") || (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287")) || FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
+            if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") || (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287")) || DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
                 FloatingActionButton actionButton = getActivity().findViewById(R.id.fab_main);
                 // Server mode with "d287" set shows the done icon; every other case shows the add
                 // icon.
-                actionButton.setImageResource((FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server") && PrefsStore.getBoolean(getActivity(), "d287")) ? R.drawable.ic_done_white_24dp : R.drawable.ic_add_white_24dp);
+                actionButton.setImageResource((DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") && PrefsStore.getBoolean(getActivity(), "d287")) ? R.drawable.ic_done_white_24dp : R.drawable.ic_add_white_24dp);
                 actionButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.primary)));
                 actionButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.primary));
                 actionButton.setOnClickListener(new FabClickListener());
@@ -289,7 +289,7 @@ public class OrdersFragment extends Fragment {
                 // The tour shows only while "d287" is false, the drawer is closed, the list holds
                 // just its two placeholder rows, and there are no billable tables (or the mode is
                 // customer). No tour or snackbar may be showing.
-                if (!PrefsStore.getBoolean(getActivity(), "d287") && !((DrawerLayout)getActivity().findViewById(R.id.drawer)).isOpen() && recycler != null && recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2 && (DatabaseQueries.getBillableTableCount() == 0 || FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "customer")) && tourOverlay == null && !SnackbarHelper.isSnackbarShowing()) {
+                if (!PrefsStore.getBoolean(getActivity(), "d287") && !((DrawerLayout)getActivity().findViewById(R.id.main_drawer_layout)).isOpen() && recycler != null && recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2 && (DatabaseQueries.getBillableTableCount() == 0 || DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "customer")) && tourOverlay == null && !SnackbarHelper.isSnackbarShowing()) {
                     Activity activity = getActivity();
                     TooltipBuilder builder = TooltipBuilder.make(actionButton, PrefsStore.getString(getActivity(), "e665"), getActivity().getString(R.string.add_orders_tour_description));
                     builder.setIconColor();
@@ -321,7 +321,7 @@ public class OrdersFragment extends Fragment {
                         }
                         @Override
                         public final void onTargetClick(final TooltipView tooltipView) {
-                            DrawerLayout drawerLayout = (DrawerLayout)((MainActivity)tooltipView.getContext()).findViewById(R.id.drawer);
+                            DrawerLayout drawerLayout = (DrawerLayout)((MainActivity)tooltipView.getContext()).findViewById(R.id.main_drawer_layout);
                             // This matches FabClickListener: with "8aa6" equal to "e95f" and the
                             // drawer closed, the target opens the drawer and the tooltip stays up.
                             if (!drawerLayout.isOpen() && PrefsStore.getString(tooltipView.getContext(), "8aa6").equals("e95f")) {
@@ -371,9 +371,9 @@ public class OrdersFragment extends Fragment {
             int count = DatabaseQueries.getBillableTableCount();
             // The count button shows in server or remote mode while "d287" is false and billable
             // tables exist. It also shows in server mode with "d287" set, whatever the count.
-            if ((((FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server") && !PrefsStore.getBoolean(getActivity(), "d287")) ||
-                    (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287"))) && count > 0)
-                    || (PrefsStore.getBoolean(getActivity(), "d287") && FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server"))) {
+            if ((((DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") && !PrefsStore.getBoolean(getActivity(), "d287")) ||
+                    (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287"))) && count > 0)
+                    || (PrefsStore.getBoolean(getActivity(), "d287") && DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server"))) {
                 FloatingActionButton cancelButton = getActivity().findViewById(R.id.fab_clear);
                 // Thumb-up while "d287" is false, clear icon while it is set.
                 cancelButton.setImageResource(!PrefsStore.getBoolean(getActivity(), "d287") ? R.drawable.ic_thumb_up_white_24dp : R.drawable.ic_clear_white_24dp);
@@ -385,8 +385,8 @@ public class OrdersFragment extends Fragment {
                 TextView cancelLabel = getActivity().findViewById(R.id.clear_label);
                 // The count label repeats only the first half of the test above, so it stays
                 // hidden in the "d287" server case.
-                cancelLabel.setVisibility((((FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server") && !PrefsStore.getBoolean(getActivity(), "d287")) ||
-                        (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287"))) && count > 0) ? View.VISIBLE : View.GONE);
+                cancelLabel.setVisibility((((DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") && !PrefsStore.getBoolean(getActivity(), "d287")) ||
+                        (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287"))) && count > 0) ? View.VISIBLE : View.GONE);
                 cancelLabel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.primary)));
                 cancelLabel.setText(String.valueOf(count));
             } else if (getActivity() != null) {
@@ -635,7 +635,7 @@ public class OrdersFragment extends Fragment {
             MenuItem list = menu.findItem(R.id.list_sort);
             // Only ever sets the item visible; in customer mode it keeps the visibility from the
             // menu resource.
-            if (!FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
+            if (!DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
                 list.setVisible(true);
             }
         }
@@ -660,18 +660,18 @@ public class OrdersFragment extends Fragment {
                     handler.removeCallbacksAndMessages(null);
                     // Server mode reloads from the local database. The other modes show the
                     // spinner and ask the server for its status instead.
-                    if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server")) {
+                    if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server")) {
                         loadOrders();
                     }
-                    if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "remote")) {
+                    if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "remote")) {
                         swipeRefresh.setRefreshing(true);
                         NetworkHub.requestServerStatus(getActivity());
                     }
-                    if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
+                    if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
                         swipeRefresh.setRefreshing(true);
                         NetworkHub.requestServerStatus(getActivity());
                     }
-                    if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
+                    if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
                         swipeRefresh.setRefreshing(true);
                         NetworkHub.requestServerStatus(getActivity());
                     }
@@ -679,18 +679,18 @@ public class OrdersFragment extends Fragment {
             });
             // Same per-mode load as a pull-to-refresh, run on every resume.
             if (getActivity() != null) {
-                if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "server")) {
+                if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server")) {
                     loadOrders();
                 }
-                if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "remote")) {
+                if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "remote")) {
                     swipeRefresh.setRefreshing(true);
                     NetworkHub.requestServerStatus(getActivity());
                 }
-                if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
+                if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "monitor")) {
                     swipeRefresh.setRefreshing(true);
                     NetworkHub.requestServerStatus(getActivity());
                 }
-                if (FragmentPrefs.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
+                if (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "customer")) {
                     swipeRefresh.setRefreshing(true);
                     NetworkHub.requestServerStatus(getActivity());
                 }

@@ -292,7 +292,7 @@ public class ProductListFragment extends Fragment {
                         // Reload the menu
                         loadItems(true, false);
                         // Expand the app bar
-                        AppBarLayout header = getActivity().findViewById(R.id.app_bar);
+                        AppBarLayout header = getActivity().findViewById(R.id.main_toolbar_container);
                         header.setExpanded(true, true);
                         return true;
                     }
@@ -439,7 +439,7 @@ public class ProductListFragment extends Fragment {
                         searchQuery = "";
                         ((MainActivity) v.getContext()).invalidateOptionsMenu();
                         // Expand the app bar
-                        AppBarLayout header = ((MainActivity) v.getContext()).findViewById(R.id.app_bar);
+                        AppBarLayout header = ((MainActivity) v.getContext()).findViewById(R.id.main_toolbar_container);
                         header.setExpanded(true, true);
                         // Scroll the header view up
                         if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof MenuAdapter) ((MenuAdapter) recyclerView.getAdapter()).scrollToTop();
@@ -448,7 +448,7 @@ public class ProductListFragment extends Fragment {
                         ((MainActivity) v.getContext()).invalidateOptionsMenu();
                         loadItems(true, false);
                         // Expand the app bar
-                        AppBarLayout header = ((MainActivity) v.getContext()).findViewById(R.id.app_bar);
+                        AppBarLayout header = ((MainActivity) v.getContext()).findViewById(R.id.main_toolbar_container);
                         header.setExpanded(true, true);
                     } else {
                         // Dim the keyboard in case it was opened

@@ -2,7 +2,7 @@ package app.network;
 
 import app.dialogs.AppUtils;
 import app.dialogs.PremiumAccountDialog2;
-import app.broadcast.LocalBroadcast;
+import broadcast.LocalBroadcast;
 import app.database.DatabaseQueries;
 import app.order.Account;
 import app.order.Item;

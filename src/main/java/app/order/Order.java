@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import app.database.DatabaseQueries;
-import app.preferences.PreferencesProvider;
+import preferences.PreferencesProvider;
 
 /**
  * Each order holds one item, up to five complement ids (-1 for an empty slot), quantities and

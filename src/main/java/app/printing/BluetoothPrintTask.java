@@ -54,7 +54,7 @@ final class BluetoothPrintTask implements Runnable {
                 }
                 // In remote mode the connection is not kept, and the adapter is switched off after
                 // each job.
-                if (SettingsReader.getString(context, "715b").equals("remote")) {
+                if (PrefsStore.getString(context, "715b").equals("remote")) {
                     ReceiptPrinter.openSockets.remove(this.device.getAddress());
                     adapter.disable();
                 }

@@ -7,8 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.i;
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.torravio.alacarte.R;
 import com.torravio.alacarte.SplashActivity;
@@ -40,20 +41,22 @@ public abstract class NotificationHelper {
         launchIntent.setAction(Intent.ACTION_MAIN);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        m_2 notificationManager =
-                m_2.a(context);
-        final i mBuilder =
-                new i(context, context.getString(R.string.restaurantName));
-        mBuilder.l(R.drawable.ic_notification_icon);
-        mBuilder.f(androidx.core.content.a_2.b(context, R.color.colorPrimary));
-        mBuilder.i(context.getString(R.string.restaurantName));
-        mBuilder.h(context.getString(R.string.functionIsRunningInBackground));
-        mBuilder.k();
-        mBuilder.d();
-        mBuilder.o();
-        mBuilder.g(PendingIntent.getActivity(context, 0, launchIntent, 0));
-        mBuilder.c();
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(context);
+        final NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, context.getString(R.string.restaurantName));
+        mBuilder.setSmallIcon(R.drawable.ic_notification_icon);
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        mBuilder.setContentTitle(context.getString(R.string.restaurantName));
+        mBuilder.setContentText(context.getString(R.string.functionIsRunningInBackground));
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        // From API 31 a PendingIntent must state whether it is mutable.
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE));
+        mBuilder.setAutoCancel(true);
 
-        notificationManager.c(mBuilder.a());
+        // One fixed id, so a new notice replaces the previous one.
+        notificationManager.notify(1, mBuilder.build());
     }
 }

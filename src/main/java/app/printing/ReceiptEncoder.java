@@ -5,11 +5,11 @@ public final class ReceiptEncoder {
     return a + b + c;
   }
 
-  public static String concatWithObject(String a, org.bouncycastle.asn1.k_2 b, String c) {
+  public static String concatWithObject(String a, org.bouncycastle.asn1.ASN1ObjectIdentifier b, String c) {
     return a + b + c;
   }
 
-  public static String appendLineSeparator(StringBuilder builder) {
+  public static String encode(StringBuilder builder) {
     builder.append(System.lineSeparator());
     // Appends to the caller's builder in place and returns its whole content, not just the
     // separator.

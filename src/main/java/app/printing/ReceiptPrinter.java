@@ -1,6 +1,6 @@
 package app.printing;
 
-import app.dialogs.BlankChecker;
+import app.dialogs.StringUtils;
 import app.dialogs.DialogHelper;
 import app.database.DatabaseQueries;
 import app.order.Account;
@@ -80,13 +80,13 @@ public abstract class ReceiptPrinter {
         // the right text overwrites the left where they meet.
         String spaces;
         if (alignment == ALIGN_LEFT) {
-            spaces = BlankChecker.concat(firstString, " ") ;
+            spaces = StringUtils.concat(firstString, " ") ;
             if (spaces.length() >= header_footer.length())
                 return spaces.substring(0, header_footer.length());
             else
                 return (DialogHelper.newStringBuilder(spaces).append(header_footer.substring(spaces.length()))).toString();
         } else if (alignment == ALIGN_RIGHT) {
-            spaces = BlankChecker.concat(" ", firstString);
+            spaces = StringUtils.concat(" ", firstString);
             if (spaces.length() >= header_footer.length())
                 return spaces.substring(spaces.length() - header_footer.length());
             else
@@ -190,7 +190,7 @@ public abstract class ReceiptPrinter {
                     items.add(new Archive(a));
                     // Real entries get id 1. The merge test (id > 0) and the category test below
                     // (id < 0) tell them apart from inserted category rows.
-                    items.get(items.size() - 1).setId(1L);
+                    items.get(items.size() - 1).setId(1);
                 }
                 long runningTotal = 0L;
                 long taxTotal = 0L;
@@ -246,12 +246,12 @@ public abstract class ReceiptPrinter {
                 bytes.add(CODE_PAGE_SELECT);
                 bytes.add(ALIGN_CENTER);
                 bytes.add(BOLD_ON);
-                bytes.add((PrefsStore.getEncryptedString(context, "e665").toUpperCase() + System.lineSeparator() + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+                bytes.add((PrefsStore.getString(context, "e665").toUpperCase() + System.lineSeparator() + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
                 bytes.add(BOLD_OFF);
-                bytes.add((PrefsStore.getEncryptedString(context, "8730") + ", " + PrefsStore.getEncryptedString(context, "a819") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
-                bytes.add((PrefsStore.getEncryptedString(context, "86ea") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
-                if (!PrefsStore.getEncryptedString(context, "61a0").isEmpty())
-                    bytes.add((PrefsStore.getEncryptedString(context, "61a0") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+                bytes.add((PrefsStore.getString(context, "8730") + ", " + PrefsStore.getString(context, "a819") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+                bytes.add((PrefsStore.getString(context, "86ea") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+                if (!PrefsStore.getString(context, "61a0").isEmpty())
+                    bytes.add((PrefsStore.getString(context, "61a0") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
                 bytes.add(System.lineSeparator().getBytes(StandardCharsets.ISO_8859_1));
                 DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
                 // The 32-space template fixes the line width. The divider lines have the same 32

@@ -101,10 +101,10 @@ final class ReceiptTask implements Runnable {
         bytes.add(CODE_PAGE_SELECT);
         bytes.add(ALIGN_CENTER);
         bytes.add(BOLD_ON);
-        bytes.add((PrefsStore.getEncryptedString(context, "e665").toUpperCase() + System.lineSeparator() + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+        bytes.add((PrefsStore.getString(context, "e665").toUpperCase() + System.lineSeparator() + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
         bytes.add(BOLD_OFF);
-        bytes.add((PrefsStore.getEncryptedString(context, "8730") + ", " + PrefsStore.getEncryptedString(context, "a819") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
-        bytes.add((PrefsStore.getEncryptedString(context, "86ea") + System.lineSeparator() + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+        bytes.add((PrefsStore.getString(context, "8730") + ", " + PrefsStore.getString(context, "a819") + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
+        bytes.add((PrefsStore.getString(context, "86ea") + System.lineSeparator() + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1));
 
         DateFormat sdf = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 

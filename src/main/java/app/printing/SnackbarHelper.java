@@ -31,30 +31,30 @@ public final class SnackbarHelper {
      */
     public static boolean isGermanSpeaking(Context context) {
         // Country codes are compared exactly, so "at" or "de" do not match.
-        return SettingsReader.getString(context, "5974").equals("AT") || SettingsReader.getString(context, "5974").equals("DE");
+        return PrefsStore.getString(context, "5974").equals("AT") || PrefsStore.getString(context, "5974").equals("DE");
     }
     
     /**
      * Shows a notice if the region is not Germany or Austria
      */
     public static void showRegionNoticeIfNeeded(Context context) {
-        if (!SettingsReader.getString(context, "5974").equals("AT") && !SettingsReader.getString(context, "5974").equals("DE")) {
+        if (!PrefsStore.getString(context, "5974").equals("AT") && !PrefsStore.getString(context, "5974").equals("DE")) {
             showSnackbar(context,false);
         }
     }
 
     public static void showSnackbar(Context context, boolean enableOfflinePrintingDays) {
         // The context must be a MainActivity, or the casts here and in the callbacks throw.
-        snackbar = Snackbar.B(
-            ((MainActivity) context).findViewById(R.id.main_container),
+        snackbar = Snackbar.make(
+            ((MainActivity) context).findViewById(R.id.main_fragment_container),
             enableOfflinePrintingDays!=true?context.getString(R.string.dear_user_offline_printing_allowed_for_x_days):context.getString(R.string.offline_printing_archived_for_24_hours),
             Snackbar.LENGTH_INDEFINITE);
         
-        snackbar.D(androidx.core.content.a_2.b(context,R.color.white));
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.white));
         
         // Clicking always shows the snackbar again with true, which switches both the message and
         // the label.
-        snackbar.C(enableOfflinePrintingDays == true ? context.getString(R.string.enable_offline_printing) : context.getString(R.string.print),
+        snackbar.setAction(enableOfflinePrintingDays == true ? context.getString(R.string.enable_offline_printing) : context.getString(R.string.print),
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -65,17 +65,17 @@ public final class SnackbarHelper {
                 }
             });
         
-        snackbar.m(new Snackbar.b_2<Snackbar>() {
+        snackbar.addCallback(new Snackbar.BaseCallback<Snackbar>() {
             @Override
-            public void a(Snackbar snackbar, int event) {
+            public void onDismissed(Snackbar snackbar, int event) {
                 // 0: dismissed by a swipe
                 if (event == 0) {
-                    if (SettingsReader.getBoolean(context, "d287")) {
+                    if (PrefsStore.getBoolean(context, "d287")) {
                         ((MainActivity) context).showSyncSnackbar();
                     }
                     else {
                         // Orders are reloaded only when OrdersFragment is the visible fragment.
-                        Fragment visibleFragment = ((MainActivity) context).getSupportFragmentManager().c0(R.id.nav_container);
+                        Fragment visibleFragment = ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                         if (visibleFragment instanceof OrdersFragment) {
                             ((OrdersFragment) visibleFragment).loadOrders();
                         }
@@ -84,12 +84,12 @@ public final class SnackbarHelper {
             }
         });
         
-        snackbar.E();
+        snackbar.show();
         
-        View sbView = snackbar.r();
+        View sbView = snackbar.getView();
         // Integer.MAX_VALUE lets the view grow to the full width its parent allows.
         sbView.setMinimumWidth(Integer.MAX_VALUE);
-        snackbar.r().setBackgroundResource(R.drawable.snackbar_background);
+        snackbar.getView().setBackgroundResource(R.drawable.snackbar_background);
         TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         // Ten lines lets the long messages show in full.
@@ -102,7 +102,7 @@ public final class SnackbarHelper {
      */
     public static boolean isSnackbarShowing() {
         // False until showSnackbar has run once.
-        return snackbar != null && snackbar.A();
+        return snackbar != null && snackbar.isShown();
     }
 
     public static void setArchives(ArrayList<Archive> archives) {

@@ -2,10 +2,10 @@ package app.printing;
 
 import java.util.ArrayList;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * This named subclass keeps ArrayList<String> available through getType() despite erasure.
  */
-final class StringListTypeToken extends TypeCapture<ArrayList<String>> {
+final class StringListTypeToken extends TypeToken<ArrayList<String>> {
 }

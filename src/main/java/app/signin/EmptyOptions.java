@@ -1,21 +1,21 @@
 package app.signin;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 
-import app.util.ValueComparator;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options value for a client that takes no extra arguments. The constructor is private, so
  * INSTANCE is the only instance.
  */
 public final class EmptyOptions
-  implements com.google.android.gms.common.api.a_2.d_2
+  implements com.google.android.gms.common.api.Api.ApiOptions.Optional
 {
 
 	//Representative empty options object to signal no additional arguments
-	@RecentlyNonNull
+	@NonNull
 	public static final EmptyOptions INSTANCE = new EmptyOptions();
 
 	private EmptyOptions()
@@ -31,11 +31,11 @@ public final class EmptyOptions
 		if (!(object instanceof EmptyOptions)) return false;
 
 		EmptyOptions emptyOptions = (EmptyOptions)object;
-		return ValueComparator.equal(null, null)
-			&& ValueComparator.equal(null, null)
-			&& ValueComparator.equal(null, null)
-			&& ValueComparator.equal(null, null)
-			&& ValueComparator.equal(null, null);
+		return Objects.equal(null, null)
+			&& Objects.equal(null, null)
+			&& Objects.equal(null, null)
+			&& Objects.equal(null, null)
+			&& Objects.equal(null, null);
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package app.signin;
 
-import app.auth.ReceiptEncoder;
+import com.google.android.gms.signin.internal.zae;
 
 /**
  * Client options that can be given a receipt encoder and told to disconnect.
  */
 public interface SignInOptions
-  extends com.google.android.gms.common.api.a_2.f_2
+  extends com.google.android.gms.common.api.Api.Client
 {
-	public abstract void attachClient(ReceiptEncoder receiptEncoder);
+	public abstract void attachClient(zae receiptEncoder);
 
 	public abstract void disconnect();
 }

@@ -1,20 +1,20 @@
 package codec.arrays;
 
-import codec.ArrayValue;
-import util.ArrayCopies;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Byte counterpart of ShortArrayValue; passes false where that class passes true.
  */
-public final class ByteArrayValue extends ArrayValue {
+public final class ByteArrayValue extends AsymmetricKeyParameter {
   final byte[] values;
 
   public ByteArrayValue(byte[] vals) {
     super(false);
-    this.values = ArrayCopies.copyBytes(vals);
+    this.values = Arrays.clone(vals);
   }
 
   public final byte[] getValues() {
-    return ArrayCopies.copyBytes(values);
+    return Arrays.clone(values);
   }
 }

@@ -1,20 +1,20 @@
 package codec.arrays;
 
-import codec.ArrayValue;
-import util.ArrayCopies;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Passes true to ArrayValue, where ByteArrayValue passes false.
  */
-public final class ShortArrayValue extends ArrayValue {
+public final class ShortArrayValue extends AsymmetricKeyParameter {
   final short[] values;
 
   public ShortArrayValue(short[] vals) {
     super(true);
-    this.values = ArrayCopies.copyShorts(vals);
+    this.values = Arrays.clone(vals);
   }
 
   public final short[] getValues() {
-    return ArrayCopies.copyShorts(values);
+    return Arrays.clone(values);
   }
 }

@@ -1,27 +1,27 @@
 package crypto.asn1;
 
-import encoding.Encodable;
-import encoding.EncodableObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
 
-import org.bouncycastle.asn1.X_2;
-import org.bouncycastle.asn1.k_2;
-import org.bouncycastle.asn1.n_2;
-import org.bouncycastle.asn1.p_2;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 /**
  * A type identifier paired with a value.
  */
 public final class Pair
-    extends EncodableObject
+    extends ASN1Object
 {
-    private k_2    identifier;
-    private Encodable parameters;
+    private ASN1ObjectIdentifier    identifier;
+    private ASN1Encodable parameters;
 
     private Pair(
-            p_2 seq)
+            ASN1Sequence seq)
     {
-        identifier = (k_2)seq.s(0);
-        parameters = seq.s(1);
+        identifier = (ASN1ObjectIdentifier)seq.getObjectAt(0);
+        parameters = seq.getObjectAt(1);
     }
 
     public static Pair fromObject(Object attr)
@@ -36,14 +36,14 @@ public final class Pair
             {
                 throw new IllegalArgumentException("null value in getInstance()");
             }
-            return new Pair(p_2.q(attr));
+            return new Pair(ASN1Sequence.getInstance(attr));
         }
     }
 
     /**
      * Return the type identifier.
      */
-    public final k_2 getIdentifier()
+    public final ASN1ObjectIdentifier getIdentifier()
     {
         return identifier;
     }
@@ -51,18 +51,18 @@ public final class Pair
     /**
      * Return the parameters
      */
-    public final Encodable getParameters()
+    public final ASN1Encodable getParameters()
     {
         return parameters;
     }
 
     @Override
-    public final n_2 toPrimitive()
+    public final ASN1Primitive toASN1Primitive()
     {
-        org.bouncycastle.asn1.d_2 v = new org.bouncycastle.asn1.d_2(2);
+        org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector(2);
 
-        v.a(identifier);
-        v.a(parameters);
-        return new X_2(v);
+        v.add(identifier);
+        v.add(parameters);
+        return new DERSequence(v);
     }
 }

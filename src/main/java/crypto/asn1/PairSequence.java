@@ -1,17 +1,17 @@
 package crypto.asn1;
 
-import encoding.EncodableObject;
+import org.bouncycastle.asn1.ASN1Object;
 
-import org.bouncycastle.asn1.k_2;
-import org.bouncycastle.asn1.n_2;
-import org.bouncycastle.asn1.q_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Set;
 
 public final class PairSequence
-    extends EncodableObject
+    extends ASN1Object
 {
-    private q_2 items;
+    private ASN1Set items;
 
-    private PairSequence(q_2 seq)
+    private PairSequence(ASN1Set seq)
     {
         this.items = seq;
     }
@@ -26,7 +26,7 @@ public final class PairSequence
         {
             if (attr != null)
             {
-                return new PairSequence(q_2.r(attr));
+                return new PairSequence(ASN1Set.getInstance(attr));
             }
             else
             {
@@ -35,9 +35,9 @@ public final class PairSequence
         }
     }
 
-    final boolean matches(k_2 attrType) {
+    final boolean matches(ASN1ObjectIdentifier attrType) {
         for (int i=0; i<items.size(); i++) {
-            if (Pair.fromObject(items.t(i)).getIdentifier().l(attrType))
+            if (Pair.fromObject(items.getObjectAt(i)).getIdentifier().equals(attrType))
             {
                 return true;
             }
@@ -47,7 +47,7 @@ public final class PairSequence
 
     public final Pair first()
     {
-        return items.size() == 0 ? null : Pair.fromObject(items.t(0));
+        return items.size() == 0 ? null : Pair.fromObject(items.getObjectAt(0));
     }
 
     public final Pair[] toArray()
@@ -56,7 +56,7 @@ public final class PairSequence
         Pair[] values = new Pair[count];
         for (int i = 0; i != count; ++i)
         {
-            values[i] = Pair.fromObject(items.t(i));
+            values[i] = Pair.fromObject(items.getObjectAt(i));
         }
         return values;
     }
@@ -76,7 +76,7 @@ public final class PairSequence
     }
 
     @Override
-    public final n_2 toPrimitive()
+    public final ASN1Primitive toASN1Primitive()
     {
         return items;
     }

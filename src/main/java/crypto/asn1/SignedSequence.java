@@ -1,26 +1,26 @@
 package crypto.asn1;
 
-import encoding.Choice;
-import encoding.Encodable;
-import encoding.EncodableObject;
-import names.NameUtils;
+import org.bouncycastle.asn1.ASN1Choice;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
 import ui.DefaultPairFormatter;
 
 import java.util.Enumeration;
 
-import org.bouncycastle.asn1.X_2;
-import org.bouncycastle.asn1.k_2;
-import org.bouncycastle.asn1.n_2;
-import org.bouncycastle.asn1.p_2;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 public final class SignedSequence
-  extends EncodableObject
-  implements Choice
+  extends ASN1Object
+  implements ASN1Choice
 {
     private static DefaultPairFormatter defaultFactory = DefaultPairFormatter.INSTANCE;
 
     private PairSequence[] items;
-    private X_2 encoding;
+    private DERSequence encoding;
     private boolean hashComputed;
     private int hashValue;
     private PairFormatter formatter;
@@ -32,7 +32,7 @@ public final class SignedSequence
         if (obj instanceof SignedSequence) {
             return new SignedSequence(formatter, (SignedSequence)obj);
         } else if (obj != null) {
-            return new SignedSequence(formatter, p_2.q(obj));
+            return new SignedSequence(formatter, ASN1Sequence.getInstance(obj));
         }
 
         return null;
@@ -45,10 +45,10 @@ public final class SignedSequence
         encoding = set.encoding;
     }
 
-    private SignedSequence(PairFormatter formatter, p_2 set) {
+    private SignedSequence(PairFormatter formatter, ASN1Sequence set) {
         this.formatter = formatter;
         items = new PairSequence[set.size()];
-        Enumeration e = set.t();
+        Enumeration e = set.getObjects();
 
         int baseToken = 1;
 
@@ -63,9 +63,9 @@ public final class SignedSequence
         }
 
         if (baseToken != 0) {
-            encoding = X_2.v(set);
+            encoding = DERSequence.convert(set);
         } else {
-            encoding = new X_2(items);
+            encoding = new DERSequence(items);
         }
     }
 
@@ -73,7 +73,7 @@ public final class SignedSequence
         if (obj instanceof SignedSequence) {
             return (SignedSequence)obj;
         } else if (obj != null) {
-            return new SignedSequence(defaultFactory, p_2.q(obj));
+            return new SignedSequence(defaultFactory, ASN1Sequence.getInstance(obj));
         }
 
         return null;
@@ -86,7 +86,7 @@ public final class SignedSequence
         return items.clone();
     }
 
-    public final PairSequence[] filterItems(k_2 attrType)
+    public final PairSequence[] filterItems(ASN1ObjectIdentifier attrType)
     {
         final PairSequence[] retVal = new PairSequence[items.length];
 
@@ -112,7 +112,7 @@ public final class SignedSequence
      * return a ASN.1 primitive representation.
      */
     @Override
-    public final n_2 toPrimitive()
+    public final ASN1Primitive toASN1Primitive()
     {
         return encoding;
     }
@@ -124,19 +124,19 @@ public final class SignedSequence
         {
             return true;
         }
-        if ((!(o instanceof SignedSequence)) && (!(o instanceof p_2)))
+        if ((!(o instanceof SignedSequence)) && (!(o instanceof ASN1Sequence)))
         {
             return false;
         }
 
-        n_2 ASN1Primitive = ((Encodable)o).toPrimitive();
-        if (encoding.l(ASN1Primitive))
+        ASN1Primitive ASN1Primitive = ((ASN1Encodable)o).toASN1Primitive();
+        if (encoding.equals(ASN1Primitive))
         {
             return true;
         }
 
         try {
-            return this.formatter.isEqual(this, new SignedSequence(defaultFactory, p_2.q(((Encodable) o).toPrimitive())));
+            return this.formatter.isEqual(this, new SignedSequence(defaultFactory, ASN1Sequence.getInstance(((ASN1Encodable) o).toASN1Primitive())));
         } catch (Exception e) {
             return false;
         }
@@ -158,11 +158,11 @@ public final class SignedSequence
                 Pair[] pairs = sequences[i].toArray();
                 for (int j = 0; j != pairs.length; j++) {
                     hash ^= pairs[j].getIdentifier().hashCode();
-                    hash ^= NameUtils.canonicalValue(pairs[j].getParameters()).hashCode();
+                    hash ^= IETFUtils.canonicalString(pairs[j].getParameters()).hashCode();
                 }
             } else {
                 hash ^= sequences[i].first().getIdentifier().hashCode();
-                hash ^= NameUtils.canonicalValue(sequences[i].first().getParameters()).hashCode();
+                hash ^= IETFUtils.canonicalString(sequences[i].first().getParameters()).hashCode();
             }
         }
         hashValue = hash;

@@ -1,8 +1,8 @@
 package crypto.bytes;
 
-import keys.BaseKey;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
-public class NamedBytes extends BaseKey {
+public class NamedBytes extends AsymmetricKeyParameter {
 
     private final String label;
 

@@ -1,6 +1,6 @@
 package crypto.bytes;
 
-import util.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public final class PlainBytes extends NamedBytes {
 
@@ -8,11 +8,11 @@ public final class PlainBytes extends NamedBytes {
 
     public PlainBytes(byte[] data, String label) {
         super(false, label);
-        this.data = ByteArrays.copy(data);
+        this.data = Arrays.clone(data);
     }
 
     public final byte[] getData() {
-        return ByteArrays.copy(this.data);
+        return Arrays.clone(this.data);
     }
 
 }

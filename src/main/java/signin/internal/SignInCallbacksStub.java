@@ -1,11 +1,12 @@
 package signin.internal;
 
-import auth.AuthResult;
-import auth.SignInCallbacks;
-import auth.SignInRecord;
-import auth.SignInResponse;
+import com.google.android.gms.signin.internal.zaa;
+import com.google.android.gms.signin.internal.zae;
+import com.google.android.gms.signin.internal.zag;
+import com.google.android.gms.signin.internal.zak;
 
-import common.ConnectionInfo;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.internal.base.zac;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -15,7 +16,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.p_2;
+import com.google.android.gms.common.api.internal.zact;
 
 public class SignInCallbacksStub extends Binder implements IInterface {
   /**
@@ -41,32 +42,32 @@ public class SignInCallbacksStub extends Binder implements IInterface {
     if (z) {
       return true;
     }
-    // Subclasses must implement SignInCallbacks, and code 8 also needs p_2, or these casts throw.
-    SignInCallbacks callbacks = (SignInCallbacks) this;
+    // Subclasses must implement zae (the sign-in callbacks), and code 8 also needs zact, or these casts throw.
+    zae callbacks = (zae) this;
     switch (i) {
       // Fields are read in the order the sender wrote them; reordering the reads mis-parses the
       // parcel.
       case 3:
-        ConnectionInfo connectionInfo = ParcelReader.readParcelable(parcel, ConnectionInfo.CREATOR);
-        AuthResult authResult = ParcelReader.readParcelable(parcel, AuthResult.CREATOR);
+        ConnectionResult connectionInfo = zac.zaa(parcel, ConnectionResult.CREATOR);
+        zaa authResult = zac.zaa(parcel, zaa.CREATOR);
         break;
       case 4:
-        Status status = ParcelReader.readParcelable(parcel, Status.CREATOR);
+        Status status = zac.zaa(parcel, Status.CREATOR);
         break;
       case 6:
-        Status status2 = ParcelReader.readParcelable(parcel, Status.CREATOR);
+        Status status2 = zac.zaa(parcel, Status.CREATOR);
         break;
       case 7:
-        Status status3 = ParcelReader.readParcelable(parcel, Status.CREATOR);
-        GoogleSignInAccount googleSignInAccount = ParcelReader.readParcelable(parcel, GoogleSignInAccount.CREATOR);
+        Status status3 = zac.zaa(parcel, Status.CREATOR);
+        GoogleSignInAccount googleSignInAccount = zac.zaa(parcel, GoogleSignInAccount.CREATOR);
         break;
       case 8:
-        SignInResponse response = ParcelReader.readParcelable(parcel, SignInResponse.CREATOR);
-        p_2 listener = (p_2) callbacks;
-        listener.A(response);
+        zak response = zac.zaa(parcel, zak.CREATOR);
+        zact listener = (zact) callbacks;
+        listener.zab(response);
         break;
       case 9:
-        SignInRecord record = ParcelReader.readParcelable(parcel, SignInRecord.CREATOR);
+        zag record = zac.zaa(parcel, zag.CREATOR);
         break;
       // Unknown codes report unhandled and write no reply.
       default:

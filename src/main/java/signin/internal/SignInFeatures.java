@@ -1,6 +1,6 @@
 package signin.internal;
 
-import common.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class SignInFeatures {
   /**

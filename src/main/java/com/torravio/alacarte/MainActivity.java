@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void showSyncSnackbar() {
         snackbar = Snackbar.make(findViewById(R.id.products_main_recycler_view), getString(R.string.info_multi_devices), Snackbar.LENGTH_INDEFINITE);
-        snackbar.D(ContextCompat.getColor(this, R.color.color_snackbar_action));
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.color_snackbar_action));
         snackbar.setAction(getString(R.string.generic_action_ok), v -> {
             PrefsStore.putBoolean(MainActivity.this, "d287", false);
             recreate();
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        snackbar.m(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public final void onDismissed(Snackbar transientBottomBar, int event) {
                 if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE) {
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        snackbar.E();
-        View view = snackbar.r();
+        snackbar.show();
+        View view = snackbar.getView();
         view.setMinimumWidth(Integer.MAX_VALUE);
         view.setBackgroundResource(R.drawable.shape_notification_primary_bottom);
         TextView tv = view.findViewById(R.id.snackbar_text);
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             // do nothing...
         }
-        popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.END, padding, v.getHeight() + (editMode ? snackbar.r().getHeight() : 0) + (int) getResources().getDimension(R.dimen.margin_xmedium) * 2);
+        popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.END, padding, v.getHeight() + (editMode ? snackbar.getView().getHeight() : 0) + (int) getResources().getDimension(R.dimen.margin_xmedium) * 2);
     }
 
     /**
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity {
         final Fragment dlg = getSupportFragmentManager().findFragmentByTag("WaitingDialog");
         if (dlg != null) {
             final FragmentTransaction dialogTransaction = getSupportFragmentManager().beginTransaction();
-            dialogTransaction.j(dlg);
-            dialogTransaction.e();
+            dialogTransaction.remove(dlg);
+            dialogTransaction.commit();
         }
     }
 
@@ -254,8 +254,8 @@ public class MainActivity extends AppCompatActivity {
             //customer, server or remote modes
             final Toolbar toolbar = findViewById(R.id.toolbar);
             final DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
-            drawer.z(DrawerLayout.LOCK_MODE_UNLOCKED);
-            drawer.y(getResources().getDimension(R.dimen.drawer_elevation));
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawer.setDrawerElevation(getResources().getDimension(R.dimen.drawer_elevation));
             final NavigationView nv = findViewById(R.id.main_navigation_view);
             final ViewGroup.LayoutParams p = nv.getLayoutParams();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
                     (int) (DeviceInfo.getScreenWidth(this) * 0.9F));
             nv.setLayoutParams(p);
             final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
-            drawer.a(toggle);
+            drawer.addDrawerListener(toggle);
             toggle.syncState();
             executor.execute(new Runnable() {
                 @Override
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                                         (int) (DeviceInfo.getScreenWidth(MainActivity.this) * 0.9F));
                                 nv.setLayoutParams(p);
                                 if (mainList.getAdapter() != null) {
-                                    ((CategoryAdapter) mainList.getAdapter()).replaceItems(list);
+                                    ((CategoryAdapter) mainList.getAdapter()).updateItems(list);
                                 }
                             }
                         }
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
             final Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setPadding((int) getResources().getDimension(R.dimen.margin_medium), toolbar.getPaddingTop(), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
             final DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
-            drawer.z(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             default:
                 if (data != null) {
-                    StripePaymentHelper.handleResult(this, requestCode, data);
+                    StripePaymentHelper.handlePaymentResult(this, requestCode, data);
                 }
         }
     }
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     if (orderProcessingProductsFragment.getCategoryId() > 0L) {
                         orderProcessingProductsFragment.setCategoryId(0L);
-                        orderProcessingProductsFragment.refresh();
+                        orderProcessingProductsFragment.refreshItems();
                     } else {
                         if (DatabaseQueries.getOrderItemCount() > 0) {
                             if (!isDialogShown("OrderCancelDialog")) {
@@ -535,10 +535,10 @@ public class MainActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_main);
         final AppBarLayout abl = findViewById(R.id.main_toolbar_container);
-        abl.b(new AppBarLayout.OnOffsetChangedListener() {
+        abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(@NonNull AppBarLayout appBarLayout, int verticalOffset) {
-                findViewById(R.id.toolbar).setAlpha((float) 1.0 - Math.abs(((float) verticalOffset / appBarLayout.i()) * 3));
+                findViewById(R.id.toolbar).setAlpha((float) 1.0 - Math.abs(((float) verticalOffset / appBarLayout.getTotalScrollRange()) * 3));
             }
         });
         final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver((printReceiver = new PrintStatusReceiver(MainActivity.this)), printFilter);
         }
         if (PrefsStore.getString(MainActivity.this, "715b").equals("server")) {
-            BillingHelper.start(MainActivity.this);
+            BillingHelper.connect(MainActivity.this);
         }
         showMainFragment(new OrdersFragment());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity {
             if (intent.getData() != null) {
                 String stripeAccountId = intent.getData().getQueryParameter("stripe_account_id");
                 if (stripeAccountId != null) {
-                    PrefsStore.putString(this, "a853", stripeAccountId);
+                    PrefsStore.putEncryptedString(this, "a853", stripeAccountId);
                     DatabaseQueries.setLastUpdate(System.currentTimeMillis());
                     PrefsStore.putLong(this, "d3a5", DatabaseQueries.getLastUpdate());
                     NetworkHub.notifyChange(this);
@@ -893,13 +893,13 @@ public class MainActivity extends AppCompatActivity {
     protected final void onResume() {
         super.onResume();
         if (PrefsStore.getString(MainActivity.this, "715b").equals("server")) {
-            BillingHelper.check(MainActivity.this);
+            BillingHelper.queryPurchases(MainActivity.this);
         }
         final Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (f instanceof OrdersFragment) {
             OrdersFragment orderProcessingOrdersFragment = (OrdersFragment) f;
             if (orderProcessingOrdersFragment.getRecyclerView() != null) {
-                orderProcessingOrdersFragment.refresh();
+                orderProcessingOrdersFragment.loadOrders();
             }
         }
         SharedPreferences prefs;
@@ -926,14 +926,14 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     DatabaseQueries.performMaintenance(MainActivity.this);
                     DatabaseQueries.performCleanup();
-                    BillingHelper.check(MainActivity.this);
+                    BillingHelper.queryPurchases(MainActivity.this);
 
                     // Update UI if orders tab is currently visible
                     final Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (f instanceof OrdersFragment) {
                         OrdersFragment orderProcessingOrdersFragment = (OrdersFragment) f;
                         if (orderProcessingOrdersFragment.getRecyclerView() != null) {
-                            orderProcessingOrdersFragment.refresh();
+                            orderProcessingOrdersFragment.loadOrders();
                         }
                     }
 
@@ -952,7 +952,7 @@ public class MainActivity extends AppCompatActivity {
     public final void hideFirstFab() {
         final FloatingActionButton fab = findViewById(R.id.fab_main);
         fab.setEnabled(false);
-        fab.p();
+        fab.hide();
         final TextView tv = findViewById(R.id.fab_main_label);
         tv.setVisibility(View.GONE);
     }
@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // do nothing...
             }
-            drawer.z(editMode ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawer.setDrawerLockMode(editMode ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
         }
         hideFirstFab();
         hideSecondFab();
@@ -1000,7 +1000,7 @@ public class MainActivity extends AppCompatActivity {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            orderProcessingOrdersFragment.refresh();
+            orderProcessingOrdersFragment.loadOrders();
         } else {
             if (PrefsStore.getString(MainActivity.this, "715b").equals("server") && f instanceof ProductListFragment
                     && ((ProductListFragment) f).getRecyclerView() != null) {
@@ -1010,7 +1010,7 @@ public class MainActivity extends AppCompatActivity {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    orderProcessingProductsFragment.refresh();
+                    orderProcessingProductsFragment.refreshItems();
                 } else {
                     showFragment(R.id.main_fragment_container, new ProductListFragment(), false, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 }
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity {
             showSyncSnackbar();
         } else {
             if (snackbar != null) {
-                snackbar.n();
+                snackbar.dismiss();
             }
         }
     }
@@ -1063,7 +1063,7 @@ public class MainActivity extends AppCompatActivity {
     public final void hideSecondFab() {
         final FloatingActionButton fab = findViewById(R.id.fab_sec);
         fab.setEnabled(false);
-        fab.p();
+        fab.hide();
         final TextView tv = findViewById(R.id.fab_sec_label);
         tv.setVisibility(View.GONE);
     }
@@ -1083,7 +1083,7 @@ public class MainActivity extends AppCompatActivity {
     public final void hideThirdFab() {
         final FloatingActionButton fab = findViewById(R.id.fab_ter);
         fab.setEnabled(false);
-        fab.p();
+        fab.hide();
         final TextView tv = findViewById(R.id.fab_ter_label);
         tv.setVisibility(View.GONE);
     }
@@ -1126,14 +1126,14 @@ public class MainActivity extends AppCompatActivity {
         hideSecondFab();
         hideThirdFab();
         final DrawerLayout drawer = findViewById(R.id.main_drawer_layout);
-        if (manageDrawer && drawer.p()) {
+        if (manageDrawer && drawer.isOpen()) {
             Fragment existingFragment = getSupportFragmentManager().findFragmentById(id);
             if (existingFragment != null) {
                 final FragmentTransaction mainContainerTransaction = getSupportFragmentManager().beginTransaction();
-                mainContainerTransaction.j(existingFragment);
-                mainContainerTransaction.e();
+                mainContainerTransaction.remove(existingFragment);
+                mainContainerTransaction.commit();
             }
-            drawer.a(new DrawerLayout.DrawerListener() {
+            drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public final void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -1141,7 +1141,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public final void onDrawerClosed(View drawerView) {
-                    drawer.w(this);
+                    drawer.removeDrawerListener(this);
                     showFragment(id, fragment, true, transition);
                 }
 
@@ -1155,12 +1155,12 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
-            drawer.d();
+            drawer.close();
         } else {
             final FragmentTransaction mainContainerTransaction = getSupportFragmentManager().beginTransaction();
-            mainContainerTransaction.n(transition);
-            mainContainerTransaction.k(id, fragment, fragment.getClass().getSimpleName());
-            mainContainerTransaction.e();
+            mainContainerTransaction.setTransition(transition);
+            mainContainerTransaction.replace(id, fragment, fragment.getClass().getSimpleName());
+            mainContainerTransaction.commit();
         }
     }
 
@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 final ArrayList<Account> clist = DatabaseQueries.getAccounts();
-                TableListAdapter.prepareItems(MainActivity.this, clist);
+                TableListAdapter.filterItems(MainActivity.this, clist);
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -1241,7 +1241,7 @@ public class MainActivity extends AppCompatActivity {
                         final Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                         if (f instanceof OrdersFragment) {
                             OrdersFragment orderProcessingOrdersFragment = (OrdersFragment) f;
-                            orderProcessingOrdersFragment.updateAccounts();
+                            orderProcessingOrdersFragment.updateCountButton();
                         }
                     }
                 });

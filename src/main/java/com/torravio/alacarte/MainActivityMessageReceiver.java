@@ -34,7 +34,7 @@ final class MainActivityMessageReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Looked up once per broadcast. A list reloads only when the shown fragment has the
         // matching type; otherwise that refresh is skipped.
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 
         // While no session is selected, every broadcast is dropped, not queued.
         if (activity.selectedSession != null) {

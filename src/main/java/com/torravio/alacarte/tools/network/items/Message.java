@@ -1,12 +1,12 @@
 package com.torravio.alacarte.tools.network.items;
 
 import app.printing.DeviceInfo;
-import app.printing.SettingsReader;
+import app.printing.PrefsStore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f0.a_2;
+import androidx.preference.PreferenceManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class Message implements Serializable {
 
         this.id = id;
 		
-		if (SettingsReader.getString(context, "715b").equals("server") ||
-                SettingsReader.getString(context, "715b").equals("customer")) {
+		if (PrefsStore.getString(context, "715b").equals("server") ||
+                PrefsStore.getString(context, "715b").equals("customer")) {
 
             securityCode = "";
         }
@@ -42,10 +42,10 @@ public class Message implements Serializable {
             int randomNumber = (new Random()).nextInt(8);
             StringBuilder builder = new StringBuilder(UUID.randomUUID().toString());
             builder.setCharAt(3, Character.forDigit(randomNumber, 10));
-            builder.setCharAt(25 + randomNumber, SettingsReader.getEncryptedString(context, "dcf0").toLowerCase().charAt(randomNumber));
+            builder.setCharAt(25 + randomNumber, PrefsStore.getEncryptedString(context, "dcf0").toLowerCase().charAt(randomNumber));
             securityCode = builder.toString();
         }
-        SharedPreferences preferences = a_2.a(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         int appVersion;
         try {
 
@@ -55,10 +55,10 @@ public class Message implements Serializable {
             appVersion = 0;
         }
         this.appVersion = appVersion;
-        dbVersion = SettingsReader.getLong(context, "d3a5");
-        senderId = (!SettingsReader.getString(context, "715b").equals("server") ?
-                SettingsReader.getString(context, "715b") + "_" + DeviceInfo.getAndroidId(context) : "server");
-        senderName = SettingsReader.getEncryptedString(context, "cff8");
+        dbVersion = PrefsStore.getLong(context, "d3a5");
+        senderId = (!PrefsStore.getString(context, "715b").equals("server") ?
+                PrefsStore.getString(context, "715b") + "_" + DeviceInfo.getAndroidId(context) : "server");
+        senderName = PrefsStore.getEncryptedString(context, "cff8");
         this.type = type;
         this.subject = subject;
         this.attachment = attachment;

@@ -3,7 +3,9 @@ package app.printing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import settings.PreferencesProvider;
+import com.google.gson.Gson;
+
+import preferences.PreferencesProvider;
 import ui.ToastUtil;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.Objects;
  * exception and return a fixed default. Setters use apply(), so a new value is visible to reads at
  * once while the disk write finishes later.
  */
-public abstract class SettingsReader {
+public abstract class PrefsStore {
     /**
      * Returns "" when the key is missing or holds a non-string value.
      */
@@ -90,7 +92,7 @@ public abstract class SettingsReader {
         ArrayList<String> b = new ArrayList<>();
         SharedPreferences preferences = PreferencesProvider.getPreferences(context);
         try {
-            b = (ArrayList<String>) new com.google.gson.g_2().c(preferences.getString(name, new com.google.gson.g_2().g(b)), new StringListTypeToken().getType());
+            b = (ArrayList<String>) new Gson().fromJson(preferences.getString(name, new Gson().toJson(b)), new StringListTypeToken().getType());
             if (b == null) {
                 b = new ArrayList<>();
             }
@@ -106,7 +108,7 @@ public abstract class SettingsReader {
     public static void putStringList(Context context, String name, ArrayList<String> value) {
         SharedPreferences preferences = PreferencesProvider.getPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(name, new com.google.gson.g_2().g(value));
+        editor.putString(name, new Gson().toJson(value));
         editor.apply();
     }
 
@@ -141,7 +143,7 @@ public abstract class SettingsReader {
     public static void saveList(Context context, ArrayList list) {
         SharedPreferences preferences = PreferencesProvider.getPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("f86a", new com.google.gson.g_2().g(list));
+        editor.putString("f86a", new Gson().toJson(list));
         editor.apply();
     }
 
@@ -162,6 +164,14 @@ public abstract class SettingsReader {
             //ignore
         }
         return str;
+    }
+
+    /**
+     * Reads a value that is always written with putEncryptedString, such as the receipt's
+     * currency prefix "0f93", and returns its plain text ("" when missing or unreadable).
+     */
+    public static String getStringValue(Context context, String name) {
+        return getEncryptedString(context, name);
     }
 
     public static void putEncryptedString(Context context, String name, String value) {
@@ -315,101 +325,101 @@ public abstract class SettingsReader {
 
     public static void applyModeDefaults(Context context) {
         // An unknown or empty mode matches no case and changes nothing.
-        String mode = SettingsReader.getString(context, "715b");
+        String mode = PrefsStore.getString(context, "715b");
         Objects.requireNonNull(mode);
         switch (mode) {
             // Customer and server modes overwrite these values on every call, discarding any user
             // change.
             case "customer":
-                SettingsReader.putString(context, "8aa6", "e95f");
-                SettingsReader.putBoolean(context, "8069", true);
-                SettingsReader.putBoolean(context, "364f", true);
-                SettingsReader.putBoolean(context, "c494", true);
-                SettingsReader.putBoolean(context, "36fb", true);
-                SettingsReader.putBoolean(context, "d575", true);
-                SettingsReader.putBoolean(context, "8bbc", true);
-                SettingsReader.putBoolean(context, "556f", true);
-                SettingsReader.putBoolean(context, "1386", true);
-                SettingsReader.putBoolean(context, "d301", true);
-                SettingsReader.putBoolean(context, "4c57", true);
-                SettingsReader.putBoolean(context, "06bd", true);
-                SettingsReader.putBoolean(context, "4b5c", true);
-                SettingsReader.putBoolean(context, "3e53", true);
-                SettingsReader.putBoolean(context, "0435", true);
-                SettingsReader.putBoolean(context, "8a51", true);
-                SettingsReader.putBoolean(context, "ed5e", true);
+                PrefsStore.putString(context, "8aa6", "e95f");
+                PrefsStore.putBoolean(context, "8069", true);
+                PrefsStore.putBoolean(context, "364f", true);
+                PrefsStore.putBoolean(context, "c494", true);
+                PrefsStore.putBoolean(context, "36fb", true);
+                PrefsStore.putBoolean(context, "d575", true);
+                PrefsStore.putBoolean(context, "8bbc", true);
+                PrefsStore.putBoolean(context, "556f", true);
+                PrefsStore.putBoolean(context, "1386", true);
+                PrefsStore.putBoolean(context, "d301", true);
+                PrefsStore.putBoolean(context, "4c57", true);
+                PrefsStore.putBoolean(context, "06bd", true);
+                PrefsStore.putBoolean(context, "4b5c", true);
+                PrefsStore.putBoolean(context, "3e53", true);
+                PrefsStore.putBoolean(context, "0435", true);
+                PrefsStore.putBoolean(context, "8a51", true);
+                PrefsStore.putBoolean(context, "ed5e", true);
                 break;
             case "server":
-                SettingsReader.putString(context, "8aa6", "e95f");
-                SettingsReader.putBoolean(context, "8069", true);
-                SettingsReader.putBoolean(context, "364f", true);
-                SettingsReader.putBoolean(context, "c494", true);
-                SettingsReader.putBoolean(context, "36fb", true);
-                SettingsReader.putBoolean(context, "d575", true);
-                SettingsReader.putBoolean(context, "8bbc", true);
-                SettingsReader.putBoolean(context, "556f", true);
-                SettingsReader.putBoolean(context, "1386", true);
-                SettingsReader.putBoolean(context, "d301", true);
-                SettingsReader.putBoolean(context, "4c57", true);
-                SettingsReader.putBoolean(context, "06bd", true);
-                SettingsReader.putBoolean(context, "4b5c", true);
-                SettingsReader.putBoolean(context, "3e53", true);
-                SettingsReader.putBoolean(context, "0435", true);
-                SettingsReader.putBoolean(context, "8a51", true);
-                SettingsReader.putBoolean(context, "ed5e", true);
+                PrefsStore.putString(context, "8aa6", "e95f");
+                PrefsStore.putBoolean(context, "8069", true);
+                PrefsStore.putBoolean(context, "364f", true);
+                PrefsStore.putBoolean(context, "c494", true);
+                PrefsStore.putBoolean(context, "36fb", true);
+                PrefsStore.putBoolean(context, "d575", true);
+                PrefsStore.putBoolean(context, "8bbc", true);
+                PrefsStore.putBoolean(context, "556f", true);
+                PrefsStore.putBoolean(context, "1386", true);
+                PrefsStore.putBoolean(context, "d301", true);
+                PrefsStore.putBoolean(context, "4c57", true);
+                PrefsStore.putBoolean(context, "06bd", true);
+                PrefsStore.putBoolean(context, "4b5c", true);
+                PrefsStore.putBoolean(context, "3e53", true);
+                PrefsStore.putBoolean(context, "0435", true);
+                PrefsStore.putBoolean(context, "8a51", true);
+                PrefsStore.putBoolean(context, "ed5e", true);
                 break;
             // Remote and monitor modes only fill in absent values, so user edits survive.
             // contains() sees values put through apply() at once.
             case "remote":
                 if (!PreferencesProvider.getPreferences(context)
                         .contains("8aa6")) {
-                    SettingsReader.putString(context, "8aa6", "e95f");
+                    PrefsStore.putString(context, "8aa6", "e95f");
                 }
                 if (!PreferencesProvider.getPreferences(context)
                         .contains("8069")) {
                     // Presence of "8069" alone later marks this whole group as set.
-                    SettingsReader.putBoolean(context, "8069", true);
-                    SettingsReader.putBoolean(context, "364f", true);
-                    SettingsReader.putBoolean(context, "c494", true);
-                    SettingsReader.putBoolean(context, "36fb", true);
-                    SettingsReader.putBoolean(context, "d575", true);
-                    SettingsReader.putBoolean(context, "8bbc", true);
-                    SettingsReader.putBoolean(context, "556f", true);
-                    SettingsReader.putBoolean(context, "1386", true);
-                    SettingsReader.putBoolean(context, "d301", true);
-                    SettingsReader.putBoolean(context, "4c57", true);
-                    SettingsReader.putBoolean(context, "06bd", true);
-                    SettingsReader.putBoolean(context, "4b5c", true);
-                    SettingsReader.putBoolean(context, "3e53", true);
-                    SettingsReader.putBoolean(context, "0435", true);
-                    SettingsReader.putBoolean(context, "8a51", true);
-                    SettingsReader.putBoolean(context, "ed5e", true);
+                    PrefsStore.putBoolean(context, "8069", true);
+                    PrefsStore.putBoolean(context, "364f", true);
+                    PrefsStore.putBoolean(context, "c494", true);
+                    PrefsStore.putBoolean(context, "36fb", true);
+                    PrefsStore.putBoolean(context, "d575", true);
+                    PrefsStore.putBoolean(context, "8bbc", true);
+                    PrefsStore.putBoolean(context, "556f", true);
+                    PrefsStore.putBoolean(context, "1386", true);
+                    PrefsStore.putBoolean(context, "d301", true);
+                    PrefsStore.putBoolean(context, "4c57", true);
+                    PrefsStore.putBoolean(context, "06bd", true);
+                    PrefsStore.putBoolean(context, "4b5c", true);
+                    PrefsStore.putBoolean(context, "3e53", true);
+                    PrefsStore.putBoolean(context, "0435", true);
+                    PrefsStore.putBoolean(context, "8a51", true);
+                    PrefsStore.putBoolean(context, "ed5e", true);
                 }
                 break;
             case "monitor":
                 if (!PreferencesProvider.getPreferences(context)
                         .contains("8aa6")) {
-                    SettingsReader.putString(context, "8aa6", "e95f");
+                    PrefsStore.putString(context, "8aa6", "e95f");
                 }
                 if (!PreferencesProvider.getPreferences(context)
                         .contains("8069")) {
-                    SettingsReader.putBoolean(context, "8069", true);
-                    SettingsReader.putBoolean(context, "364f", true);
-                    SettingsReader.putBoolean(context, "c494", true);
-                    SettingsReader.putBoolean(context, "36fb", true);
-                    SettingsReader.putBoolean(context, "d575", true);
-                    SettingsReader.putBoolean(context, "8bbc", true);
-                    SettingsReader.putBoolean(context, "556f", true);
-                    SettingsReader.putBoolean(context, "1386", true);
-                    SettingsReader.putBoolean(context, "d301", true);
-                    SettingsReader.putBoolean(context, "4c57", true);
-                    SettingsReader.putBoolean(context, "06bd", true);
-                    SettingsReader.putBoolean(context, "4b5c", true);
-                    SettingsReader.putBoolean(context, "3e53", true);
-                    SettingsReader.putBoolean(context, "0435", true);
-                    SettingsReader.putBoolean(context, "8a51", true);
+                    PrefsStore.putBoolean(context, "8069", true);
+                    PrefsStore.putBoolean(context, "364f", true);
+                    PrefsStore.putBoolean(context, "c494", true);
+                    PrefsStore.putBoolean(context, "36fb", true);
+                    PrefsStore.putBoolean(context, "d575", true);
+                    PrefsStore.putBoolean(context, "8bbc", true);
+                    PrefsStore.putBoolean(context, "556f", true);
+                    PrefsStore.putBoolean(context, "1386", true);
+                    PrefsStore.putBoolean(context, "d301", true);
+                    PrefsStore.putBoolean(context, "4c57", true);
+                    PrefsStore.putBoolean(context, "06bd", true);
+                    PrefsStore.putBoolean(context, "4b5c", true);
+                    PrefsStore.putBoolean(context, "3e53", true);
+                    PrefsStore.putBoolean(context, "0435", true);
+                    PrefsStore.putBoolean(context, "8a51", true);
                     // Monitor is the only mode where "ed5e" defaults to false.
-                    SettingsReader.putBoolean(context, "ed5e", false);
+                    PrefsStore.putBoolean(context, "ed5e", false);
                 }
                 break;
         }
