@@ -26,11 +26,11 @@ import com.torravio.alacarte.R;
 
 import app.database.DatabaseQueries;
 
-import holders.AddViewHolder;
-import holders.CartItemHolder;
-import holders.EmptyHintHolder;
-import holders.EmptyViewHolder;
-import holders.TitleViewHolder;
+import app.menu.holders.AddViewHolder;
+import app.menu.holders.CartItemHolder;
+import app.menu.holders.EmptyHintHolder;
+import app.menu.holders.EmptyViewHolder;
+import app.menu.holders.TitleViewHolder;
 
 import app.order.Category;
 

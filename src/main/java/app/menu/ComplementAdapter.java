@@ -14,7 +14,7 @@ import com.torravio.alacarte.R;
 
 import app.database.DatabaseQueries;
 
-import holders.ItemActionHolder;
+import app.menu.holders.ItemActionHolder;
 
 import app.order.Item;
 import app.order.Order;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torravio.alacarte.R;
 
-import holders.ItemActionHolder;
+import app.menu.holders.ItemActionHolder;
 
 import java.util.ArrayList;
 

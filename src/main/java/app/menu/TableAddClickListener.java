@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.torravio.alacarte.MainActivity;
 
-import app.holders.AddViewHolder;
+import app.menu.holders.AddViewHolder;
 
 /**
  * Opens the add-table dialog from the add row; the holder's context must be a MainActivity.

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -82,7 +82,7 @@ public class BillFragment extends Fragment {
                     }
                     BillFragment.this.recyclerView.addOnItemTouchListener(new ListTouchListener());
                     if (BillFragment.this.recyclerView.getItemAnimator() != null) {
-                      ((y_2) BillFragment.this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+                      ((SimpleItemAnimator) BillFragment.this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     }
                   } else if (BillFragment.this.recyclerView.getAdapter() != null) {
                     ((CartAdapter) BillFragment.this.recyclerView.getAdapter()).updateItems(items);
@@ -271,7 +271,7 @@ public class BillFragment extends Fragment {
     if (getActivity() != null && getView() != null) {
       // The layout's root must be a SwipeRefreshLayout or this cast throws.
       this.swipeRefresh = (SwipeRefreshLayout) getView();
-      this.swipeRefresh.i(R.color.darkAccent);
+      this.swipeRefresh.setColorSchemeResources(R.color.darkAccent);
       // A pull refreshes the buttons from the current list at once, then reloads by mode as below.
       this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
         @Override

@@ -648,7 +648,7 @@ public class OrdersFragment extends Fragment {
         if (getActivity() != null && getView() != null) {
             // Assigned here, before any refresh or load below uses it.
             swipeRefresh = (SwipeRefreshLayout) getView();
-            swipeRefresh.i(R.color.primary);
+            swipeRefresh.setColorSchemeResources(R.color.primary);
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {

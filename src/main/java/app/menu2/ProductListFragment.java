@@ -117,7 +117,7 @@ public class ProductListFragment extends Fragment {
      */
     private void loadItems(boolean scrollToTop, boolean fullRedraw) {
         // Reset the swipe refresh state
-        swipeRefresh.k(false);
+        swipeRefresh.setRefreshing(false);
         // Check if the fragment is attached
         if (getActivity() != null) {
             // The task reads the fragment's category, search query and preferences when it runs,
@@ -247,7 +247,7 @@ public class ProductListFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Stop the swipe-refreshing
-        swipeRefresh.k(false);
+        swipeRefresh.setRefreshing(false);
         // Update the mode of the popup list adapter
         if (getActivity() != null) {
             // The cast assumes the host is MainActivity and its popup list uses a
@@ -345,11 +345,11 @@ public class ProductListFragment extends Fragment {
         if (getActivity() != null && getView() != null) {
             // Swipe-Refresh
             swipeRefresh = (SwipeRefreshLayout) getView();
-            swipeRefresh.i(R.color.theme_main);
+            swipeRefresh.setColorSchemeResources(R.color.theme_main);
             // Pull-to-refresh triggers no reload here.
             swipeRefresh.setOnRefreshListener(() -> {
                 // Cancel swipe-refresh action
-                swipeRefresh.k(false);
+                swipeRefresh.setRefreshing(false);
             });
 
             // Initialize or reload the menu
@@ -398,7 +398,7 @@ public class ProductListFragment extends Fragment {
             addButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_primary)));
             // This button always navigates back and closes any open search, whatever the list
             // mode.
-            addButton.v(ContextCompat.getColor(getActivity(), R.color.theme_primary));
+            addButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.theme_primary));
             // Pressing this button closes the search and goes back.
             addButton.setOnClickListener(v -> {
                 // Dim the keyboard in case it was opened
@@ -411,7 +411,7 @@ public class ProductListFragment extends Fragment {
                 ((MainActivity) v.getContext()).onBackPressed();
             });
             addButton.setEnabled(true);
-            addButton.w();
+            addButton.show();
         }
     }
 
@@ -429,7 +429,7 @@ public class ProductListFragment extends Fragment {
                 FloatingActionButton listButton = getActivity().findViewById(R.id.fab_menu_items);
                 listButton.setImageResource(R.drawable.ic_outline_tune_vert);
                 listButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_main)));
-                listButton.v(ContextCompat.getColor(getActivity(), R.color.theme_main));
+                listButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.theme_main));
                 // Each tap moves the search one step: null opens it as "", a non-empty query is
                 // cleared to "" and the list reloaded, and "" closes it.
                 listButton.setOnClickListener(v -> {
@@ -460,14 +460,14 @@ public class ProductListFragment extends Fragment {
                     }
                 });
                 listButton.setEnabled(true);
-                listButton.w();
+                listButton.show();
             } else {
                 // Show the cart button only if temporary orders exist
                 if (DatabaseQueries.countTempOrders() > 0 && (!PrefsStore.getBoolean(getActivity(), "d287") || ((MainActivity) getActivity()).getSelectedId() >= 0)) {
                     FloatingActionButton listButton = getActivity().findViewById(R.id.fab_menu_items);
                     listButton.setImageResource(R.drawable.ic_outline_cart);
                     listButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_main)));
-                    listButton.v(ContextCompat.getColor(getActivity(), R.color.theme_main));
+                    listButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.theme_main));
                     listButton.setOnClickListener(v -> {
                         // Inflate the popup content
                         final View inflate = View.inflate(v.getContext(), R.layout.custom_popup_list, null);
@@ -494,11 +494,11 @@ public class ProductListFragment extends Fragment {
                     });
                     // Show the button again, because items were added
                     listButton.setEnabled(true);
-                    listButton.w();
+                    listButton.show();
                 } else if (getActivity() != null) { // Hide the button, because no items were ordered yet
                     FloatingActionButton listButton = getActivity().findViewById(R.id.fab_menu_items);
                     listButton.setEnabled(false);
-                    listButton.p();
+                    listButton.hide();
                     // The count badge is hidden together with the button.
                     getActivity().findViewById(R.id.menu_items_count).setVisibility(View.GONE);
                 }
@@ -521,7 +521,7 @@ public class ProductListFragment extends Fragment {
                 // Sets the new image of the fab-button
                 listButton.setImageResource(R.drawable.ic_outline_check2);
                 listButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_tertiary)));
-                listButton.v(ContextCompat.getColor(getActivity(), R.color.theme_tertiary));
+                listButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.theme_tertiary));
                 // A customer needs enough balance for the orders.
                 // Otherwise the popup or the order dialog is shown.
                 listButton.setOnClickListener(v -> {
@@ -569,7 +569,7 @@ public class ProductListFragment extends Fragment {
                 });
                 // Show the cart-button, or reactivate it if it was pressed
                 listButton.setEnabled(true);
-                listButton.w();
+                listButton.show();
                 // Check also if the order text-view should be updated
                 if (getActivity() != null) {
                     TextView orderCount = getActivity().findViewById(R.id.temp_order_number);
@@ -581,7 +581,7 @@ public class ProductListFragment extends Fragment {
             } else if (getActivity() != null) { // Hide the cart-button, because no items were ordered
                 FloatingActionButton listButton = getActivity().findViewById(R.id.cart_fab);
                 listButton.setEnabled(false);
-                listButton.p();
+                listButton.hide();
                 getActivity().findViewById(R.id.temp_order_number).setVisibility(View.GONE);
             }
         }

@@ -177,6 +177,16 @@ public class SplashActivity extends AppCompatActivity {
         showSplashLayout = false;
     }
 
+    /**
+     * Called by MainActivity before it returns here, for example after the server's settings
+     * changed or the security code was rejected. The next instance then skips the title screen
+     * and connects again at once, and no task of an earlier instance is left pending.
+     */
+    public static void resetState() {
+        showSplashLayout = false;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public final void onBackPressed() {
         // Disabled

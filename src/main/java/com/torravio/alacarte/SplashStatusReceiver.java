@@ -48,6 +48,15 @@ final class SplashStatusReceiver extends BroadcastReceiver {
                         SplashActivity.mainHandler.postDelayed(new SecurityCodeTimeoutTask(this), 30000);
                     }
                     break;
+                case "0d05":
+                    // Sent to a customer device whose server has no linked account, so no order
+                    // can be paid there. The wait ends at once with that message instead of the
+                    // code timeout; the mode stays, so a tap on the title tries again.
+                    ToastUtil.showMessage(activity, R.string.message_ordering_server_account_unlinked);
+                    SplashActivity.mainHandler.removeCallbacksAndMessages(null);
+                    NetworkHub.stop();
+                    activity.restartActivity(true);
+                    break;
             }
         }
     }

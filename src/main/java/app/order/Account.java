@@ -1,0 +1,5 @@
+package app.order;
+
+public final class Account
+{
+}
