@@ -282,8 +282,8 @@ public abstract class DatabaseQueries {
 
     public static void updateTable(Context context, Account table) {
         ContentValues values = new ContentValues();
-        values.put("table_color", table.getColor());
-        values.put("table_name", table.getName(context));
+        values.put("table_color", table.getColorIndex());
+        values.put("table_name", table.getDisplayName(context));
         database.update(
                 "tables",
                 values,
@@ -328,7 +328,7 @@ public abstract class DatabaseQueries {
      * Moves every order of one table, paid or not, row by row. If any update matches no row, all
      * of them roll back.
      */
-    public static void moveOrdersToTable(Account fromTable, Account toTable) {
+    public static void mergeTables(Account fromTable, Account toTable) {
         boolean allSuccessful = true;
         database.beginTransaction();
 
@@ -1184,7 +1184,7 @@ public abstract class DatabaseQueries {
     /**
      * Table positions are global rather than per group, and a new table starts out not billable.
      */
-    public static void insertTable(Context context, Account table) {
+    public static void insertAccount(Context context, Account table) {
         database.beginTransaction();
         Cursor cursor = database.query(
                 false,
@@ -1205,8 +1205,8 @@ public abstract class DatabaseQueries {
         }
         cursor.close();
         ContentValues values = new ContentValues();
-        values.put("table_color", table.getColor());
-        values.put("table_name", table.getName(context));
+        values.put("table_color", table.getColorIndex());
+        values.put("table_name", table.getDisplayName(context));
         values.put("table_billable", 0);
         values.put("table_position", newTablePosition);
         database.insert(
@@ -1254,7 +1254,7 @@ public abstract class DatabaseQueries {
      * Adds one unit of an item with given complements to the temp order. An existing line for the
      * same item and complements grows by 1 and keeps its own note and table.
      */
-    public static void addToTempOrders(Context context, Order order) {
+    public static void insertOrder(Context context, Order order) {
         boolean success = false;
 
         database.beginTransaction();
@@ -1338,7 +1338,7 @@ public abstract class DatabaseQueries {
         return table;
     }
 
-    public static ArrayList<Order> getUnpaidOrdersByTable(Context context, Account table) {
+    public static ArrayList<Order> getSessionItems(Context context, Account table) {
         Cursor cursor = database.query(
                 false,
                 "orders INNER JOIN tables ON order_table_id = table_id" +
@@ -1862,7 +1862,7 @@ public abstract class DatabaseQueries {
         database.endTransaction();
     }
 
-    public static void deleteOldArchives() {
+    public static void performCleanup() {
         // 2592000000 ms is 30 days (30 × 24 × 3600 × 1000), so archive rows paid more than 30 days
         // ago are removed.
         database.delete(
@@ -1915,7 +1915,7 @@ public abstract class DatabaseQueries {
     /**
      * Same as deletePaidOrdersForItem, but for one table.
      */
-    public static void deletePaidOrdersForTable(Context context, Account table) {
+    public static void clearTable(Context context, Account table) {
         database.beginTransaction();
 
         Cursor cursor = database.query(
@@ -1951,7 +1951,7 @@ public abstract class DatabaseQueries {
         database.endTransaction();
     }
 
-    public static void deleteOldPaidOrders(Context context) {
+    public static void performMaintenance(Context context) {
         database.beginTransaction();
 
         // 7200000 ms is 2 hours. Paid orders with status 2 or above that are older than that are
@@ -2291,7 +2291,7 @@ public abstract class DatabaseQueries {
      * Clears the billable flag, but commits only when the table has no unpaid items and the table
      * row exists. Otherwise the flag stays set and false is returned.
      */
-    public static boolean unbillTable(Account table) {
+    public static boolean updateTableStatus(Account table) {
         boolean success = true;
 
         database.beginTransaction();
@@ -2371,7 +2371,7 @@ public abstract class DatabaseQueries {
 
     /**
      * Unpaid means payment status 0, a quantity above 0 and a price above 0, so free items never
-     * keep a table unpaid. The same filter is used by getUnpaidOrdersByTable and
+     * keep a table unpaid. The same filter is used by getSessionItems and
      * getUnpaidOrderRowsByTable.
      */
     public static int countUnpaidItems(Account table) {
@@ -2424,7 +2424,7 @@ public abstract class DatabaseQueries {
      * Sets the billable flag only when the table has at least one unpaid item. Otherwise the
      * update is rolled back and false is returned.
      */
-    public static boolean billTable(Account table) {
+    public static boolean setTableBillable(Account table) {
         boolean success = false;
 
         database.beginTransaction();
@@ -2631,6 +2631,30 @@ public abstract class DatabaseQueries {
     }
 
     /**
+     * Counts the menu items with an id above 100. Ids up to 100 are the reserved rows that
+     * importBackup keeps, so 0 means the menu holds nothing a backup would replace.
+     */
+    public static int getMenuItemCount() {
+        Cursor cursor = database.query(
+                false,
+                "menu_items",
+                new String[]{"COUNT(*)"},
+                "item_id > ?",
+                new String[]{"100"},
+                null,
+                null,
+                null,
+                null
+        );
+        int count = 0;
+        if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
+        }
+        cursor.close();
+        return count;
+    }
+
+    /**
      * Counts lines, not units.
      */
     public static int countTempOrders() {
@@ -2714,7 +2738,7 @@ public abstract class DatabaseQueries {
     /**
      * True from the first open() on. It does not check whether the handle is still open.
      */
-    public static boolean isOpen() {
+    public static boolean isReady() {
         return database != null;
     }
 

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 
 /**
- * Sends the fixed code 6182 to the owner's handleAction().
+ * Sends the fixed code 6182 to the owner's onAction().
  */
 final class ActionClickListener2 implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.handleAction(6182);
+        owner.onAction(6182);
     }
 }

@@ -36,19 +36,19 @@ final class AddTableClickListener implements DialogInterface.OnClickListener {
         this.table.setName(name);
         // The spinner position itself is stored as the seat, so the spinner's order must match the
         // stored values.
-        this.table.setSeat(this.seatSpinner.getSelectedItemPosition());
+        this.table.setColorIndex(this.seatSpinner.getSelectedItemPosition());
         DatabaseQueries.updateTable(this.fragment.requireActivity(), this.table);
-        TableListAdapter adapter = (TableListAdapter) ((MainActivity) this.fragment.requireActivity()).getTableRecycler().getAdapter();
+        TableListAdapter adapter = (TableListAdapter) ((MainActivity) this.fragment.requireActivity()).getPopupList().getAdapter();
         // The adapter is null before the list has one; then only the database is updated.
         if (adapter != null) {
             MainActivity activity = (MainActivity) this.fragment.requireActivity();
-            ArrayList<Account> tables = DatabaseQueries.getAllTables();
+            ArrayList<Account> tables = DatabaseQueries.getTables();
             TableListAdapter.prepareTables(activity, tables);
             adapter.setTables(tables);
         }
         Fragment current = this.fragment.requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (current instanceof OrdersFragment) {
-            ((OrdersFragment) current).refresh();
+            ((OrdersFragment) current).loadOrders();
         }
         ToastUtil.showToast(this.fragment.requireActivity(), R.string.toast_table_edit_success);
     }

@@ -4,37 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.compose.ui.node.ComposeUiNode;
-import androidx.compose.ui.unit.LayoutDirection;
 import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
 import broadcast.LocalBroadcast;
-import compose.ComposeModifierUtils;
-import layout.LayoutAlignment;
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 
 /**
  * Static helpers shared by the dialogs.
  */
 public final class AppUtils {
-    /**
-     * The three updateNode calls run in this order between composer.E() and composer.i(). The node
-     * returned wraps layoutDirectionNode.
-     */
-    public static androidx.compose.runtime.N layoutNode(androidx.compose.runtime.d_2 composer, ComposeUiNode.Companion companion,
-            androidx.compose.runtime.d_2 measurePolicyNode, androidx.compose.ui.layout.s_2 measurePolicy,
-            androidx.compose.runtime.d_2 modifierNode, LayoutAlignment alignment,
-            androidx.compose.runtime.d_2 densityNode, LayoutDirection layoutDirection,
-            androidx.compose.runtime.d_2 layoutDirectionNode) {
-        composer.E();
-        ComposeModifierUtils.updateNode(measurePolicyNode, measurePolicy, companion.d());
-        ComposeModifierUtils.updateNode(modifierNode, alignment, companion.b());
-        ComposeModifierUtils.updateNode(densityNode, layoutDirection, companion.c());
-        composer.i();
-        return androidx.compose.runtime.N.a(layoutDirectionNode);
-    }
 
     /**
      * Trims first, then replaces every match. For example, "  a   b " with " +" and " " gives "a
@@ -56,10 +36,10 @@ public final class AppUtils {
      * Stores the params under parentIdx and replaces any earlier entry with that key. The raw map
      * does no type check on keys or values.
      */
-    public static void putXmssKey(int keyIdx, int height, org.bouncycastle.asn1.k_2 oid,
+    public static void putXmssKey(int keyIdx, int height, org.bouncycastle.asn1.ASN1ObjectIdentifier oid,
                                   HashMap map,
                                   Integer parentIdx) {
-        org.bouncycastle.pqc.crypto.xmss.k_2 keyParams = new org.bouncycastle.pqc.crypto.xmss.k_2(keyIdx, height, oid);
+        org.bouncycastle.pqc.crypto.xmss.XMSSMTParameters keyParams = new org.bouncycastle.pqc.crypto.xmss.XMSSMTParameters(keyIdx, height, oid);
         map.put(parentIdx, keyParams);
     }
 

@@ -118,14 +118,14 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 }
             }
 
-            // selectedPosition -1 skips archiving and later gives payment status 0 instead of 1.
-            if (fragment.selectedPosition != -1) {
-                long amountTotal = fragment.amountOne + fragment.amountTwo + fragment.amountThree;
+            // selectedMode -1 skips archiving and later gives payment status 0 instead of 1.
+            if (fragment.selectedMode != -1) {
+                long amountTotal = fragment.cashAmount + fragment.cardAmount + fragment.staffAmount;
 
                 // Share of each amount in parts per billion
-                long proportionA = ((fragment.amountOne * 1000000000) / amountTotal);
-                long proportionB = ((fragment.amountTwo * 1000000000) / amountTotal);
-                long proportionC = ((fragment.amountThree * 1000000000) / amountTotal);
+                long proportionA = ((fragment.cashAmount * 1000000000) / amountTotal);
+                long proportionB = ((fragment.cardAmount * 1000000000) / amountTotal);
+                long proportionC = ((fragment.staffAmount * 1000000000) / amountTotal);
 
                 long now = System.currentTimeMillis();
                 long remainingA = 0, remainingB = 0, remainingC = 0;
@@ -138,24 +138,24 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 // below.
                 DatabaseQueries.beginTransaction();
 
-                for (int i2 = 0; i2 < fragment.orderItems.size(); i2++) {
+                for (int i2 = 0; i2 < fragment.orders.size(); i2++) {
 
                     String complementName, anotherComplement, furtherComplement, secondComplement,
                             firstComplement;
-                    Order order = fragment.orderItems.get(i2);
+                    Order order = fragment.orders.get(i2);
 
                     // Orders whose category is not active get no archive row and add nothing to
                     // the running totals.
-                    if (order.getItem().getCategory().isActive()) {
+                    if (order.getItem().getCategory().hasParentInMenuRange()) {
 
                         int netRate, vatRate;
-                        // Table and take-away sessions use the alternate tax rate and the "08a1"
+                        // Take-away and delivery sessions use the alternate tax rate and the "08a1"
                         // rate. All other sessions use the normal rate and "25c5".
-                        if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
-                            netRate = order.getItem().getCategory().getAltTaxRate();
+                        if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
+                            netRate = order.getItem().getCategory().getTaxTakeAway();
                             vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
                         } else {
-                            netRate = order.getItem().getCategory().getTaxRate();
+                            netRate = order.getItem().getCategory().getTaxLocal();
                             vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
                         }
                         // The line total is quantity times unit price in long, e.g. 2 × 1250 =
@@ -170,12 +170,12 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                             netTotalPrice = Math.round((itemTotalPrice * netRate) / 10000.0d);
                         }
                         long platformFees = 0L;
-                        // Take-away adds the fixed "05d9" fee per order line, not scaled by
-                        // quantity. Table sessions add no fee. Other sessions add a percentage of
+                        // Delivery adds the fixed "05d9" fee per order line, not scaled by
+                        // quantity. Take-away sessions add no fee. Other sessions add a percentage of
                         // the line total, e.g. rate 500 on 2500 gives 125.
-                        if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
+                        if (((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
                             platformFees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
-                        } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession()) {
+                        } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway()) {
 
                             platformFees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000d);
                         }
@@ -190,24 +190,24 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                         long totalTempA, totalTempB, totalTempC;
 
                         // The last item takes the remainder so the parts add up to the amounts
-                        if (i2 < fragment.orderItems.size() - 1) {
+                        if (i2 < fragment.orders.size() - 1) {
                             // The gross line amount is split by proportion. For example, a gross
                             // of 1000 at proportionA 300,000,000 gives round(1000 × 0.3) = 300.
                             totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000d);
                         } else {
-                            totalTempA = fragment.amountOne - remainingA;
+                            totalTempA = fragment.cashAmount - remainingA;
                         }
 
-                        if (i2 < fragment.orderItems.size() - 1) {
+                        if (i2 < fragment.orders.size() - 1) {
                             totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000d);
                         } else {
-                            totalTempB = fragment.amountTwo - remainingB;
+                            totalTempB = fragment.cardAmount - remainingB;
                         }
 
-                        if (i2 < fragment.orderItems.size() - 1) {
+                        if (i2 < fragment.orders.size() - 1) {
                             totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000d);
                         } else {
-                            totalTempC = fragment.amountThree - remainingC;
+                            totalTempC = fragment.staffAmount - remainingC;
                         }
 
                         // These running sums are what the last index subtracts from each amount.
@@ -253,7 +253,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                         }
 
                         // All rows of one settlement share the same `now` timestamp.
-                        Archive archive = new Archive("server", "_4f88", ((MainActivity) fragment.requireActivity()).getSelectedSession().getAccountName(), order.getItem().getCategory().getId(), order.getItem().getCategory().getCategoryName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
+                        Archive archive = new Archive("server", "_4f88", ((MainActivity) fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
                         DatabaseQueries.insertArchive(archive);
                         settledList.add(archive);
                     }
@@ -279,16 +279,16 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
             if (((MainActivity) fragment.requireActivity()).getSelectedId() == -1) {
                 userId = "server";
             } else {
-                userId = DatabaseQueries.getOrdersForSession(fragment.requireActivity(), ((MainActivity) fragment.requireActivity()).getSelectedSession(), ((MainActivity) fragment.requireActivity()).getSelectedId()).get(0).getTakerId();
+                userId = DatabaseQueries.getOrdersByTableAndTime(fragment.requireActivity(), ((MainActivity) fragment.requireActivity()).getSelectedSession(), ((MainActivity) fragment.requireActivity()).getSelectedId()).get(0).getTakerId();
             }
 
-            // The session update runs before deleteTempOrders and before hasOpenOrders, so the
+            // The session update runs before deleteTempOrders and before setTableBillable, so the
             // open-order check sees the updated state.
-            DatabaseQueries.updateOrderSession(userId, ((MainActivity) fragment.requireActivity()).getSelectedSession(), ((MainActivity) fragment.requireActivity()).getSelectedId(), fragment.selectedPosition == -1 ? 0 : 1);
+            DatabaseQueries.moveTempOrdersToOrders(userId, ((MainActivity) fragment.requireActivity()).getSelectedSession(), ((MainActivity) fragment.requireActivity()).getSelectedId(), fragment.selectedMode == -1 ? 0 : 1);
 
             DatabaseQueries.deleteTempOrders();
 
-            boolean hasMoreOrders = DatabaseQueries.hasOpenOrders(((MainActivity) fragment.requireActivity()).getSelectedSession());
+            boolean hasMoreOrders = DatabaseQueries.setTableBillable(((MainActivity) fragment.requireActivity()).getSelectedSession());
 
             ToastUtil.showToast(fragment.requireActivity(), ((MainActivity) fragment.requireActivity()).getSelectedId() > -1 ? 2131755416 : 2131755356);
 
@@ -328,12 +328,12 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
             String buyerId = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteId();
             String buyerName = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteName();
 
-            if (fragment.selectedPosition != -1) {
-                long amountTotal = fragment.amountOne + fragment.amountTwo + fragment.amountThree;
+            if (fragment.selectedMode != -1) {
+                long amountTotal = fragment.cashAmount + fragment.cardAmount + fragment.staffAmount;
 
-                long proportionA = ((fragment.amountOne * 1000000000) / amountTotal);
-                long proportionB = ((fragment.amountTwo * 1000000000) / amountTotal);
-                long proportionC = ((fragment.amountThree * 1000000000) / amountTotal);
+                long proportionA = ((fragment.cashAmount * 1000000000) / amountTotal);
+                long proportionB = ((fragment.cardAmount * 1000000000) / amountTotal);
+                long proportionC = ((fragment.staffAmount * 1000000000) / amountTotal);
 
                 long remainingA = 0, remainingB = 0, remainingC = 0, now = System.currentTimeMillis();
                 ArrayList<Archive> settledList = new ArrayList<>();
@@ -342,20 +342,20 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 // the snackbar, and only when share A or B is positive.
                 if (proportionA > 0 || proportionB > 0) {
 
-                    for (int i = 0; i < fragment.orderItems.size(); i++) {
+                    for (int i = 0; i < fragment.orders.size(); i++) {
 
                         String complementName, anotherComplement, furtherComplement, secondComplement,
                                 firstComplement;
-                        Order order = fragment.orderItems.get(i);
+                        Order order = fragment.orders.get(i);
 
-                        if (order.getItem().getCategory().isActive()) {
+                        if (order.getItem().getCategory().hasParentInMenuRange()) {
                             int netRate, vatRate;
 
-                            if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
-                                netRate = order.getItem().getCategory().getAltTaxRate();
+                            if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
+                                netRate = order.getItem().getCategory().getTaxTakeAway();
                                 vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
                             } else {
-                                netRate = order.getItem().getCategory().getTaxRate();
+                                netRate = order.getItem().getCategory().getTaxLocal();
                                 vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
                             }
 
@@ -366,9 +366,9 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                             }
 
                             long platformFees = 0L;
-                            if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeAway()) {
+                            if (((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
                                 platformFees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
-                            } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTableSession()) {
+                            } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway()) {
                                 platformFees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000D);
                             }
 
@@ -379,22 +379,22 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
                             long totalTempA, totalTempB, totalTempC;
 
-                            if (i < fragment.orderItems.size() - 1) {
+                            if (i < fragment.orders.size() - 1) {
                                 totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000D);
                             } else {
-                                totalTempA = fragment.amountOne - remainingA;
+                                totalTempA = fragment.cashAmount - remainingA;
                             }
 
-                            if (i < fragment.orderItems.size() - 1) {
+                            if (i < fragment.orders.size() - 1) {
                                 totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000D);
                             } else {
-                                totalTempB = fragment.amountTwo - remainingB;
+                                totalTempB = fragment.cardAmount - remainingB;
                             }
 
-                            if (i < fragment.orderItems.size() - 1) {
+                            if (i < fragment.orders.size() - 1) {
                                 totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000D);
                             } else {
-                                totalTempC = fragment.amountThree - remainingC;
+                                totalTempC = fragment.staffAmount - remainingC;
                             }
 
                             remainingA = remainingA + totalTempA;
@@ -436,7 +436,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                                 complementName = "";
                             }
 
-                            Archive archive = new Archive("remote", "", ((MainActivity) fragment.requireActivity()).getSelectedSession().getAccountName(), order.getItem().getCategory().getId(), order.getItem().getCategory().getCategoryName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
+                            Archive archive = new Archive("remote", "", ((MainActivity) fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
                             settledList.add(archive);
                         }
 
@@ -449,16 +449,16 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
             // Each order is stamped with the session, the selected id and the payment status
             // before the batch is sent.
-            for (Order order : fragment.orderItems) {
+            for (Order order : fragment.orders) {
                 order.setChannel(((MainActivity) fragment.requireActivity()).getSelectedSession());
                 order.setTime(((MainActivity) fragment.requireActivity()).getSelectedId());
-                order.setPaymentStatus(fragment.selectedPosition == -1 ? 0 : 1);
+                order.setPaymentStatus(fragment.selectedMode == -1 ? 0 : 1);
             }
 
             // The three amounts and the buyer go with the orders in one batch. The temporary
             // orders are deleted only after the send call returns.
-            NetworkHub.sendCriticalTimedBatch(fragment.requireActivity(), fragment.orderItems,
-                    fragment.amountOne, fragment.amountTwo, fragment.amountThree, buyerId, buyerName);
+            NetworkHub.sendCriticalTimedBatch(fragment.requireActivity(), fragment.orders,
+                    fragment.cashAmount, fragment.cardAmount, fragment.staffAmount, buyerId, buyerName);
 
             DatabaseQueries.deleteTempOrders();
 

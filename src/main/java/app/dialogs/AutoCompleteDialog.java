@@ -39,7 +39,7 @@ public class AutoCompleteDialog extends DialogFragment {
         }
         // getLong yields 0 when the key is absent.
         long itemId = this.requireArguments().getLong("menu_item_id");
-        Order tempOrder = DatabaseQueries.findTempOrder(this.requireActivity(), itemId, optionIds);
+        Order tempOrder = DatabaseQueries.getTempOrder(this.requireActivity(), itemId, optionIds);
         if (tempOrder == null) {
             throw new IllegalStateException("Argument is null");
         }

@@ -60,12 +60,12 @@ public class BankSelectDialogFragment extends DialogFragment {
         bankSpinner.setAdapter(adapter);
         // The saved bank code is honoured only when "ced9" is set and the code is one of banks.
         bankSpinner.setSelection(PrefsStore.getBoolean(requireActivity(), "ced9") && banks.contains(PrefsStore.getEncryptedString(requireActivity(), "74a5")) ? banks.indexOf(PrefsStore.getEncryptedString(requireActivity(), "74a5")) : 7); // falls back to index 7 (rabobank)
-        // The spinner is handed to SpinnerLayoutListener once layout has run.
-        bankSpinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerLayoutListener(BankSelectDialogFragment.this, bankSpinner));
+        // The spinner is handed to SpinnerTextColorUpdater once layout has run.
+        bankSpinner.getViewTreeObserver().addOnGlobalLayoutListener(new SpinnerTextColorUpdater(BankSelectDialogFragment.this, bankSpinner));
         final CheckBox validationCheckbox = contentView.findViewById(R.id.validation_checker);
         validationCheckbox.setChecked(PrefsStore.getBoolean(requireActivity(), "ced9"));
         // Ticking or unticking the checkbox changes the merchant id field and the bank spinner.
-        validationCheckbox.setOnCheckedChangeListener(new BankCheckListener(BankSelectDialogFragment.this, merchantIdEditText, bankSpinner));
+        validationCheckbox.setOnCheckedChangeListener(new PasswordVisibilityListener3(BankSelectDialogFragment.this, merchantIdEditText, bankSpinner));
         final AlertDialog dialog = new AlertDialog.Builder(requireActivity())
                 .setCustomTitle(customTitleView)
                 .setView(contentView)

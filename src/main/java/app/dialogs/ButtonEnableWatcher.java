@@ -7,11 +7,11 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 final class ButtonEnableWatcher implements TextWatcher {
-    final ItemDialogFragment owner;
+    final CategoryEditDialog owner;
     final AlertDialog dialog;
     final EditText input;
 
-    ButtonEnableWatcher(ItemDialogFragment owner, AlertDialog dialog, EditText input) {
+    ButtonEnableWatcher(CategoryEditDialog owner, AlertDialog dialog, EditText input) {
         this.owner = owner;
         this.dialog = dialog;
         this.input = input;

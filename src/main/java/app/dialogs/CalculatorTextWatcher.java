@@ -18,7 +18,7 @@ final class CalculatorTextWatcher implements TextWatcher {
    public final void afterTextChanged(Editable s) {
       // Every edit reruns the full recalculation over all inputs, so the result never depends on
       // which field changed; owner.dialog is read at each call, not captured.
-      this.owner.recalculate(this.owner.dialog, this.amountInput, this.taxInput, this.discountInput, this.feeInput, this.totalInput, this.firstSpinner, this.secondSpinner, this.noteInput);
+      this.owner.validateForm(this.owner.dialog, this.amountInput, this.taxInput, this.discountInput, this.feeInput, this.totalInput, this.firstSpinner, this.secondSpinner, this.noteInput);
    }
 
    CalculatorTextWatcher(AddressFormFragment owner, EditText amountInput, EditText taxInput, EditText discountInput, EditText feeInput, EditText totalInput, Spinner firstSpinner, Spinner secondSpinner, EditText noteInput) {

@@ -12,7 +12,7 @@ import com.torravio.alacarte.MainActivity;
  * four icons and the three amount fields in step with it.
  */
 final class CardModeClickListener implements View.OnClickListener {
-    final OrderListFragment owner;
+    final OrderShowDialog owner;
 
     final ImageView cashIcon;
 
@@ -75,7 +75,7 @@ final class CardModeClickListener implements View.OnClickListener {
         }
     }
 
-    CardModeClickListener(OrderListFragment owner, ImageView cashIcon, ImageView cardIcon, ImageView mixedIcon, ImageView staffIcon, int modeKey) {
+    CardModeClickListener(OrderShowDialog owner, ImageView cashIcon, ImageView cardIcon, ImageView mixedIcon, ImageView staffIcon, int modeKey) {
         this.owner = owner;
         this.cashIcon = cashIcon;
         this.cardIcon = cardIcon;

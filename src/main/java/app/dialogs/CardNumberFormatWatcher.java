@@ -51,7 +51,7 @@ final class CardNumberFormatWatcher implements TextWatcher {
             }
         }
 
-        fragment.updateSubmitButton(dialog, numberField, expiryField, cvcField, zipField);
+        fragment.updatePositiveButton(dialog, numberField, expiryField, cvcField, zipField);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.menu.ArchiveAdapter;
  * amount fields in step with it.
  */
 final class CashModeClickListener implements View.OnClickListener {
-    final OrderListFragment owner;
+    final OrderShowDialog owner;
 
     final ImageView cashIcon;
 
@@ -63,7 +63,7 @@ final class CashModeClickListener implements View.OnClickListener {
         }
     }
 
-    CashModeClickListener(OrderListFragment owner, ImageView cashIcon, ImageView cardIcon, ImageView mixedIcon, ImageView staffIcon, int modeKey) {
+    CashModeClickListener(OrderShowDialog owner, ImageView cashIcon, ImageView cardIcon, ImageView mixedIcon, ImageView staffIcon, int modeKey) {
         this.owner = owner;
         this.cashIcon = cashIcon;
         this.cardIcon = cardIcon;

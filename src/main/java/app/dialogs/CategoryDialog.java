@@ -55,11 +55,11 @@ public class CategoryDialog extends DialogFragment {
         final AlertDialog w = new AlertDialog.Builder(requireActivity())
                 .setCustomTitle(v)
                 .setView(foldOutView)
-                .setPositiveButton(R.string.ok, new AddCategorySaveListener(this, ed1, ed2, flagSwitch, onlineSwitch, attr, attr2))
-                .setNegativeButton(R.string.cancel, new AddCategoryCancelListener(this, ed1))
+                .setPositiveButton(R.string.ok, new SavePaymentClickListener(this, ed1, ed2, flagSwitch, onlineSwitch, attr, attr2))
+                .setNegativeButton(R.string.cancel, new HideKeyboardDismissListener(this, ed1))
                 .create();
         KeyboardUtils.showKeyboardForDialog(w, ed1);
-        ed1.addTextChangedListener(new AddCategoryNameWatcher(this, w, ed1));
+        ed1.addTextChangedListener(new NonEmptyInputWatcher(this, w, ed1));
         ed2.addTextChangedListener(new DecimalFormatWatcher());
         // show() must come before getButton(), because AlertDialog buttons do not exist until the
         // dialog is shown.

@@ -67,17 +67,17 @@ public class CategoryEditDialog extends DialogFragment {
         spinner5.setAdapter(stringListAdapter);
         // Each listener gets only the spinners below its own level, so a change can reach deeper
         // levels but never shallower ones.
-        spinner.setOnItemSelectedListener(new LevelOneSelectionListener(spinner2, spinner3, spinner4, spinner5));
-        spinner2.setOnItemSelectedListener(new LevelTwoSelectionListener(spinner3, spinner4, spinner5));
-        spinner3.setOnItemSelectedListener(new LevelThreeSelectionListener(spinner4, spinner5));
-        spinner4.setOnItemSelectedListener(new LevelFourSelectionListener(spinner5));
+        spinner.setOnItemSelectedListener(new FourSpinnerListener(spinner2, spinner3, spinner4, spinner5));
+        spinner2.setOnItemSelectedListener(new ThreeSpinnerListener(spinner3, spinner4, spinner5));
+        spinner3.setOnItemSelectedListener(new SpinnerSelectionListener(spinner4, spinner5));
+        spinner4.setOnItemSelectedListener(new SingleSpinnerListener(spinner5));
         final SwitchCompat switchCompat = (SwitchCompat) inflate2.findViewById(R.id.has_subcategory);
         final SwitchCompat switchCompat2 = (SwitchCompat) inflate2.findViewById(R.id.is_main_subcategory);
         // The main-subcategory switch starts disabled and unchecked; nothing in this method
         // enables it.
         switchCompat2.setEnabled(false);
         switchCompat2.setChecked(false);
-        AlertDialog.Builder positiveButton = new AlertDialog.Builder(requireActivity()).setCustomTitle(inflate).setView(inflate2).setPositiveButton(R.string.save, new SaveClickListener(this, editText, editText2, spinner, categories, spinner2, spinner3, spinner4, spinner5, switchCompat, switchCompat2, j, j2));
+        AlertDialog.Builder positiveButton = new AlertDialog.Builder(requireActivity()).setCustomTitle(inflate).setView(inflate2).setPositiveButton(R.string.save, new SaveItemListener(this, editText, editText2, spinner, categories, spinner2, spinner3, spinner4, spinner5, switchCompat, switchCompat2, j, j2));
         final EditText editText3 = editText;
         AlertDialog dialog = positiveButton.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -86,20 +86,7 @@ public class CategoryEditDialog extends DialogFragment {
             }
         }).create();
         KeyboardUtils.showKeyboardForDialog(dialog, editText);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable editable) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                DialogHelper.checkAlphaNumTextInputForDialog(charSequence, dialog);
-            }
-        });
+        editText.addTextChangedListener(new ButtonEnableWatcher(this, dialog, editText));
         // getButton returns null until the dialog is shown, so show() must come before the button
         // styling below.
         dialog.show();
@@ -107,7 +94,7 @@ public class CategoryEditDialog extends DialogFragment {
         setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         // -1, -2 and -3 are the positive, negative and neutral button ids. Save starts disabled;
-        // after this, only the name field's watcher runs the DialogHelper check on each edit.
+        // after this, only the name field's ButtonEnableWatcher rechecks it on each edit.
         dialog.getButton(-1).setEnabled(false);
         dialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
         Resources resources = requireActivity().getResources();

@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * Saves a new Account from the dialog and refreshes the popup table list if it is already set up.
  */
 final class CategorySaveListener implements DialogInterface.OnClickListener {
-    final CategoryDialogFragment owner;
+    final ConfigurationDialogFragment owner;
     final EditText nameInput;
     final Spinner categorySpinner;
 
-    CategorySaveListener(CategoryDialogFragment owner, EditText nameInput, Spinner categorySpinner) {
+    CategorySaveListener(ConfigurationDialogFragment owner, EditText nameInput, Spinner categorySpinner) {
         this.owner = owner;
         this.nameInput = nameInput;
         this.categorySpinner = categorySpinner;

@@ -15,7 +15,7 @@ import app.order.Account;
 import view.ViewInflater;
 
 /**
- * Spinner adapter that shows one tinted swatch per entry of Account.COLORS, so a position maps
+ * Spinner adapter that shows one tinted swatch per entry of Account.colorResources, so a position maps
  * directly to a color index.
  */
 final class ColorSpinnerAdapter extends BaseAdapter {
@@ -37,15 +37,15 @@ final class ColorSpinnerAdapter extends BaseAdapter {
             (int) parent.getContext().getResources().getDimension(2131099845)
         );
         imageView.setImageResource(2131165305);
-        // Entries of Account.COLORS are color resource ids; they are resolved against the parent's
+        // Entries of Account.colorResources are color resource ids; they are resolved against the parent's
         // context for each row.
-        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.COLORS.get(position)));
+        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.colorResources.get(position)));
         return convertView;
     }
 
     @Override
     public int getCount() {
-        return Account.COLORS.size();
+        return Account.colorResources.size();
     }
 
     @Override
@@ -68,7 +68,7 @@ final class ColorSpinnerAdapter extends BaseAdapter {
         ImageView imageView = convertView.findViewById(2131230899);
         ((LinearLayout.LayoutParams) imageView.getLayoutParams()).setMargins(0, 0, 0, 0);
         imageView.setImageResource(2131165305);
-        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.COLORS.get(position)));
+        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.colorResources.get(position)));
         return convertView;
     }
 }

@@ -12,13 +12,13 @@ import app.order.Account;
 import view.ViewInflater;
 
 /**
- * Spinner adapter that shows one tinted swatch per entry in Account.colors. The row count and the
+ * Spinner adapter that shows one tinted swatch per entry in Account.colorResources. The row count and the
  * colours both come from that list, so positions map directly to its indices.
  */
 final class ColorSpinnerAdapter2 extends BaseAdapter {
     @Override
     public final int getCount() {
-        return Account.colors.size();
+        return Account.colorResources.size();
     }
 
     @Override
@@ -46,7 +46,7 @@ final class ColorSpinnerAdapter2 extends BaseAdapter {
         imageView.setImageResource(2131165305);
         // Entries are colour resource ids resolved through ContextCompat. A null entry would throw
         // on intValue().
-        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.colors.get(position).intValue()));
+        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.colorResources.get(position).intValue()));
         return convertView;
     }
 
@@ -60,7 +60,7 @@ final class ColorSpinnerAdapter2 extends BaseAdapter {
         // on each bind.
         layoutParams.setMargins(0, 0, 0, 0);
         imageView.setImageResource(2131165305);
-        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.colors.get(position).intValue()));
+        imageView.setColorFilter(ContextCompat.getColor(parent.getContext(), Account.colorResources.get(position).intValue()));
         return convertView;
     }
 }

@@ -43,7 +43,7 @@ public class ComplementDialogFragment extends DialogFragment {
         if (argument == null) {
             throw new IllegalStateException("Argument is null");
         }
-        Order order = DatabaseQueries.findTempOrder(requireActivity(), requireArguments().getLong("menu_item_id"), argument);
+        Order order = DatabaseQueries.getTempOrder(requireActivity(), requireArguments().getLong("menu_item_id"), argument);
         if (order == null) {
             throw new IllegalStateException("Argument is null");
         }

@@ -18,7 +18,7 @@ final class ConfigurationClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         KeyboardUtils.hideKeyboard(owner.requireActivity(), input);
         PrefsStore.putBoolean(owner.requireActivity(), "c19f", false);
-        AddressFormFragment2 fragment = new AddressFormFragment2();
+        AddressFormFragment fragment = new AddressFormFragment();
         fragment.show(owner.requireActivity().getSupportFragmentManager(), "ConfigurationMyBusinessDialog");
     }
 

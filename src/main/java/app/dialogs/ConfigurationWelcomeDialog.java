@@ -49,8 +49,8 @@ public class ConfigurationWelcomeDialog extends DialogFragment {
     final AlertDialog dialog = new AlertDialog.Builder(requireActivity())
         .setCustomTitle(customTitleView)
         .setView(contentView)
-        .setPositiveButton(R.string.dialog_ok, new WelcomeOkListener(this))
-        .setNeutralButton(R.string.dialog_later, new WelcomeLaterListener(this))
+        .setPositiveButton(R.string.dialog_ok, new ShowStaffModeClickListener(this))
+        .setNeutralButton(R.string.dialog_later, new ConfirmSplashClickListener(this))
         .create();
     // Buttons can be styled only after show() has created them.
     dialog.show();

@@ -41,7 +41,7 @@ public class ConfirmDialogFragment2 extends DialogFragment {
         // The message string holds HTML markup, which is rendered as styled text.
         textView.setText(Html.fromHtml(requireActivity().getString(2131755522)));
 
-        AlertDialog d = new AlertDialog.Builder(requireActivity()).setCustomTitle(title).setView(view).setPositiveButton(2131755216, new ConfirmListener(this)).setNegativeButton(2131755211, new CancelListener()).create();
+        AlertDialog d = new AlertDialog.Builder(requireActivity()).setCustomTitle(title).setView(view).setPositiveButton(2131755216, new ConfirmListener(this)).setNegativeButton(2131755211, new NoOpClickListener7()).create();
         // AlertDialog.getButton returns null until the dialog has been shown, so show() must come
         // before the button styling below.
         d.show();

@@ -118,8 +118,8 @@ public class ConfirmDialogFragment3 extends DialogFragment {
     dialog = new AlertDialog.Builder(requireActivity())
         .setCustomTitle(customTitleView)
         .setView(contentView)
-        .setPositiveButton(R.string.dialog_confirm, new ConfirmClickListener(ConfirmDialogFragment3.this))
-        .setNegativeButton(R.string.dialog_cancel, new CancelClickListener3())
+        .setPositiveButton(R.string.dialog_confirm, new ConfirmMergeClickListener(ConfirmDialogFragment3.this))
+        .setNegativeButton(R.string.dialog_cancel, new NoOpClickListener6())
         .create();
     // AlertDialog buttons exist only after show(), so all getButton calls must follow it.
     dialog.show();

@@ -10,10 +10,10 @@ import app.printing.KeyboardUtils;
  * window token.
  */
 final class ConfirmInputListener implements DialogInterface.OnClickListener {
-    final CategoryDialogFragment owner;
+    final ConfigurationDialogFragment owner;
     final EditText input;
 
-    ConfirmInputListener(CategoryDialogFragment owner, EditText input) {
+    ConfirmInputListener(ConfigurationDialogFragment owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

@@ -22,16 +22,16 @@ final class ConfirmMergeClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        Account originalAccount = DatabaseQueries.getTable(owner.original.getTableId());
-        Account selectedAccount = DatabaseQueries.getTable(owner.selected.getTableId());
+        Account originalAccount = DatabaseQueries.getTable(owner.original.getId());
+        Account selectedAccount = DatabaseQueries.getTable(owner.selected.getId());
         // Both tables are reloaded from the database. If either is gone, nothing is merged.
         if (originalAccount != null && selectedAccount != null) {
             DatabaseQueries.mergeTables(originalAccount, selectedAccount);
             // The original is deleted only after its contents have been merged into the selected
             // table.
             DatabaseQueries.deleteTable(originalAccount);
-            DatabaseQueries.refreshTable(selectedAccount);
-            Account mergedAccount = DatabaseQueries.getTable(selectedAccount.getTableId());
+            DatabaseQueries.setTableBillable(selectedAccount);
+            Account mergedAccount = DatabaseQueries.getTable(selectedAccount.getId());
             // If the merged table cannot be reloaded, the UI is not switched and no broadcast is
             // sent.
             if (mergedAccount != null) {

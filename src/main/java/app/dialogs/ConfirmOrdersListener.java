@@ -16,7 +16,7 @@ import ui.ToastUtil;
  * sent afterwards depends on the stored mode.
  */
 final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
-    final OrderListFragment fragment;
+    final OrderShowDialog fragment;
     /**
      * The mode checks are separate ifs, but one stored value can match only one of them. With no
      * matching mode, only the keyboard is hidden. Orders are saved before the redraw request so
@@ -26,7 +26,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
      */
     @Override public final void onClick(DialogInterface i, int w) {
         // Hide the keyboard
-        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.inputField);
+        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.orderList);
 
         // Update status of orders in server mode
         if (ProviderUtils.isPreferenceEqual(fragment, "715b", "server")) {
@@ -35,7 +35,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
                 // Set the order's status to 3
                 o.setStatus(3);
                 // Save the updated order
-                DatabaseQueries.saveOrder(o);
+                DatabaseQueries.updateOrderStatus(o);
             }
             // Prepare Bundle string to trigger UI update via FragmentResult
             Bundle b = CartHelpers.createStringBundle("action", "drawContent");
@@ -55,7 +55,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
                 // Set the order's status to 3
                 o.setStatus(3);
                 // Save the updated order
-                DatabaseQueries.saveOrder(o);
+                DatabaseQueries.updateOrderStatus(o);
             }
             // Prepare Bundle string to trigger UI update via FragmentResult
             Bundle b = CartHelpers.createStringBundle("action", "drawContent");
@@ -71,7 +71,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
                 // Set the order's status to 3
                 o.setStatus(3);
                 // Save the updated order
-                DatabaseQueries.saveOrder(o);
+                DatabaseQueries.updateOrderStatus(o);
             }
             // Prepare Bundle string to trigger UI update via FragmentResult
             Bundle b = CartHelpers.createStringBundle("action", "drawContent");
@@ -82,7 +82,7 @@ final class ConfirmOrdersListener implements DialogInterface.OnClickListener {
         }
     }
 
-    ConfirmOrdersListener(OrderListFragment fragment) {
+    ConfirmOrdersListener(OrderShowDialog fragment) {
         this.fragment = fragment;
     }
 }

@@ -67,10 +67,10 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
             // and writes none of them, so values saved earlier for another country stay in place.
             case "AT":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "AT");
-                // The region spinner position indexes this country's own list (atRegions here).
+                // The region spinner position indexes this country's own list (regionCodesAT here).
                 // The spinner must currently hold that list, or the wrong region is stored or
                 // get() throws.
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.atRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesAT.get(this.regionSpinner.getSelectedItemPosition()));
                 // The currency code goes through the encrypted setter, while its symbol under
                 // "c90c" is stored in plain form.
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "EUR");
@@ -89,7 +89,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "AU":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "AU");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.auRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesAU.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "AUD");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "$");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -102,7 +102,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "BE":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "BE");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.beRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesBE.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "EUR");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "€");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -117,7 +117,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "CA":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "CA");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.caRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesCA.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "CAD");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "$");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -132,7 +132,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "CI":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "CI");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.ciRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesCI.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "GBP");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "£");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -145,7 +145,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "DE":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "DE");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.deRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesDE.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "EUR");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "€");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -158,7 +158,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "EN":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "EN");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.enRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesEN.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "GBP");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "£");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -171,7 +171,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "IE":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "IE");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.ieRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesIE.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "EUR");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "€");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -184,7 +184,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "NI":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "NI");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.niRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesNI.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "GBP");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "£");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -197,7 +197,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "NZ":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "NZ");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.nzRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesNZ.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "NZD");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "$");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -210,7 +210,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "SC":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "SC");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.scRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesSC.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "GBP");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "£");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -223,7 +223,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "US":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "US");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.usRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesUS.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "USD");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "$");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);
@@ -236,7 +236,7 @@ final class CountrySaveClickListener implements DialogInterface.OnClickListener 
                 break;
             case "WA":
                 PrefsStore.putString(this.fragment.requireActivity(), "5974", "WA");
-                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.waRegions.get(this.regionSpinner.getSelectedItemPosition()));
+                PrefsStore.putString(this.fragment.requireActivity(), "2e60", AddressFormFragment.regionCodesWA.get(this.regionSpinner.getSelectedItemPosition()));
                 PrefsStore.putEncryptedString(this.fragment.requireActivity(), "0f93", "GBP");
                 PrefsStore.putString(this.fragment.requireActivity(), "c90c", "£");
                 PrefsStore.putEncryptedLong(this.fragment.requireActivity(), 50L);

@@ -15,7 +15,7 @@ public final class DialogHelper {
 
 
     // Registers the key built from the builder and identifier, then starts the next key.
-    public static StringBuilder registerAlgorithm(StringBuilder builder, org.bouncycastle.asn1.k_2 identifier, ConfigurableProvider provider, String className, String nextPrefix) {
+    public static StringBuilder registerAlgorithm(StringBuilder builder, org.bouncycastle.asn1.ASN1ObjectIdentifier identifier, ConfigurableProvider provider, String className, String nextPrefix) {
         builder.append(identifier);
         provider.addAlgorithm(builder.toString(), className);
         return new StringBuilder().append(nextPrefix);

@@ -6,10 +6,10 @@ import android.widget.EditText;
 import app.printing.KeyboardUtils;
 
 final class DialogTextClickListener implements DialogInterface.OnClickListener {
-    final TextEntryFragment host;
+    final CategoryDialogFragment host;
     final EditText inputField;
 
-    DialogTextClickListener(TextEntryFragment host, EditText inputField) {
+    DialogTextClickListener(CategoryDialogFragment host, EditText inputField) {
         this.host = host;
         this.inputField = inputField;
     }

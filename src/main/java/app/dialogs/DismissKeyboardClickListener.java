@@ -12,7 +12,7 @@ final class DismissKeyboardClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        KeyboardUtils.hideKeyboard(owner.requireActivity(), owner.listView);
+        KeyboardUtils.hideKeyboard(owner.requireActivity(), owner.orderList);
     }
 
     DismissKeyboardClickListener(OrderShowDialog ownerDialog) {

@@ -8,14 +8,14 @@ import app.printing.KeyboardUtils;
  * Cancel only hides the keyboard. The AlertDialog closes itself after the button click.
  */
 final class DismissListener implements DialogInterface.OnClickListener {
-    final OrderListFragment fragment;
+    final OrderShowDialog fragment;
 
-    DismissListener(OrderListFragment fragment) {
+    DismissListener(OrderShowDialog fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.focusedView);
+        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.orderList);
     }
 }

@@ -3,9 +3,6 @@ package app.dialogs;
 import android.view.View;
 
 import com.torravio.alacarte.R;
-import com.stripe.android.paymentsheet.PaymentSheetActivity;
-import com.stripe.android.stripe3ds2.views.InformationZoneView;
-import com.stripe.android.view.PaymentMethodsAdapter;
 
 import ui.ToastUtil;
 
@@ -19,7 +16,8 @@ public final class DispatchClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         Object _t = target;
 
-        // Kinds other than 0, 1 and 2 all go to the PaymentMethodsAdapter branch.
+        // Only kind 0 is created by the app. The other kinds were the Stripe SDK's own lambdas,
+        // kept in StripeClickDispatch, which is left out of the build; here they do nothing.
         switch (kind) {
             case 0: {
                 OrderTypeDialog _this = (OrderTypeDialog) _t;
@@ -27,9 +25,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 ToastUtil.show(_this.requireActivity(), R.string.order_settings_apply_text);
                 return;
             }
-            case 1: { PaymentSheetActivity.q((PaymentSheetActivity) _t, v); return; }
-            case 2: { InformationZoneView.b((InformationZoneView) _t, v); return; }
-            default: { PaymentMethodsAdapter.j((PaymentMethodsAdapter) _t, v); return; }
+            default: { return; }
         }
     }
 

@@ -68,18 +68,18 @@ public class EditCategoryDialog extends DialogFragment {
 		View view = View.inflate(requireActivity(), R.layout.add_category_screen, null);
 
 		// Icons depend on the type of the parent category
-		List<String> iconNameList = new ArrayList<>();
-		List<Integer> iconIdList = new ArrayList<>();
+		ArrayList<String> iconNameList = new ArrayList<>();
+		ArrayList<Integer> iconIdList = new ArrayList<>();
 
 		// If the parent is none of these three types, both lists stay empty and the spinner has no
 		// entries.
 		if (parentCategory.isMenuCategory()) {
 			iconNameList.addAll(Category.MENU_ICON_NAMES);
 			iconIdList.addAll(Category.MENU_ICON_RES_IDS);
-		} else if (parentCategory.isMessageCategory()) {
+		} else if (parentCategory.isCategory11()) {
 			iconNameList.addAll(Category.MESSAGE_ICON_NAMES);
 			iconIdList.addAll(Category.MESSAGE_ICON_IDS);
-		} else if (parentCategory.isComplementCategory()) {
+		} else if (parentCategory.isCategory12()) {
 			iconNameList.addAll(Category.COMPLEMENT_ICON_NAMES);
 			iconIdList.addAll(Category.COMPLEMENT_ICON_IDS);
 		}
@@ -97,7 +97,7 @@ public class EditCategoryDialog extends DialogFragment {
 		inputEditText.setText(c.getName());
 
 		// Preset spinners: the stored values plus zero, highest first
-		List<Integer> pList = new ArrayList<>();
+		ArrayList<Integer> pList = new ArrayList<>();
 		// Each value is added only once. For example, stored values 10, 5 and 10 plus zero give
 		// [10, 5, 0] after sorting.
 		pList.add(PrefsStore.getEncryptedInt(requireActivity(), "25c5"));

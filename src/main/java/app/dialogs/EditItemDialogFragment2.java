@@ -61,7 +61,7 @@ public class EditItemDialogFragment2 extends DialogFragment {
         // An empty description falls back to the generic label as hint.
         descriptionEditText.setHint(!item.getDescription().isEmpty() ? item.getDescription() : requireActivity().getString(R.string.item_description));
         descriptionEditText.setText(item.getDescription());
-        final ArrayList<Category> categories = DatabaseQueries.getAllCategories(requireActivity());
+        final ArrayList<Category> categories = DatabaseQueries.getCategories(requireActivity());
         ArrayList<String> strings = new ArrayList<>();
         // Position 0 is the "none" entry, so spinner position = category index + 1.
         strings.add(requireActivity().getString(R.string.item_no_dep_comp));

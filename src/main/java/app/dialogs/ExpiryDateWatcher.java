@@ -47,7 +47,7 @@ final class ExpiryDateWatcher implements TextWatcher {
             }
         }
 
-        fragment.updateSubmitButton(dialog, numberField, monthField, yearField, cvcField);
+        fragment.updatePositiveButton(dialog, numberField, monthField, yearField, cvcField);
     }
 
     @Override

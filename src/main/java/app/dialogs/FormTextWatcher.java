@@ -36,8 +36,8 @@ final class FormTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The street input is read from the owner at each call rather than captured at
         // construction.
-        owner.onFormChanged(
-            owner.streetInput,
+        owner.validateForm(
+            owner.dialog,
             nameInput,
             amountInput,
             noteInput,

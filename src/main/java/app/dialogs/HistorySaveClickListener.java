@@ -34,7 +34,7 @@ final class HistorySaveClickListener implements DialogInterface.OnClickListener 
         }
         // An empty note is still written, which clears any previous note on the order.
         this.store.setNote(text);
-        DatabaseQueries.updateOrder(this.store);
+        DatabaseQueries.updateTempOrderNote(this.store);
         Bundle bundle = new Bundle();
         bundle.putString("action", "drawContent");
         this.host.getParentFragmentManager().setFragmentResult("MenuFragment", bundle);

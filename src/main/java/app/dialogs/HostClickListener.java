@@ -14,6 +14,6 @@ final class HostClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.host.showScreen(2127);
+        this.host.onAction(2127);
     }
 }

@@ -10,7 +10,7 @@ import app.printing.KeyboardUtils;
  * clicks.
  */
 final class KeyboardHideClickListener implements DialogInterface.OnClickListener {
-    final CalculationFragment owner;
+    final AddressFormFragment owner;
 
     final EditText input;
 
@@ -19,7 +19,7 @@ final class KeyboardHideClickListener implements DialogInterface.OnClickListener
         KeyboardUtils.hideKeyboard(this.owner.requireActivity(), this.input);
     }
 
-    KeyboardHideClickListener(CalculationFragment owner, EditText input) {
+    KeyboardHideClickListener(AddressFormFragment owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

@@ -12,7 +12,7 @@ import com.torravio.alacarte.MainActivity;
  * icons and the amount fields in step with it.
  */
 final class MixedModeClickListener implements View.OnClickListener {
-    final OrderListFragment owner;
+    final OrderShowDialog owner;
 
     final ImageView cashIcon;
 
@@ -75,7 +75,7 @@ final class MixedModeClickListener implements View.OnClickListener {
         }
     }
 
-    MixedModeClickListener(OrderListFragment owner, ImageView cashIcon, ImageView cardIcon, ImageView mixedIcon, ImageView staffIcon, int modeKey) {
+    MixedModeClickListener(OrderShowDialog owner, ImageView cashIcon, ImageView cardIcon, ImageView mixedIcon, ImageView staffIcon, int modeKey) {
         this.owner = owner;
         this.cashIcon = cashIcon;
         this.cardIcon = cardIcon;

@@ -34,18 +34,18 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener {
                 //decrease both quantity and edited quantity by 1
                 order.setQuantity(order.getQuantity() - 1);
                 order.setEditedQuantity(order.getEditedQuantity() - 1);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderQuantity(order);
 
                 // Rate selection and all amounts below must match OrderDetailDialog, or the
                 // archived gross differs from the price the user accepted.
                 int n2;
-                if (!order.getChannel().isServer() && !order.getChannel().isRemote()) {
-                    n2 = order.getItem().getCategory().getServerRate();
+                if (!order.getChannel().isTakeaway() && !order.getChannel().isDelivery()) {
+                    n2 = order.getItem().getCategory().getTaxLocal();
                 } else {
-                    n2 = order.getItem().getCategory().getRemoteRate();
+                    n2 = order.getItem().getCategory().getTaxTakeAway();
                 }
                 int encryptedInt;
-                if (!order.getChannel().isServer() && !order.getChannel().isRemote()) {
+                if (!order.getChannel().isTakeaway() && !order.getChannel().isDelivery()) {
                     encryptedInt = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
                 } else {
                     encryptedInt = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
@@ -58,10 +58,10 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener {
                 } else {
                     round = 0L;
                 }
-                // The extra charge applies only to channels that are neither server nor remote,
+                // The extra charge applies only to channels that are neither take-away nor delivery,
                 // using the rate under "203f".
                 long round2;
-                if (!order.getChannel().isServer() && !order.getChannel().isRemote()) {
+                if (!order.getChannel().isTakeaway() && !order.getChannel().isDelivery()) {
                     round2 = Math.round(order.getTotalPrice(this.fragment.requireActivity()) * PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") / 10000.0);
                 } else {
                     round2 = 0L;
@@ -75,7 +75,7 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener {
                     round3 = 0L;
                 }
                 final long gross = order.getTotalPrice(this.fragment.requireActivity()) + round + round2 + round3;
-                if (order.getItem().getCategory().requiresConfirm() && order.getPaymentStatus() == 1) {
+                if (order.getItem().getCategory().hasParentInMenuRange() && order.getPaymentStatus() == 1) {
                     String s;
                     // Slot id -1 means empty, and an unknown id also gives "". The five names are
                     // therefore never null, but getComplementIds must have at least five entries.
@@ -129,8 +129,8 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener {
                     } else {
                         s2 = "";
                     }
-                    final String label = order.getChannel().getLabel();
-                    final long code = order.getItem().getCategory().getCode();
+                    final String label = order.getChannel().getName();
+                    final long code = order.getItem().getCategory().getCategoryId();
                     final String name4 = order.getItem().getCategory().getName();
                     final String name5 = order.getItem().getName();
                     final String[] array = {"", "", "", "", ""};
@@ -154,7 +154,7 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener {
                 NetworkHub.sendMonitorUpdate(this.fragment.requireActivity(), order.getTakerId());
                 // Menus are reloaded and remotes notified only when a reload is needed for this
                 // channel. The cast requires the host to be MainActivity.
-                if (DatabaseQueries.isMenuReloadNeeded(order.getChannel())) {
+                if (DatabaseQueries.updateTableStatus(order.getChannel())) {
                     ((MainActivity) this.fragment.requireActivity()).loadMenus();
                     NetworkHub.broadcastRemotesExcept(this.fragment.requireActivity(), null);
                 }
@@ -164,7 +164,7 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener {
             if (PrefsStore.getString(this.fragment.requireActivity(), "715b").equals("remote")) {
                 order.setQuantity(order.getQuantity() - 1);
                 order.setEditedQuantity(order.getEditedQuantity() - 1);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderQuantity(order);
                 final Bundle bundle2 = new Bundle();
                 bundle2.putString("action", "drawContent");
                 this.fragment.getParentFragmentManager().setFragmentResult("OrdersFragment", bundle2);

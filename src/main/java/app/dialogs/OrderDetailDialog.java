@@ -58,7 +58,7 @@ public class OrderDetailDialog extends DialogFragment {
 
         ImageView ivIcon = contentView.findViewById(R.id.order_icon);
         ivIcon.setVisibility(View.VISIBLE);
-        ivIcon.setImageResource(order.getItem().getCategory().getIconRes());
+        ivIcon.setImageResource(order.getItem().getCategory().getIconResId());
 
 
         ((TextView) contentView.findViewById(R.id.order_item_text)).setText(order.getItem().getName());
@@ -68,18 +68,18 @@ public class OrderDetailDialog extends DialogFragment {
         // Always "-1", because confirming removes exactly one unit.
         tvQuantity.setText("-1");
 
-        // Server and remote channels use the remote rates; every other channel uses the server
-        // rates and the "25c5" preference.
-        int categoryTaxRate = !order.getChannel().isServer() && !order.getChannel().isRemote()
-                ? order.getItem().getCategory().getServerRate()
-                : order.getItem().getCategory().getRemoteRate();
-        int channelTaxRate = !order.getChannel().isServer() && !order.getChannel().isRemote()
+        // Take-away and delivery channels use the take-away rates; every other channel uses the
+        // local rates and the "25c5" preference.
+        int categoryTaxRate = !order.getChannel().isTakeaway() && !order.getChannel().isDelivery()
+                ? order.getItem().getCategory().getTaxLocal()
+                : order.getItem().getCategory().getTaxTakeAway();
+        int channelTaxRate = !order.getChannel().isTakeaway() && !order.getChannel().isDelivery()
                 ? PrefsStore.getEncryptedInt(requireActivity(), "25c5")
                 : PrefsStore.getEncryptedInt(requireActivity(), "08a1");
         long vat = !PrefsStore.getEncryptedBoolean(requireActivity())
                 ? Math.round((double) (categoryTaxRate * order.getTotalPrice(requireActivity())) / 10000.0)
                 : 0;
-        long channelTax = !order.getChannel().isServer() && !order.getChannel().isRemote()
+        long channelTax = !order.getChannel().isTakeaway() && !order.getChannel().isDelivery()
                 ? Math.round((double) (order.getTotalPrice(requireActivity()) * PrefsStore.getEncryptedInt(requireActivity(), "203f")) / 10000.0)
                 : 0;
         long channelVat = !PrefsStore.getEncryptedBoolean(requireActivity())
@@ -92,7 +92,7 @@ public class OrderDetailDialog extends DialogFragment {
         CheckBox checkBox = contentView.findViewById(R.id.confirm_check);
         // This condition must match the archive condition in OrderConfirmListener, since only
         // these orders show a price to accept.
-        if (!order.getItem().getCategory().requiresConfirm() || order.getPaymentStatus() != 1) {
+        if (!order.getItem().getCategory().hasParentInMenuRange() || order.getPaymentStatus() != 1) {
             checkBox.setVisibility(View.GONE);
         } else {
             checkBox.setVisibility(View.VISIBLE);

@@ -20,13 +20,13 @@ final class OrderStatusClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        KeyboardUtils.hideKeyboard(owner.requireActivity(), owner.listView);
+        KeyboardUtils.hideKeyboard(owner.requireActivity(), owner.orderList);
         // In "server" mode, the orders list must be non-empty, because the report goes to the
         // taker of the first order. This branch also shows a toast and broadcasts to monitors.
         if (ProviderUtils.isPreferenceEqual(owner, "715b", "server")) {
             for (Order order : owner.orders) {
                 order.setStatus(1);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderStatus(order);
             }
             Bundle bundle = CartHelpers.createStringBundle("action", "drawContent");
             owner.getParentFragmentManager().setFragmentResult("OrdersFragment", bundle);
@@ -39,7 +39,7 @@ final class OrderStatusClickListener implements DialogInterface.OnClickListener 
         if (ProviderUtils.isPreferenceEqual(owner, "715b", "remote")) {
             for (Order order : owner.orders) {
                 order.setStatus(1);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderStatus(order);
             }
             Bundle bundle = CartHelpers.createStringBundle("action", "drawContent");
             owner.getParentFragmentManager().setFragmentResult("OrdersFragment", bundle);
@@ -49,7 +49,7 @@ final class OrderStatusClickListener implements DialogInterface.OnClickListener 
         if (ProviderUtils.isPreferenceEqual(owner, "715b", "monitor")) {
             for (Order order : owner.orders) {
                 order.setStatus(1);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderStatus(order);
             }
             Bundle bundle = CartHelpers.createStringBundle("action", "drawContent");
             owner.getParentFragmentManager().setFragmentResult("OrdersFragment", bundle);

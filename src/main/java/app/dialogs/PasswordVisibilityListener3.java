@@ -17,7 +17,7 @@ import com.torravio.alacarte.R;
  * shown in plain text.
  */
 final class PasswordVisibilityListener3 implements android.widget.CompoundButton.OnCheckedChangeListener {
-    final ProfileDialogParent host;
+    final BankSelectDialogFragment host;
     final EditText passwordField;
     final Spinner spinner;
 
@@ -37,7 +37,7 @@ final class PasswordVisibilityListener3 implements android.widget.CompoundButton
 
     }
 
-    PasswordVisibilityListener3(ProfileDialogParent host, EditText passwordField, Spinner spinner) {
+    PasswordVisibilityListener3(BankSelectDialogFragment host, EditText passwordField, Spinner spinner) {
         this.host = host;
         this.passwordField = passwordField;
         this.spinner = spinner;

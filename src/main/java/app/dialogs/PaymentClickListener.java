@@ -42,7 +42,7 @@ final class PaymentClickListener implements DialogInterface.OnClickListener {
             ArchiveAdapter adapter = (ArchiveAdapter) orderShowDialog.getRecyclerView()
                 .getAdapter();
 
-            adapter.updateItems(ArchiveAdapter.buildRows(orderShowDialog, orderShowDialog.getOrderId()));
+            adapter.submitRows(ArchiveAdapter.buildRows(orderShowDialog, orderShowDialog.getOrderId()));
 
             // Show add payment card dialog
             if (!((MainActivity) this.fragment.requireActivity()).isDialogShown("PaymentCardDialog")) {

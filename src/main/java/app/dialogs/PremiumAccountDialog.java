@@ -331,7 +331,7 @@ public class PremiumAccountDialog extends DialogFragment {
         TextView buttonSelfOrdersPremium = contentView.findViewById(
             R.id.buttonSelfOrdersPremium);
 
-        // The connect/disconnect label follows isAccountLinked. This is the same check
+        // The connect/disconnect label follows isPremiumAccountLinked. This is the same check
         // PremiumSelfOrdersClickListener uses to choose what to open.
         if (!BillingHelper.hasPurchase()) {
             textviewSelfOrdersPremium.setText(R.string.unlocked);
@@ -342,7 +342,7 @@ public class PremiumAccountDialog extends DialogFragment {
             buttonSelfOrdersPremium.setEnabled(false);
             buttonSelfOrdersPremium.setOnClickListener(null);
         } else {
-            if (PremiumAccountDialog2.isAccountLinked(requireActivity())) {
+            if (PremiumAccountDialog2.isPremiumAccountLinked(requireActivity())) {
                 textviewSelfOrdersPremium.setText(R.string.unlocked_full);
                 textviewSelfOrdersPremium.setTextColor(
                     ContextCompat.getColor(requireActivity(), R.color.successColorDark)

@@ -17,7 +17,7 @@ final class PremiumSelfOrdersClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (PremiumAccountDialog2.isAccountLinked(view.getContext())) {
+        if (PremiumAccountDialog2.isPremiumAccountLinked(view.getContext())) {
 
             // The fragment tag works as a duplicate guard, so repeated taps open only one dialog.
             if (!((MainActivity) view.getContext()).isDialogShown(

@@ -12,9 +12,9 @@ final class ProceedClickListener implements android.content.DialogInterface.OnCl
     }
 
     /**
-     * Only hides the keyboard for inputField; AlertDialog dismisses itself after the click.
+     * Only hides the keyboard for the order list; AlertDialog dismisses itself after the click.
      */
     public void onClick(DialogInterface dialog, int which) {
-        KeyboardUtils.hideKeyboard(this.fragment.requireActivity(), this.fragment.inputField);
+        KeyboardUtils.hideKeyboard(this.fragment.requireActivity(), this.fragment.orderList);
     }
 }

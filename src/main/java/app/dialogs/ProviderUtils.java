@@ -20,7 +20,7 @@ public final class ProviderUtils {
      * Mutates algorithmPrefix; the registered name is the prefix followed by the oid's string
      * form.
      */
-    public static void registerAlgorithm(StringBuilder algorithmPrefix, org.bouncycastle.asn1.k_2 oid, ConfigurableProvider provider, String implementation) {
+    public static void registerAlgorithm(StringBuilder algorithmPrefix, org.bouncycastle.asn1.ASN1ObjectIdentifier oid, ConfigurableProvider provider, String implementation) {
         algorithmPrefix.append(oid);
         provider.addAlgorithm(algorithmPrefix.toString(), implementation);
     }

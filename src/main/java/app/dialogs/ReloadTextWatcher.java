@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 /**
- * Rebuilds the address form's spinners from the field contents. It holds the same views as the
+ * Rechecks the address form after each edit of its field. It holds the same views as the
  * save listener.
  */
 final class ReloadTextWatcher implements TextWatcher {
@@ -42,8 +42,8 @@ final class ReloadTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // Runs after every change to the watched field, including programmatic setText. regionData
+        // Runs after every change to the watched field, including programmatic setText. The dialog
         // is read from the fragment on each call, so a replaced value is picked up.
-        this.fragment.reloadSpinners(this.fragment.regionData, this.firstText, this.secondText, this.thirdText, this.fourthText, this.fifthText, this.countrySpinner, this.regionSpinner, this.extraText);
+        this.fragment.validateForm(this.fragment.dialog, this.firstText, this.secondText, this.thirdText, this.fourthText, this.fifthText, this.countrySpinner, this.regionSpinner, this.extraText);
     }
 }

@@ -25,33 +25,33 @@ import java.util.ArrayList;
  * other value only hides the keyboard.
  */
 final class SaveBillClickListener implements DialogInterface.OnClickListener {
-   SaveBillClickListener(OrderListFragment fragment, ArrayList pendingItems) {
+   SaveBillClickListener(OrderShowDialog fragment, ArrayList pendingItems) {
       this.fragment = fragment;
       this.pendingItems = pendingItems;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      KeyboardUtils.hideKeyboard(this.fragment.requireActivity(), this.fragment.archiveList);
+      KeyboardUtils.hideKeyboard(this.fragment.requireActivity(), this.fragment.orderList);
       if (ProviderUtils.isPreferenceEqual(this.fragment, "715b", "server")) {
          // The three payments must sum to more than zero; a zero sum makes the divisions below
          // throw ArithmeticException.
-         long t = this.fragment.firstPayment + this.fragment.secondPayment + this.fragment.thirdPayment;
+         long t = this.fragment.cashAmount + this.fragment.cardAmount + this.fragment.staffAmount;
          // Each payment's share of the total, scaled by 1e9
-         long displayDiscPercent = this.fragment.firstPayment * 1000000000L / t;
-         long displaySrvcPercent = this.fragment.secondPayment * 1000000000L / t;
+         long displayDiscPercent = this.fragment.cashAmount * 1000000000L / t;
+         long displaySrvcPercent = this.fragment.cardAmount * 1000000000L / t;
          // Example: payments 3000, 1000, 0 give t = 4000 and shares 750000000, 250000000, 0.
          // Integer division truncates, so shares can sum to less than 1e9.
-         long displayTipPercent = this.fragment.thirdPayment * 1000000000L / t;
+         long displayTipPercent = this.fragment.staffAmount * 1000000000L / t;
          // Read once so every row of this bill carries the same timestamp.
          long billTimeMillis = System.currentTimeMillis();
-         String paymentOperator = ((ArchiveAdapter)this.fragment.archiveList.getAdapter()).getPaymentOperator();
-         String paymentDevice = ((ArchiveAdapter)this.fragment.archiveList.getAdapter()).getPaymentDevice();
+         String paymentOperator = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteId();
+         String paymentDevice = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteName();
          ArrayList<Archive> archives = new ArrayList<>();
          // All rows for this bill are inserted between here and the commit below.
          DatabaseQueries.beginTransaction();
-         // Running totals pair by position: sumDiscounts with totalSale and firstPayment, sumTaxes
-         // with totalTip and secondPayment, sumAmounts with totalAmount and thirdPayment.
+         // Running totals pair by position: sumDiscounts with totalSale and cashAmount, sumTaxes
+         // with totalTip and cardAmount, sumAmounts with totalAmount and staffAmount.
          long sumDiscounts = 0L;
          long sumTaxes = 0L;
          long sumAmounts = 0L;
@@ -60,18 +60,18 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
             Order order = (Order)this.fragment.orders.get(i);
             // Orders whose category is not archivable produce no row and add nothing to the
             // running totals.
-            if (order.getItem().getCategory().isArchivable()) {
+            if (order.getItem().getCategory().hasParentInMenuRange()) {
                int vatRate;
                // A normal session uses the category rate and "25c5"; a charge-exempt or
                // fixed-charge session uses the alternate rate and "08a1".
-               if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isChargeExempt() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().usesFixedCharge()) {
-                  vatRate = order.getItem().getCategory().getVatRate();
+               if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
+                  vatRate = order.getItem().getCategory().getTaxLocal();
                } else {
-                  vatRate = order.getItem().getCategory().getAlternateVatRate();
+                  vatRate = order.getItem().getCategory().getTaxTakeAway();
                }
 
                int k;
-               if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isChargeExempt() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().usesFixedCharge()) {
+               if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
                   k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
                } else {
                   k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
@@ -94,9 +94,9 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                long orderDiscount;
                // Fixed charge is checked first, so it wins over exemption; the stored "05d9"
                // amount applies per order, whatever the line total.
-               if (((MainActivity)this.fragment.requireActivity()).getSelectedSession().usesFixedCharge()) {
+               if (((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
                   orderDiscount = PrefsStore.getLong(this.fragment.requireActivity(), "05d9");
-               } else if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isChargeExempt()) {
+               } else if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway()) {
                   // Same scaling as the tax: rate 1000 on 2500 gives 250.
                   orderDiscount = Math.round(PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") * orderNetSum / 10000.0);
                } else {
@@ -118,23 +118,23 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   // share fits in a long.
                   totalSale = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displayDiscPercent / 1E09);
                } else {
-                  // This is whatever is left of firstPayment after earlier rows, and is negative
+                  // This is whatever is left of cashAmount after earlier rows, and is negative
                   // if earlier rows rounded past it.
-                  totalSale = this.fragment.firstPayment - sumDiscounts;
+                  totalSale = this.fragment.cashAmount - sumDiscounts;
                }
 
                long totalTip;
                if (i < this.fragment.orders.size() - 1) {
                   totalTip = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displaySrvcPercent / 1E09);
                } else {
-                  totalTip = this.fragment.secondPayment - sumTaxes;
+                  totalTip = this.fragment.cardAmount - sumTaxes;
                }
 
                long totalAmount;
                if (i < this.fragment.orders.size() - 1) {
                   totalAmount = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displayTipPercent / 1E09);
                } else {
-                  totalAmount = this.fragment.thirdPayment - sumAmounts;
+                  totalAmount = this.fragment.staffAmount - sumAmounts;
                }
 
                sumDiscounts += totalSale;
@@ -203,7 +203,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                }
 
                String sq_ms_session = ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName();
-               long categoryId = order.getItem().getCategory().getId();
+               long categoryId = order.getItem().getCategory().getCategoryId();
                String categoryName = order.getItem().getCategory().getName();
                String itemName = order.getItem().getName();
                String[] complementNames = new String[]{complement0, complement1, complement2, complement3, complement4};
@@ -232,13 +232,13 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
             for (int i = 0; i < orders.size(); ++i) {
                Order order = (Order)orders.get(i);
                order.setQuantity(0);
-               DatabaseQueries.updateOrder(order);
+               DatabaseQueries.payOrder(order);
             }
          } else {
             ArrayList orders = this.pendingItems;
 
             for (int i = 0; i < orders.size(); ++i) {
-               DatabaseQueries.updateOrder((Order)orders.get(i));
+               DatabaseQueries.payOrder((Order)orders.get(i));
             }
          }
 
@@ -246,22 +246,22 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
          Bundle payload = CartHelpers.createStringBundle("action", "drawContent");
          this.fragment.getParentFragmentManager().setFragmentResult("BillFragment", payload);
          ToastUtil.showMessage(this.fragment.requireActivity(), 2131755142);
-         // When billKey needs a reload, menus are reloaded and remotes are notified.
-         if (DatabaseQueries.needsReload(this.fragment.billKey)) {
+         // When the table's bill state changed, menus are reloaded and remotes are notified.
+         if (DatabaseQueries.updateTableStatus(this.fragment.table)) {
             ((MainActivity)this.fragment.requireActivity()).loadMenus();
             NetworkHub.broadcastRemotesExcept(this.fragment.requireActivity(), null);
          }
       }
 
       if (ProviderUtils.isPreferenceEqual(this.fragment, "715b", "remote")) {
-         long t = this.fragment.firstPayment + this.fragment.secondPayment + this.fragment.thirdPayment;
+         long t = this.fragment.cashAmount + this.fragment.cardAmount + this.fragment.staffAmount;
          // Same share calculation and zero-sum condition as the server branch.
-         long displayDiscPercent = this.fragment.firstPayment * 1000000000L / t;
-         long displaySrvcPercent = this.fragment.secondPayment * 1000000000L / t;
-         long displayTipPercent = this.fragment.thirdPayment * 1000000000L / t;
+         long displayDiscPercent = this.fragment.cashAmount * 1000000000L / t;
+         long displaySrvcPercent = this.fragment.cardAmount * 1000000000L / t;
+         long displayTipPercent = this.fragment.staffAmount * 1000000000L / t;
          long billTimeMillis = System.currentTimeMillis();
-         String paymentOperator = ((ArchiveAdapter)this.fragment.archiveList.getAdapter()).getPaymentOperator();
-         String paymentDevice = ((ArchiveAdapter)this.fragment.archiveList.getAdapter()).getPaymentDevice();
+         String paymentOperator = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteId();
+         String paymentDevice = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteName();
          // Rows are built only when the snackbar will show them; this branch never inserts them
          // into the database.
          if (displayDiscPercent > 0L || displaySrvcPercent > 0L) {
@@ -272,16 +272,16 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
 
             for (int i = 0; i < this.fragment.orders.size(); ++i) {
                Order order = (Order)this.fragment.orders.get(i);
-               if (order.getItem().getCategory().isArchivable()) {
+               if (order.getItem().getCategory().hasParentInMenuRange()) {
                   int vatRate;
-                  if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isChargeExempt() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().usesFixedCharge()) {
-                     vatRate = order.getItem().getCategory().getVatRate();
+                  if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
+                     vatRate = order.getItem().getCategory().getTaxLocal();
                   } else {
-                     vatRate = order.getItem().getCategory().getAlternateVatRate();
+                     vatRate = order.getItem().getCategory().getTaxTakeAway();
                   }
 
                   int k;
-                  if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isChargeExempt() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().usesFixedCharge()) {
+                  if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
                      k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
                   } else {
                      k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
@@ -297,9 +297,9 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   }
 
                   long orderDiscount;
-                  if (((MainActivity)this.fragment.requireActivity()).getSelectedSession().usesFixedCharge()) {
+                  if (((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
                      orderDiscount = PrefsStore.getLong(this.fragment.requireActivity(), "05d9");
-                  } else if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isChargeExempt()) {
+                  } else if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway()) {
                      orderDiscount = Math.round(PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") * price / 10000.0);
                   } else {
                      orderDiscount = 0L;
@@ -316,21 +316,21 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   if (i < this.fragment.orders.size() - 1) {
                      totalSale = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displayDiscPercent / 1E09);
                   } else {
-                     totalSale = this.fragment.firstPayment - sumDiscounts;
+                     totalSale = this.fragment.cashAmount - sumDiscounts;
                   }
 
                   long totalTip;
                   if (i < this.fragment.orders.size() - 1) {
                      totalTip = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displaySrvcPercent / 1E09);
                   } else {
-                     totalTip = this.fragment.secondPayment - sumTipAmount;
+                     totalTip = this.fragment.cardAmount - sumTipAmount;
                   }
 
                   long totalAmount;
                   if (i < this.fragment.orders.size() - 1) {
                      totalAmount = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displayTipPercent / 1E09);
                   } else {
-                     totalAmount = this.fragment.thirdPayment - sumAmounts;
+                     totalAmount = this.fragment.staffAmount - sumAmounts;
                   }
 
                   sumDiscounts += totalSale;
@@ -398,7 +398,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
 
                   // Same fields as the server row, with "remote" and an empty string in place of
                   // "server" and "_4f88".
-                  archives.add(new Archive("remote", "", ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{complement0, complement1, complement2, complement3, complement4}, order.getQuantity(), order.getTotalPrice(this.fragment.requireActivity()), vatRate, orderDiscount, k, totalSale, totalTip, totalAmount, billTimeMillis, paymentOperator, paymentDevice));
+                  archives.add(new Archive("remote", "", ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{complement0, complement1, complement2, complement3, complement4}, order.getQuantity(), order.getTotalPrice(this.fragment.requireActivity()), vatRate, orderDiscount, k, totalSale, totalTip, totalAmount, billTimeMillis, paymentOperator, paymentDevice));
                }
             }
 
@@ -406,7 +406,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
          }
 
          // Sends the raw payments, not the per-row split, whether or not rows were built above.
-         NetworkHub.sendCriticalOrderTimed(this.fragment.requireActivity(), this.fragment.orders, this.fragment.firstPayment, this.fragment.secondPayment, this.fragment.thirdPayment, paymentOperator, paymentDevice);
+         NetworkHub.sendCriticalOrderTimed(this.fragment.requireActivity(), this.fragment.orders, this.fragment.cashAmount, this.fragment.cardAmount, this.fragment.staffAmount, paymentOperator, paymentDevice);
          // Same clearing rule as the server branch, done after the send.
          if (this.pendingItems.isEmpty()) {
             ArrayList orders = this.fragment.orders;
@@ -414,13 +414,13 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
             for (int i = 0; i < orders.size(); ++i) {
                Order order = (Order)orders.get(i);
                order.setQuantity(0);
-               DatabaseQueries.updateOrder(order);
+               DatabaseQueries.payOrder(order);
             }
          } else {
             ArrayList orders = this.pendingItems;
 
             for (int i = 0; i < orders.size(); ++i) {
-               DatabaseQueries.updateOrder((Order)orders.get(i));
+               DatabaseQueries.payOrder((Order)orders.get(i));
             }
          }
 
@@ -432,5 +432,5 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
    }
 
    final ArrayList pendingItems;
-   final OrderListFragment fragment;
+   final OrderShowDialog fragment;
 }

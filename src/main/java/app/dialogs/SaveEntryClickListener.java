@@ -48,7 +48,7 @@ final class SaveEntryClickListener implements DialogInterface.OnClickListener {
         int selectedValue = (Integer)this.valueIds.get(this.firstSpinner.getSelectedItemPosition());
         // Both spinners index the same valueIds list.
         int accountType = (Integer)this.valueIds.get(this.secondSpinner.getSelectedItemPosition());
-        Category category = new Category(-1L, this.accountEntry.getId(), selectedType, defaultText, selectedValue, accountType, -1);
+        Category category = new Category(-1L, this.accountEntry.getCategoryId(), selectedType, defaultText, selectedValue, accountType, -1);
         this.owner.requireActivity();
         DatabaseQueries.insertCategory(category);
         ((MainActivity)this.owner.requireActivity()).setupDrawerAndList();

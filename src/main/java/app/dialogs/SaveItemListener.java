@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * activity to redraw.
  */
 final class SaveItemListener implements DialogInterface.OnClickListener {
-    final ItemDialogFragment fragment;
+    final CategoryEditDialog fragment;
     final EditText nameInput;
     final EditText descriptionInput;
     final Spinner categorySpinner;
@@ -35,7 +35,7 @@ final class SaveItemListener implements DialogInterface.OnClickListener {
     final long keyHigh;
     final long keyLow;
 
-    SaveItemListener(ItemDialogFragment fragment, EditText nameInput, EditText descriptionInput, Spinner categorySpinner, ArrayList categoryIds, Spinner spinnerA, Spinner spinnerB, Spinner spinnerC, Spinner spinnerD, SwitchCompat switchA, SwitchCompat switchB, long keyHigh, long keyLow) {
+    SaveItemListener(CategoryEditDialog fragment, EditText nameInput, EditText descriptionInput, Spinner categorySpinner, ArrayList categoryIds, Spinner spinnerA, Spinner spinnerB, Spinner spinnerC, Spinner spinnerD, SwitchCompat switchA, SwitchCompat switchB, long keyHigh, long keyLow) {
         this.fragment = fragment;
         this.nameInput = nameInput;
         this.descriptionInput = descriptionInput;

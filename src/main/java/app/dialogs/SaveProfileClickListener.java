@@ -31,13 +31,13 @@ final class SaveProfileClickListener implements DialogInterface.OnClickListener 
         String s = (String) profileList.get(profileSpinner.getSelectedItemPosition());
         if (rememberCheckBox.isChecked()) {
             PrefsStore.putBoolean(owner.requireActivity(), "ced9", true);
-            PrefsStore.putString(owner.requireActivity(), "374e", normalizeText);
-            PrefsStore.putString(owner.requireActivity(), "74a5", s);
+            PrefsStore.putEncryptedString(owner.requireActivity(), "374e", normalizeText);
+            PrefsStore.putEncryptedString(owner.requireActivity(), "74a5", s);
         }
         else {
             PrefsStore.putBoolean(owner.requireActivity(), "ced9", false);
-            PrefsStore.putString(owner.requireActivity(), "374e", "");
-            PrefsStore.putString(owner.requireActivity(), "74a5", "");
+            PrefsStore.putEncryptedString(owner.requireActivity(), "374e", "");
+            PrefsStore.putEncryptedString(owner.requireActivity(), "74a5", "");
         }
         // The payment starts whether or not the box is checked.
         StripePaymentHelper.startIdealPayment(owner.requireActivity(), profileId, normalizeText, s);

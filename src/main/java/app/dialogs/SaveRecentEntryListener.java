@@ -43,7 +43,7 @@ final class SaveRecentEntryListener implements DialogInterface.OnClickListener {
             PrefsStore.putStringList(fragment.requireActivity(), "093e", history.size() > 100 ? new ArrayList<>(history.subList(0, 100)) : history);
         }
         order.setNote(newName);
-        DatabaseQueries.updateOrder(order);
+        DatabaseQueries.updateTempOrderNote(order);
         Bundle bundle = new Bundle();
         bundle.putString("action", "drawContent");
         // Asks the listener registered for "MenuFragment" to redraw its content.

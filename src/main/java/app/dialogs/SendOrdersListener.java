@@ -16,21 +16,21 @@ import ui.ToastUtil;
  * Which peers are then told depends on the "715b" preference.
  */
 final class SendOrdersListener implements DialogInterface.OnClickListener {
-    final OrderListFragment fragment;
+    final OrderShowDialog fragment;
 
-    SendOrdersListener(OrderListFragment fragment) {
+    SendOrdersListener(OrderShowDialog fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.focusedView);
+        KeyboardUtils.hideKeyboard(fragment.requireActivity(), fragment.orderList);
         // The server role also toasts and sends to the taker of the first order, so orders must
         // not be empty here.
         if (ProviderUtils.isPreferenceEqual(fragment, "715b", "server")) {
             for (Order order : fragment.orders) {
                 order.setStatus(2);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderStatus(order);
             }
             // Orders are saved before the redraw result is posted.
             Bundle result = CartHelpers.createStringBundle("action", "drawContent");
@@ -44,7 +44,7 @@ final class SendOrdersListener implements DialogInterface.OnClickListener {
         if (ProviderUtils.isPreferenceEqual(fragment, "715b", "remote")) {
             for (Order order : fragment.orders) {
                 order.setStatus(2);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderStatus(order);
             }
             Bundle result = CartHelpers.createStringBundle("action", "drawContent");
             fragment.getParentFragmentManager().setFragmentResult("OrdersFragment", result);
@@ -53,7 +53,7 @@ final class SendOrdersListener implements DialogInterface.OnClickListener {
         if (ProviderUtils.isPreferenceEqual(fragment, "715b", "monitor")) {
             for (Order order : fragment.orders) {
                 order.setStatus(2);
-                DatabaseQueries.updateOrder(order);
+                DatabaseQueries.updateOrderStatus(order);
             }
             Bundle result = CartHelpers.createStringBundle("action", "drawContent");
             fragment.getParentFragmentManager().setFragmentResult("OrdersFragment", result);

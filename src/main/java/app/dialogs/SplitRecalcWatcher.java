@@ -6,11 +6,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 /**
- * Recalculates on every edit of the watched field. The owner's baseEdit is read at call time;
+ * Rechecks the form on every edit of the watched field. The owner's dialog is read at call time;
  * every other field is fixed at construction.
  */
 final class SplitRecalcWatcher implements TextWatcher {
-    final CalculationFragment owner;
+    final AddressFormFragment owner;
     final EditText nameEdit;
     final EditText amountEdit;
     final EditText noteEdit;
@@ -22,9 +22,9 @@ final class SplitRecalcWatcher implements TextWatcher {
 
     /**
      * Parameter names differ from field names. Each argument lands by position, and that order
-     * must match what recalculate expects.
+     * must match what validateForm expects.
      */
-    SplitRecalcWatcher(CalculationFragment splitFragment, EditText splitEdit, EditText directEdit, EditText directTwoEdit, EditText remainderEdit, EditText screen2099Edit, Spinner amountSpinner, Spinner payerSpinner, EditText totalEdit) {
+    SplitRecalcWatcher(AddressFormFragment splitFragment, EditText splitEdit, EditText directEdit, EditText directTwoEdit, EditText remainderEdit, EditText screen2099Edit, Spinner amountSpinner, Spinner payerSpinner, EditText totalEdit) {
         this.owner = splitFragment;
         this.nameEdit = splitEdit;
         this.amountEdit = directEdit;
@@ -37,13 +37,13 @@ final class SplitRecalcWatcher implements TextWatcher {
     }
 
     /**
-     * This also runs for programmatic setText, so recalculate must not rewrite the watched field
+     * This also runs for programmatic setText, so validateForm must not rewrite the watched field
      * each time, or the calls repeat.
      */
     @Override
     public final void afterTextChanged(Editable text) {
-        CalculationFragment fragment = this.owner;
-        fragment.recalculate(fragment.baseEdit, this.nameEdit, this.amountEdit, this.noteEdit, this.tipEdit, this.discountEdit, this.splitSpinner, this.payerSpinner, this.totalEdit);
+        AddressFormFragment fragment = this.owner;
+        fragment.validateForm(fragment.dialog, this.nameEdit, this.amountEdit, this.noteEdit, this.tipEdit, this.discountEdit, this.splitSpinner, this.payerSpinner, this.totalEdit);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 /**
- * Third recalculation watcher. Arguments map to fields in the order recalculate takes them, and
- * baseEdit comes from the owner on each call.
+ * Third form-check watcher. Arguments map to fields in the order validateForm takes them, and
+ * dialog comes from the owner on each call.
  */
 final class SplitRecalcWatcherThree implements TextWatcher {
-    final CalculationFragment owner;
+    final AddressFormFragment owner;
     final EditText nameEdit;
     final EditText amountEdit;
     final EditText noteEdit;
@@ -20,7 +20,7 @@ final class SplitRecalcWatcherThree implements TextWatcher {
     final Spinner payerSpinner;
     final EditText totalEdit;
 
-    SplitRecalcWatcherThree(CalculationFragment fragment, EditText nameEdit, EditText amountEdit, EditText noteEdit, EditText tipEdit, EditText discountEdit, Spinner splitSpinner, Spinner payerSpinner, EditText totalEdit) {
+    SplitRecalcWatcherThree(AddressFormFragment fragment, EditText nameEdit, EditText amountEdit, EditText noteEdit, EditText tipEdit, EditText discountEdit, Spinner splitSpinner, Spinner payerSpinner, EditText totalEdit) {
         this.owner = fragment;
         this.nameEdit = nameEdit;
         this.amountEdit = amountEdit;
@@ -33,13 +33,13 @@ final class SplitRecalcWatcherThree implements TextWatcher {
     }
 
     /**
-     * Also runs after programmatic edits; recalculate must not keep setting this watcher's field,
+     * Also runs after programmatic edits; validateForm must not keep setting this watcher's field,
      * or it is called again.
      */
     @Override
     public final void afterTextChanged(Editable text) {
-        CalculationFragment fragment = this.owner;
-        fragment.recalculate(fragment.baseEdit, this.nameEdit, this.amountEdit, this.noteEdit, this.tipEdit, this.discountEdit, this.splitSpinner, this.payerSpinner, this.totalEdit);
+        AddressFormFragment fragment = this.owner;
+        fragment.validateForm(fragment.dialog, this.nameEdit, this.amountEdit, this.noteEdit, this.tipEdit, this.discountEdit, this.splitSpinner, this.payerSpinner, this.totalEdit);
     }
 
     @Override

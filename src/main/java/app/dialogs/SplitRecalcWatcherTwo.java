@@ -10,7 +10,7 @@ import android.widget.Spinner;
  * not by parameter name.
  */
 final class SplitRecalcWatcherTwo implements TextWatcher {
-    final CalculationFragment owner;
+    final AddressFormFragment owner;
     final EditText nameEdit;
     final EditText amountEdit;
     final EditText noteEdit;
@@ -20,7 +20,7 @@ final class SplitRecalcWatcherTwo implements TextWatcher {
     final Spinner payerSpinner;
     final EditText totalEdit;
 
-    SplitRecalcWatcherTwo(CalculationFragment remainderFragment, EditText remainderEdit, EditText text, EditText fixEdit, EditText splitEdit, EditText directEdit, Spinner remainderSpinner, Spinner payerSpinner, EditText calculationEdit) {
+    SplitRecalcWatcherTwo(AddressFormFragment remainderFragment, EditText remainderEdit, EditText text, EditText fixEdit, EditText splitEdit, EditText directEdit, Spinner remainderSpinner, Spinner payerSpinner, EditText calculationEdit) {
         this.owner = remainderFragment;
         this.nameEdit = remainderEdit;
         this.amountEdit = text;
@@ -33,13 +33,13 @@ final class SplitRecalcWatcherTwo implements TextWatcher {
     }
 
     /**
-     * Fires after each change, including programmatic ones, so recalculate must not keep rewriting
+     * Fires after each change, including programmatic ones, so validateForm must not keep rewriting
      * the field watched here.
      */
     @Override
     public final void afterTextChanged(Editable text) {
-        CalculationFragment fragment = this.owner;
-        fragment.recalculate(fragment.baseEdit, this.nameEdit, this.amountEdit, this.noteEdit, this.tipEdit, this.discountEdit, this.splitSpinner, this.payerSpinner, this.totalEdit);
+        AddressFormFragment fragment = this.owner;
+        fragment.validateForm(fragment.dialog, this.nameEdit, this.amountEdit, this.noteEdit, this.tipEdit, this.discountEdit, this.splitSpinner, this.payerSpinner, this.totalEdit);
     }
 
     @Override

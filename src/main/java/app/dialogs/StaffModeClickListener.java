@@ -11,7 +11,7 @@ import app.printing.PrefsStore;
  * order type dialog.
  */
 final class StaffModeClickListener implements DialogInterface.OnClickListener {
-    final CalculationFragment owner;
+    final AddressFormFragment owner;
 
     final EditText input;
 
@@ -24,7 +24,7 @@ final class StaffModeClickListener implements DialogInterface.OnClickListener {
         orderTypeStaffDialog.show(this.owner.requireActivity().getSupportFragmentManager(), "ConfigurationModeStaffDialog");
     }
 
-    StaffModeClickListener(CalculationFragment owner, EditText input) {
+    StaffModeClickListener(AddressFormFragment owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

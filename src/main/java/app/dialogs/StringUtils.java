@@ -16,10 +16,10 @@ public final class StringUtils {
    }
 
    public static void addQueries(ASN1ObjectIdentifier oid, String migrate, String resetRoom, String setSchema, String deleteData) {
-      oid.q(migrate);
-      oid.q(resetRoom);
-      oid.q(setSchema);
-      oid.q(deleteData);
+      oid.branch(migrate);
+      oid.branch(resetRoom);
+      oid.branch(setSchema);
+      oid.branch(deleteData);
    }
 
    public static boolean isBlankAfterReplace(EditText editText, String target, String replacement) {

@@ -8,7 +8,7 @@ import app.printing.ReceiptPrinter;
 import com.torravio.alacarte.MainActivity;
 
 final class SubmitClickListener implements View.OnClickListener {
-   SubmitClickListener(OrderListFragment owner) {
+   SubmitClickListener(OrderShowDialog owner) {
       this.owner = owner;
    }
 
@@ -16,16 +16,16 @@ final class SubmitClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       // Prints nothing until the list has an adapter; the adapter must be an ArchiveAdapter and
       // the activity a MainActivity, or the casts throw.
-      if (this.owner.archiveList.getAdapter() != null) {
-         String headerLine1 = ((ArchiveAdapter)this.owner.archiveList.getAdapter()).getHeaderLine1();
-         String headerLine2 = ((ArchiveAdapter)this.owner.archiveList.getAdapter()).getHeaderLine2();
-         String headerLine3 = ((ArchiveAdapter)this.owner.archiveList.getAdapter()).getHeaderLine3();
-         String headerLine4 = ((ArchiveAdapter)this.owner.archiveList.getAdapter()).getHeaderLine4();
-         String headerLine5 = ((ArchiveAdapter)this.owner.archiveList.getAdapter()).getHeaderLine5();
+      if (this.owner.orderList.getAdapter() != null) {
+         String headerLine1 = ((ArchiveAdapter)this.owner.orderList.getAdapter()).getName();
+         String headerLine2 = ((ArchiveAdapter)this.owner.orderList.getAdapter()).getNote();
+         String headerLine3 = ((ArchiveAdapter)this.owner.orderList.getAdapter()).getComment();
+         String headerLine4 = ((ArchiveAdapter)this.owner.orderList.getAdapter()).getExtraOne();
+         String headerLine5 = ((ArchiveAdapter)this.owner.orderList.getAdapter()).getExtraTwo();
          ReceiptPrinter.printReceiptWithHeader(this.owner.requireActivity(), this.owner.orders, ((MainActivity)this.owner.requireActivity()).getSelectedSession(), new String[]{headerLine1, headerLine2, headerLine3, headerLine4, headerLine5});
       }
 
    }
 
-   final OrderListFragment owner;
+   final OrderShowDialog owner;
 }

@@ -10,10 +10,10 @@ import app.printing.KeyboardUtils;
  * window token.
  */
 final class SubmitInputListener implements DialogInterface.OnClickListener {
-    final ItemDialogFragment owner;
+    final CategoryEditDialog owner;
     final EditText input;
 
-    SubmitInputListener(ItemDialogFragment owner, EditText input) {
+    SubmitInputListener(CategoryEditDialog owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }

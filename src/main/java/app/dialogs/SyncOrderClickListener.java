@@ -22,10 +22,10 @@ final class SyncOrderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KeyboardUtils.hideKeyboard(owner.requireActivity(), owner.listView);
+        KeyboardUtils.hideKeyboard(owner.requireActivity(), owner.orderList);
         if (!owner.sendMode) {
-            String firstValue = ((ArchiveAdapter) owner.listView.getAdapter()).getPrimaryValue();
-            String secondValue = ((ArchiveAdapter) owner.listView.getAdapter()).getSecondaryValue();
+            String firstValue = ((ArchiveAdapter) owner.orderList.getAdapter()).getRemoteId();
+            String secondValue = ((ArchiveAdapter) owner.orderList.getAdapter()).getRemoteName();
             // Both values are saved only when the first is non-empty. Otherwise the previously
             // stored pair is kept.
             if (!firstValue.isEmpty()) {
@@ -35,7 +35,7 @@ final class SyncOrderClickListener implements View.OnClickListener {
             // The tag check stops a second payment dialog from opening on repeated taps.
             if (!((MainActivity) owner.requireActivity()).isDialogShown("PaymentOnlineDialog")) {
                 Bundle bundle = new Bundle();
-                bundle.putLong("payment_amount", owner.paymentAmount);
+                bundle.putLong("payment_amount", owner.totalAmount);
                 NumberGridDialogFragment paymentDialog = new NumberGridDialogFragment();
                 paymentDialog.setArguments(bundle);
                 paymentDialog.show(owner.requireActivity().getSupportFragmentManager(), "PaymentOnlineDialog");
@@ -48,9 +48,9 @@ final class SyncOrderClickListener implements View.OnClickListener {
             order.setTime(((MainActivity) owner.requireActivity()).getSelectedId());
             order.setPaymentStatus(1);
         }
-        String firstValue = ((ArchiveAdapter) owner.listView.getAdapter()).getPrimaryValue();
-        String secondValue = ((ArchiveAdapter) owner.listView.getAdapter()).getSecondaryValue();
-        NetworkHub.sendCriticalTimedBatch(owner.requireActivity(), owner.orders, owner.tableId, owner.sessionId, owner.batchId, firstValue, secondValue);
+        String firstValue = ((ArchiveAdapter) owner.orderList.getAdapter()).getRemoteId();
+        String secondValue = ((ArchiveAdapter) owner.orderList.getAdapter()).getRemoteName();
+        NetworkHub.sendCriticalTimedBatch(owner.requireActivity(), owner.orders, owner.cashAmount, owner.cardAmount, owner.staffAmount, firstValue, secondValue);
         // Temporary orders are deleted only after the send call, and then the dialog closes.
         DatabaseQueries.deleteTempOrders();
         owner.dialog.dismiss();

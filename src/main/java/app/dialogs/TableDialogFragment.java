@@ -43,7 +43,7 @@ public class TableDialogFragment extends DialogFragment {
             colorSpinner.setAdapter(new ColorSpinnerAdapter2());
             // The stored seat is used directly as the spinner position, the reverse of what the
             // save handler writes.
-            colorSpinner.setSelection(table.getSeat());
+            colorSpinner.setSelection(table.getColorIndex());
             EditText nameEdit = view.findViewById(R.id.name);
             // The current display name serves as both hint and initial text, so it stays visible
             // if the field is cleared.

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import app.menu.ArchiveAdapter;
 
 /**
- * Switches the owner's selection between mode 1 (first view selected) and -1 (nothing selected),
- * resetting the dependent ids each time.
+ * Click handler for the cash icon. It toggles cash mode (1) on the owning order dialog and keeps
+ * the four icons and the three amounts in step with it.
  */
 final class ToggleSelectionListener implements View.OnClickListener {
     final OrderShowDialog owner;
@@ -28,38 +28,37 @@ final class ToggleSelectionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // From any other mode, a click selects the first view and scopes the list to the owner's
-        // category.
-        if (owner.selectionMode != 1) {
-            owner.selectionMode = 1;
+        // From any other mode, a click selects the cash icon and puts the whole total in cash.
+        if (owner.selectedMode != 1) {
+            owner.selectedMode = 1;
             firstView.setSelected(true);
             secondView.setSelected(false);
             thirdView.setSelected(false);
             fourthView.setSelected(false);
-            owner.parentId = owner.categoryId;
-            owner.subCategoryId = 0;
-            owner.itemId = 0;
-            // The list is rebuilt only when an adapter is attached; refresh() runs either way.
-            if (owner.recyclerView.getAdapter() != null) {
-                owner.recyclerView.getAdapter().notifyDataSetChanged();
-                ((ArchiveAdapter) owner.recyclerView.getAdapter()).setItems(ArchiveAdapter.buildList(owner, owner.root));
+            owner.cashAmount = owner.totalAmount;
+            owner.cardAmount = 0;
+            owner.staffAmount = 0;
+            // The list is rebuilt only when an adapter is attached; updateTotals() runs either way.
+            if (owner.orderList.getAdapter() != null) {
+                owner.orderList.getAdapter().notifyDataSetChanged();
+                ((ArchiveAdapter) owner.orderList.getAdapter()).submitRows(ArchiveAdapter.buildRows(owner, owner.selectedId));
             }
-            owner.refresh();
+            owner.updateTotals();
         }
-        else if (mode != 3093 && !owner.selector.isLocked() && !owner.selector.hasItems()) {
-            owner.selectionMode = -1;
+        else if (mode != 3093 && !owner.paymentValidator.isOverPaid() && !owner.paymentValidator.isUnderPaid()) {
+            owner.selectedMode = -1;
             firstView.setSelected(false);
             secondView.setSelected(false);
             thirdView.setSelected(false);
             fourthView.setSelected(false);
-            owner.parentId = 0;
-            owner.subCategoryId = 0;
-            owner.itemId = 0;
-            if (owner.recyclerView.getAdapter() != null) {
-                owner.recyclerView.getAdapter().notifyDataSetChanged();
-                ((ArchiveAdapter) owner.recyclerView.getAdapter()).setItems(ArchiveAdapter.buildList(owner, owner.root));
+            owner.cashAmount = 0;
+            owner.cardAmount = 0;
+            owner.staffAmount = 0;
+            if (owner.orderList.getAdapter() != null) {
+                owner.orderList.getAdapter().notifyDataSetChanged();
+                ((ArchiveAdapter) owner.orderList.getAdapter()).submitRows(ArchiveAdapter.buildRows(owner, owner.selectedId));
             }
-            owner.refresh();
+            owner.updateTotals();
         }
     }
 }

@@ -111,7 +111,7 @@ public final class AppPaymentAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Ids without a case here only dismiss this dialog.
                     switch (itemIds.get(((ItemActionHolder) holder).getBindingAdapterPosition()))
                     {
-                        case 6452:
+                        case 1717:
                         {
                             /*
                              * Get iZettle context
@@ -172,20 +172,20 @@ public final class AppPaymentAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 /*
                                  * Setup payment request
                                  */
-                                SumUpPayment.a_2 builder = SumUpPayment.a();
-                                builder.e();
-                                builder.h(PrefsStore.getString(sumupContext, "e665"));
+                                SumUpPayment.Builder builder = SumUpPayment.builder();
+                                builder.skipSuccessScreen();
+                                builder.title(PrefsStore.getString(sumupContext, "e665"));
                                 // Converts to major units for the request: 1250 becomes 12.50 with
                                 // scale 2, so no rounding happens.
-                                builder.i(new BigDecimal(paymentAmount).movePointLeft(2));
+                                builder.total(new BigDecimal(paymentAmount).movePointLeft(2));
                                 // The stored text must exactly match a SumUpPayment.Currency
                                 // constant name, case included. Otherwise Enum.valueOf throws
                                 // IllegalArgumentException.
-                                builder.g(Enum.valueOf(SumUpPayment.Currency.class, PrefsStore.getEncryptedString(sumupContext, "0f93")));
-                                sumUpPayment = builder.f();
+                                builder.currency(Enum.valueOf(SumUpPayment.Currency.class, PrefsStore.getEncryptedString(sumupContext, "0f93")));
+                                sumUpPayment = builder.build();
 
                                 // Ask sumup to pay
-                                com.sumup.merchant.api.a_2.a(sumupContext, sumUpPayment);
+                                com.sumup.merchant.api.SumUpAPI.checkout(sumupContext, sumUpPayment);
                             }
                             catch (PackageManager.NameNotFoundException e)
                             {

@@ -11,8 +11,8 @@ import app.order.Account;
 import app.order.Item;
 import app.order.Order;
 import app.printing.PrefsStore;
-import app.ui.ItemGestureCallbacks;
-import app.ui.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 import view.ViewInflater;
 
 import android.content.Context;
@@ -77,19 +77,19 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void bindRowLabel(final CartItemHolder holder, String label) {
         if (label.contains("/")) {
-            holder.container().setPadding((int) CartHelpers.dimenPx(holder, R.dimen.left_margin_card_item_price), 0, 0, 0);
-            holder.nameView().setTypeface(Typeface.DEFAULT_BOLD);
-            holder.quantityView().setVisibility(View.VISIBLE);
-            holder.quantityView().setText(label);
-            holder.quantityView().setTypeface(Typeface.DEFAULT_BOLD);
-            holder.decrementButton().setVisibility(View.VISIBLE);
+            holder.root().setPadding((int) CartHelpers.dimenPx(holder, R.dimen.left_margin_card_item_price), 0, 0, 0);
+            holder.nameText().setTypeface(Typeface.DEFAULT_BOLD);
+            holder.quantityText().setVisibility(View.VISIBLE);
+            holder.quantityText().setText(label);
+            holder.quantityText().setTypeface(Typeface.DEFAULT_BOLD);
+            holder.getDeleteButton().setVisibility(View.VISIBLE);
         } else {
-            holder.container().setPadding((int) CartHelpers.dimenPx(holder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(holder, R.dimen.left_margin_card_item_price), 0);
-            holder.nameView().setTypeface(Typeface.DEFAULT);
-            holder.quantityView().setVisibility(View.VISIBLE);
-            holder.quantityView().setText(label);
-            holder.quantityView().setTypeface(Typeface.DEFAULT);
-            holder.decrementButton().setVisibility(View.GONE);
+            holder.root().setPadding((int) CartHelpers.dimenPx(holder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(holder, R.dimen.left_margin_card_item_price), 0);
+            holder.nameText().setTypeface(Typeface.DEFAULT);
+            holder.quantityText().setVisibility(View.VISIBLE);
+            holder.quantityText().setText(label);
+            holder.quantityText().setTypeface(Typeface.DEFAULT);
+            holder.getDeleteButton().setVisibility(View.GONE);
         }
     }
 
@@ -105,7 +105,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             selectedSubtotal += entry.getKey().getPrice() * entry.getValue();
             // When the flag is true, neither per-item tax nor tax on the surcharge is added.
             if (!PrefsStore.getEncryptedBoolean(context)) {
-                itemTaxes += Math.round((entry.getValue() * entry.getKey().getCategory().getTaxRate()) * entry.getKey().getPrice() / 10000.0d);
+                itemTaxes += Math.round((entry.getValue() * entry.getKey().getCategory().getTaxLocal()) * entry.getKey().getPrice() / 10000.0d);
             }
         }
         // Rates are divided by 10000: 1000 on a 1000-cent subtotal gives 100. The "25c5" rate is
@@ -136,7 +136,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // counted twice.
             subtotal += order.getQuantity() * order.getTotalPrice(billFragment.getActivity());
             if (!PrefsStore.getEncryptedBoolean(billFragment.getActivity())) {
-                itemTaxes += Math.round((order.getItem().getCategory().getTaxRate() * order.getQuantity()) * order.getTotalPrice(billFragment.getActivity()) / 10000.0d);
+                itemTaxes += Math.round((order.getItem().getCategory().getTaxLocal() * order.getQuantity()) * order.getTotalPrice(billFragment.getActivity()) / 10000.0d);
             }
             // Consecutive orders of the same item with the same complements are merged into one row.
             if (index <= 0 || order.getItem().getItemId() != orders.get(index - 1).getItem().getItemId() || order.getComplementIds()[0] != orders.get(index - 1).getComplementIds()[0] ||
@@ -195,34 +195,34 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Adds a divider-height bottom margin only when a totals row comes
                                 // next; otherwise it is reset to 0 for recycled holders.
                                 boolean isLastOfCategory = getItemViewType(position + 1) == 0;
-                                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.container().getLayoutParams();
+                                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.root().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, isLastOfCategory ? (int) CartHelpers.dimenPx(itemHolder, R.dimen.divider_height) : 0);
-                                itemHolder.container().setPadding((int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0);
-                                itemHolder.iconView().setVisibility(View.VISIBLE);
-                                itemHolder.iconView().setImageResource(R.drawable.ic_box);
-                                itemHolder.nameView().setText(itemHolder.container().getContext().getString(R.string.packaging_cost_desc));
+                                itemHolder.root().setPadding((int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0);
+                                itemHolder.imageView().setVisibility(View.VISIBLE);
+                                itemHolder.imageView().setImageResource(R.drawable.ic_box);
+                                itemHolder.nameText().setText(itemHolder.root().getContext().getString(R.string.packaging_cost_desc));
                             } else if (order.getQuantity() == -1) {
                                 boolean isLastOfCategory = getItemViewType(position + 1) == 0;
-                                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.container().getLayoutParams();
+                                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.root().getLayoutParams();
                                 layoutParams.setMargins(0, 0, 0, isLastOfCategory ? (int) CartHelpers.dimenPx(itemHolder, R.dimen.divider_height) : 0);
-                                itemHolder.container().setPadding((int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0);
-                                itemHolder.iconView().setVisibility(View.VISIBLE);
-                                itemHolder.iconView().setImageResource(R.drawable.ic_box);
-                                itemHolder.nameView().setText(itemHolder.container().getContext().getString(R.string.delivery_cost_desc));
+                                itemHolder.root().setPadding((int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0);
+                                itemHolder.imageView().setVisibility(View.VISIBLE);
+                                itemHolder.imageView().setImageResource(R.drawable.ic_box);
+                                itemHolder.nameText().setText(itemHolder.root().getContext().getString(R.string.delivery_cost_desc));
                             }
                         }
                     } else {
-                        ((EmptyHintHolder) holder).hintView().setText(R.string.no_orders);
+                        ((EmptyHintHolder) holder).getHintView().setText(R.string.no_orders);
                     }
                 } else {
                     final Order order = this.items.get(position);
                     final CartItemHolder itemHolder = (CartItemHolder) holder;
                     boolean isLastOfCategory = getItemViewType(position + 1) == 0;
-                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.container().getLayoutParams();
+                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.root().getLayoutParams();
                     layoutParams.setMargins(0, 0, 0, isLastOfCategory ? (int) CartHelpers.dimenPx(itemHolder, R.dimen.divider_height) : 0);
-                    itemHolder.container().setPadding((int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0);
+                    itemHolder.root().setPadding((int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0, (int) CartHelpers.dimenPx(itemHolder, R.dimen.left_margin_card_item_price), 0);
                     // A tap picks one more unit of this row, up to the ordered quantity.
-                    itemHolder.container().setOnClickListener(new View.OnClickListener() {
+                    itemHolder.root().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             // NO_POSITION while the row is being removed or rebound; the tap is
@@ -233,8 +233,8 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // A fresh copy priced per unit at the order's total price, so repeated
                             // taps hit the same quantities key.
                             Item item = new Item(items.get(itemHolder.getBindingAdapterPosition()).getItem());
-                            item.setPrice(items.get(itemHolder.getBindingAdapterPosition()).getTotalPrice(itemHolder.container().getContext()));
-                            String quantityText = itemHolder.quantityView().getText().toString();
+                            item.setPrice(items.get(itemHolder.getBindingAdapterPosition()).getTotalPrice(itemHolder.root().getContext()));
+                            String quantityText = itemHolder.quantityText().getText().toString();
                             // The first pick turns the plain "5" into "1 /5".
                             if (!quantityText.contains("/")) {
                                 bindRowLabel(itemHolder, StringUtils.concat("1 /", quantityText));
@@ -257,7 +257,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             // The totals rows read the static fields, so they have to be
                             // recalculated before refreshRows rebinds them.
-                            CartAdapter.recalculateTotals(CartAdapter.this, itemHolder.container().getContext());
+                            CartAdapter.recalculateTotals(CartAdapter.this, itemHolder.root().getContext());
                             refreshRows();
                             itemTouchHelperCallback.updateOrderButton();
                             // Swipe refresh stays off while anything is picked, because a reload
@@ -267,15 +267,15 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                     // Reachable only with a "/" label, since the button is hidden otherwise; this
                     // keeps split index 1 valid.
-                    itemHolder.decrementButton().setOnClickListener(new View.OnClickListener() {
+                    itemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             if (itemHolder.getBindingAdapterPosition() == -1) {
                                 return;
                             }
                             Item item = new Item(items.get(itemHolder.getBindingAdapterPosition()).getItem());
-                            item.setPrice(items.get(itemHolder.getBindingAdapterPosition()).getTotalPrice(itemHolder.container().getContext()));
-                            String quantityText = itemHolder.quantityView().getText().toString();
+                            item.setPrice(items.get(itemHolder.getBindingAdapterPosition()).getTotalPrice(itemHolder.root().getContext()));
+                            String quantityText = itemHolder.quantityText().getText().toString();
                             int orderedQuantity = Integer.parseInt(quantityText.split(" /")[0]) - 1;
                             int availableQuantity = Integer.parseInt(quantityText.split(" /")[1]);
                             // Going down to 0 brings back the plain available quantity.
@@ -292,7 +292,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 quantities.put(item, count - 1);
                             }
-                            CartAdapter.recalculateTotals(CartAdapter.this, itemHolder.container().getContext());
+                            CartAdapter.recalculateTotals(CartAdapter.this, itemHolder.root().getContext());
                             refreshRows();
                             itemTouchHelperCallback.updateOrderButton();
                             if (quantities.isEmpty()) {
@@ -300,9 +300,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     });
-                    itemHolder.iconView().setVisibility(View.VISIBLE);
-                    itemHolder.iconView().setImageResource(order.getItem().getCategory().getIconRes());
-                    itemHolder.nameView().setText(order.getItem().getName());
+                    itemHolder.imageView().setVisibility(View.VISIBLE);
+                    itemHolder.imageView().setImageResource(order.getItem().getCategory().getIconResId());
+                    itemHolder.nameText().setText(order.getItem().getName());
                     // The picked count is found by item id alone, taking the first match in
                     // HashMap order.
                     int selectedQuantity = 0;
@@ -314,39 +314,39 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     bindRowLabel(itemHolder, selectedQuantity > 0 ? selectedQuantity + " /" + order.getQuantity() : String.valueOf(order.getQuantity()));
                     // Reset first, because recycled holders keep the previous row's complements.
-                    itemHolder.complementsView().setVisibility(View.GONE);
-                    itemHolder.complementsView().setText("");
+                    itemHolder.detailsText().setVisibility(View.GONE);
+                    itemHolder.detailsText().setText("");
                     // Only the first complement makes the view visible; later ones append " +
                     // name" to whatever text is already there.
                     if (order.getComplementIds()[0] != -1) {
-                        Item complement = DatabaseQueries.getItem(itemHolder.container().getContext(), order.getComplementIds()[0]);
+                        Item complement = DatabaseQueries.getItem(itemHolder.root().getContext(), order.getComplementIds()[0]);
                         if (complement != null) {
-                            itemHolder.complementsView().setVisibility(View.VISIBLE);
-                            itemHolder.complementsView().setText(complement.getName());
+                            itemHolder.detailsText().setVisibility(View.VISIBLE);
+                            itemHolder.detailsText().setText(complement.getName());
                         }
                     }
                     if (order.getComplementIds()[1] != -1) {
-                        Item complement = DatabaseQueries.getItem(itemHolder.container().getContext(), order.getComplementIds()[1]);
+                        Item complement = DatabaseQueries.getItem(itemHolder.root().getContext(), order.getComplementIds()[1]);
                         if (complement != null) {
-                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.complementsView());
+                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.detailsText());
                         }
                     }
                     if (order.getComplementIds()[2] != -1) {
-                        Item complement = DatabaseQueries.getItem(itemHolder.container().getContext(), order.getComplementIds()[2]);
+                        Item complement = DatabaseQueries.getItem(itemHolder.root().getContext(), order.getComplementIds()[2]);
                         if (complement != null) {
-                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.complementsView());
+                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.detailsText());
                         }
                     }
                     if (order.getComplementIds()[3] != -1) {
-                        Item complement = DatabaseQueries.getItem(itemHolder.container().getContext(), order.getComplementIds()[3]);
+                        Item complement = DatabaseQueries.getItem(itemHolder.root().getContext(), order.getComplementIds()[3]);
                         if (complement != null) {
-                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.complementsView());
+                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.detailsText());
                         }
                     }
                     if (order.getComplementIds()[4] != -1) {
-                        Item complement = DatabaseQueries.getItem(itemHolder.container().getContext(), order.getComplementIds()[4]);
+                        Item complement = DatabaseQueries.getItem(itemHolder.root().getContext(), order.getComplementIds()[4]);
                         if (complement != null) {
-                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.complementsView());
+                            PriceTextBuilder.setLabelText(itemHolder, new StringBuilder(), " + ", complement, itemHolder.detailsText());
                         }
                     }
                 }
@@ -398,7 +398,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             // The context must be a MainActivity, or the cast throws.
             Account account = ((MainActivity) ((EmptyViewHolder) holder).root().getContext()).getSelectedSession();
-            ((EmptyViewHolder) holder).messageView().setText(String.format(((EmptyViewHolder) holder).root().getContext().getString(R.string.no_orders_msg), account.getDisplayName(((EmptyViewHolder) holder).root().getContext())));
+            ((EmptyViewHolder) holder).getTextView().setText(String.format(((EmptyViewHolder) holder).root().getContext().getString(R.string.no_orders_msg), account.getDisplayName(((EmptyViewHolder) holder).root().getContext())));
         }
     }
 
@@ -421,7 +421,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public final void onCartCleared() {
+    public final void onListChanged() {
     }
 
     public final void updateItems(final ArrayList<Order> orders) {
@@ -464,19 +464,19 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public final void bindTotalsView(View view, int position) {
+    public final void bindTitleHeader(View view, int position) {
         // position must hold a totals row, or the cast in onBindViewHolder fails.
         this.onBindViewHolder(new TitleViewHolder(view), position);
     }
 
     @Override
-    public final void bindSummaryView(View view, int position) {
+    public final void bindEmptyHeader(View view, int position) {
         // position must hold the header row, or the cast in onBindViewHolder fails.
         this.onBindViewHolder(new EmptyViewHolder(view), position);
     }
 
     @Override
-    public final void onItemSwiped(int position) {
+    public final void onItemClick(int position) {
     }
 
     @Override

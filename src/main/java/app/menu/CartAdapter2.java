@@ -128,20 +128,20 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // complements are added so text from a previous order cannot remain.
         final Order order = this.items.get(pos);
 
-        ((CartItemHolder) holder).root().setPadding((int) DimenUtils.dimenPx((CartItemHolder) holder, R.dimen.spacing_md), 0, (int) DimenUtils.dimenPx((CartItemHolder) holder, R.dimen.spacing_sm), 0);
+        ((CartItemHolder) holder).root().setPadding((int) CartHelpers.dimenPx((CartItemHolder) holder, R.dimen.spacing_md), 0, (int) CartHelpers.dimenPx((CartItemHolder) holder, R.dimen.spacing_sm), 0);
         ((CartItemHolder) holder).root().setOnClickListener(new CartItemClickListener((CartItemHolder) holder, order));
-        ((CartItemHolder) holder).icon().setVisibility(View.VISIBLE);
-        ((CartItemHolder) holder).icon().setImageResource(order.getItem().getCategory().getIconResource());
-        ((CartItemHolder) holder).title().setText(order.getItem().getName());
-        ((CartItemHolder) holder).count().setVisibility(View.VISIBLE);
-        ((CartItemHolder) holder).count().setText(String.valueOf(order.getQuantity()));
+        ((CartItemHolder) holder).imageView().setVisibility(View.VISIBLE);
+        ((CartItemHolder) holder).imageView().setImageResource(order.getItem().getCategory().getIconResId());
+        ((CartItemHolder) holder).nameText().setText(order.getItem().getName());
+        ((CartItemHolder) holder).quantityText().setVisibility(View.VISIBLE);
+        ((CartItemHolder) holder).quantityText().setText(String.valueOf(order.getQuantity()));
 
         /* Clear subtitle */
-        ((CartItemHolder) holder).subtitle().setVisibility(View.GONE);
-        ((CartItemHolder) holder).subtitle().setText("");
+        ((CartItemHolder) holder).detailsText().setVisibility(View.GONE);
+        ((CartItemHolder) holder).detailsText().setText("");
 
         /* Strike through subtitle when quantity is zero */
-        ((CartItemHolder) holder).subtitle().setPaintFlags(order.getQuantity() == 0 ? ((CartItemHolder) holder).subtitle().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : ((CartItemHolder) holder).subtitle().getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+        ((CartItemHolder) holder).detailsText().setPaintFlags(order.getQuantity() == 0 ? ((CartItemHolder) holder).detailsText().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : ((CartItemHolder) holder).detailsText().getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
         /* Show first complement item */
         if (order.getComplementIds()[0] != -1)
@@ -153,8 +153,8 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // An id that no longer resolves to an item leaves this slot out of the subtitle.
             if (choice != null)
             {
-                ((CartItemHolder) holder).subtitle().setVisibility(View.VISIBLE);
-                ((CartItemHolder) holder).subtitle().setText(choice.getName());
+                ((CartItemHolder) holder).detailsText().setVisibility(View.VISIBLE);
+                ((CartItemHolder) holder).detailsText().setText(choice.getName());
             }
         }
 
@@ -166,7 +166,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (upgrade != null)
             {
                 // Slots 1 to 4 pass " + " as the separator so they follow the slot 0 name.
-                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", upgrade, ((CartItemHolder) holder).subtitle());
+                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", upgrade, ((CartItemHolder) holder).detailsText());
             }
         }
 
@@ -177,7 +177,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (extra != null)
             {
-                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", extra, ((CartItemHolder) holder).subtitle());
+                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", extra, ((CartItemHolder) holder).detailsText());
             }
         }
 
@@ -188,7 +188,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (ingredients != null)
             {
-                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", ingredients, ((CartItemHolder) holder).subtitle());
+                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", ingredients, ((CartItemHolder) holder).detailsText());
             }
         }
 
@@ -199,15 +199,15 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (offer != null)
             {
-                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", offer, ((CartItemHolder) holder).subtitle());
+                PriceTextBuilder.setLabelText((CartItemHolder) holder, new StringBuilder(), " + ", offer, ((CartItemHolder) holder).detailsText());
             }
         }
 
         /* Add note to subtitle */
         if (!order.getNote().isEmpty())
         {
-            ((CartItemHolder) holder).subtitle().setVisibility(View.VISIBLE);
-            ((CartItemHolder) holder).subtitle().setText(((CartItemHolder) holder).subtitle().getText().toString().isEmpty() ? order.getNote() : (((CartItemHolder) holder).subtitle().getText().toString() + System.lineSeparator() + order.getNote()));
+            ((CartItemHolder) holder).detailsText().setVisibility(View.VISIBLE);
+            ((CartItemHolder) holder).detailsText().setText(((CartItemHolder) holder).detailsText().getText().toString().isEmpty() ? order.getNote() : (((CartItemHolder) holder).detailsText().getText().toString() + System.lineSeparator() + order.getNote()));
         }
     }
 
@@ -292,7 +292,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 /*
                  * Delete item in background
                  */
-                DatabaseQueries.deleteOrder(this.listener.holder.root().getContext(), this.listener.order);
+                DatabaseQueries.decrementTempOrder(this.listener.holder.root().getContext(), this.listener.order);
 
                 /*
                  * Get items from db and update

@@ -12,7 +12,7 @@ public final class CartHelpers {
      * Float pixel size; callers that cast it to int truncate it.
      */
     public static float dimenPx(CartItemHolder holder, int resId) {
-        return holder.container().getContext().getResources().getDimension(resId);
+        return holder.root().getContext().getResources().getDimension(resId);
     }
 
     public static Bundle createStringBundle(String key, String value) {

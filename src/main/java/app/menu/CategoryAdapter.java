@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.menu2.OrdersFragment;
 import app.menu2.ProductListFragment;
 
-import callbacks.ItemGestureCallbacks;
-import callbacks.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.R;
@@ -34,7 +34,7 @@ import app.menu.holders.TitleViewHolder;
 
 import app.order.Category;
 
-import touch.DragHelperCallback;
+import app.touch.DragHelperCallback;
 
 import ui.ToastUtil;
 import view.ViewInflater;
@@ -134,7 +134,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final Category category = categories.get(pad);
                 /* Cast to empty view holder and set category title */
                 EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
-                emptyHolder.getTitleView().setText(category.getName());
+                emptyHolder.getTextView().setText(category.getName());
                 break;
 
             case 0:
@@ -147,11 +147,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Headers are editable only when preference "d287" is on, "715b" is "server" and
                 // the activity's selected id is -1. The same three checks gate counts, delete and
                 // drag below.
-                if (PrefsStore.getBoolean(titleHolder.getRowView().getContext(), "d287")
-                   && PrefsStore.getString(titleHolder.getRowView().getContext(), "715b").equals("server")
-                   && ((MainActivity)titleHolder.getRowView().getContext()).getSelectedId() == -1) {
+                if (PrefsStore.getBoolean(titleHolder.root().getContext(), "d287")
+                   && PrefsStore.getString(titleHolder.root().getContext(), "715b").equals("server")
+                   && ((MainActivity)titleHolder.root().getContext()).getSelectedId() == -1) {
                     /* Set up category menu if edit capability is enabled */
-                    titleHolder.getRowView().setOnClickListener(new View.OnClickListener() {
+                    titleHolder.root().setOnClickListener(new View.OnClickListener() {
                         /**
                          * Handle on click events
                          *
@@ -164,25 +164,25 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             /* Get the current category requested */
                             final Category category = categories.get(titleHolder.getBindingAdapterPosition());
                             /* Ignore duplicate dialog calls */
-                            if (!((MainActivity)titleHolder.getRowView().getContext()).isDialogShown("MenuParentCategoryEditDialog")) {
+                            if (!((MainActivity)titleHolder.root().getContext()).isDialogShown("MenuParentCategoryEditDialog")) {
                                 /* Bundle arguments for category id */
                                 Bundle bundle = new Bundle();
                                 // A header's own id is passed as the parent id for the rename
                                 // dialog.
-                                bundle.putLong("parent_category_id", category.getId());
+                                bundle.putLong("parent_category_id", category.getCategoryId());
                                 /* Show new rename category dialog */
                                 RenameCategoryDialog renameCategoryDialog = new RenameCategoryDialog();
                                 renameCategoryDialog.setArguments(bundle);
-                                renameCategoryDialog.show(((MainActivity)titleHolder.getRowView().getContext()).getSupportFragmentManager(), "MenuCategoryEditDialog");
+                                renameCategoryDialog.show(((MainActivity)titleHolder.root().getContext()).getSupportFragmentManager(), "MenuParentCategoryEditDialog");
                             }
                         }
                     });
-                    titleHolder.getTitleView().setText(headerCategory.getName());
+                    titleHolder.titleView().setText(headerCategory.getName());
                 } else {
                     // The listener is cleared because holders are recycled and would otherwise
                     // keep the editable listener from an earlier bind.
-                    titleHolder.getRowView().setOnClickListener(null);
-                    titleHolder.getTitleView().setText(headerCategory.getName());
+                    titleHolder.root().setOnClickListener(null);
+                    titleHolder.titleView().setText(headerCategory.getName());
                 }
                 break;
 
@@ -194,7 +194,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final CartItemHolder cartHolder = (CartItemHolder) holder;
 
                 /* Set up view margins */
-                RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) cartHolder.getRowView().getLayoutParams();
+                RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) cartHolder.root().getLayoutParams();
                 // The bottom margin depends on the next row's type. The last-row check comes first
                 // so getItemViewType(pad+1) never reads past the end of the list.
                 itemParams.setMargins(0, 0, 0, pad == categories.size()-1
@@ -206,10 +206,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         : 0 /* Custom view type */
                 );
                 /* Set horizontal padding from dimensions */
-                cartHolder.getRowView().setPadding((int) CartHelpers.dimenPx(cartHolder, R.dimen.menu_view_padding), 0,(int) CartHelpers.dimenPx(cartHolder, R.dimen.menu_view_padding),0);
+                cartHolder.root().setPadding((int) CartHelpers.dimenPx(cartHolder, R.dimen.menu_view_padding), 0,(int) CartHelpers.dimenPx(cartHolder, R.dimen.menu_view_padding),0);
 
                 /* Set on click interaction methods */
-                cartHolder.getRowView().setOnClickListener(new View.OnClickListener() {
+                cartHolder.root().setOnClickListener(new View.OnClickListener() {
                     /**
                      * Handle on click events
                      *
@@ -222,7 +222,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         /* Get the current category requested */
                         final Category category = categories.get(cartHolder.getBindingAdapterPosition());
                         /* We ensure, that we are in menu fragment */
-                        Fragment orderOverview = ((MainActivity)cartHolder.getRowView().getContext()).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+                        Fragment orderOverview = ((MainActivity)cartHolder.root().getContext()).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                         // When a product list is already shown, the menu scrolls to the category
                         // or is replaced, and then the drawer closes. Otherwise a new product list
                         // is opened.
@@ -234,44 +234,44 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     /* Check if the adapter is set */
                                     if (adapter != null) {
                                         /* Scroll to category header */
-                                        adapter.scrollToCategory(category.getId());
+                                        adapter.scrollToCategory(category.getCategoryId());
                                     }
                                 } else {
                                     /* Bundle arguments for category id */
                                     Bundle bundle = new Bundle();
                                     // A product list exists but holds a different adapter, so a
                                     // fresh one is opened for this category.
-                                    bundle.putLong("category_id", category.getId());
+                                    bundle.putLong("category_id", category.getCategoryId());
                                     /* Swap fragment */
                                     Fragment fragment = new ProductListFragment();
                                     fragment.setArguments(bundle);
-                                    ((MainActivity)cartHolder.getRowView().getContext()).showMainFragment(fragment);
+                                    ((MainActivity)cartHolder.root().getContext()).showMainFragment(fragment);
                                 }
                             }
 
                             /* Finally close drawer menu */
-                            DrawerLayout drawer = ((MainActivity)cartHolder.getRowView().getContext()).findViewById(R.id.main_drawer_layout);
+                            DrawerLayout drawer = ((MainActivity)cartHolder.root().getContext()).findViewById(R.id.main_drawer_layout);
                             drawer.closeDrawers();
 
 
                         } else {
                             /* Bundle arguments for category id */
                             Bundle bundle = new Bundle();
-                            bundle.putLong("category_id", category.getId());
+                            bundle.putLong("category_id", category.getCategoryId());
                             /* Create a new product list fragment */
                             Fragment fragment = new ProductListFragment();
                             fragment.setArguments(bundle);
                             /* Show the fragment */
-                            ((MainActivity)cartHolder.getRowView().getContext()).showMainFragment(fragment);
+                            ((MainActivity)cartHolder.root().getContext()).showMainFragment(fragment);
                         }
                     }
                 });
 
                 /* Show category icon */
-                cartHolder.getIconView().setVisibility(View.VISIBLE);
-                cartHolder.getIconView().setImageResource(itemCategory.getIconRes());
+                cartHolder.imageView().setVisibility(View.VISIBLE);
+                cartHolder.imageView().setImageResource(itemCategory.getIconResId());
                 /* Show category title */
-                cartHolder.getTitleView().setText(itemCategory.getName());
+                cartHolder.nameText().setText(itemCategory.getName());
 
                 if (
                     /* Show item count only for editable server menus and a non-zero count */
@@ -282,13 +282,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // Count colors by item count: 25 uses the over-20 color, 15 the over-12 color,
                     // and 12 the default drawer text color.
-                    cartHolder.getTitleView().setTypeface(Typeface.DEFAULT_BOLD);
-                    cartHolder.getCountView().setPadding(0,0, (int) CartHelpers.dimenPx(cartHolder, R.dimen.spacer_x04_dp) ,0);
-                    cartHolder.getCountView().setVisibility(View.VISIBLE);
-                    cartHolder.getCountView().setText(String.valueOf(itemCategory.getItemCount()));
-                    cartHolder.getCountView().setTypeface(Typeface.DEFAULT_BOLD);
+                    cartHolder.nameText().setTypeface(Typeface.DEFAULT_BOLD);
+                    cartHolder.quantityText().setPadding(0,0, (int) CartHelpers.dimenPx(cartHolder, R.dimen.spacer_x04_dp) ,0);
+                    cartHolder.quantityText().setVisibility(View.VISIBLE);
+                    cartHolder.quantityText().setText(String.valueOf(itemCategory.getItemCount()));
+                    cartHolder.quantityText().setTypeface(Typeface.DEFAULT_BOLD);
                     /* Pick the count color by thresholds 12 and 20 */
-                    cartHolder.getCountView().setTextColor(
+                    cartHolder.quantityText().setTextColor(
                         itemCategory.getItemCount() > 20
                             ? ContextCompat.getColor(activity, R.color.drawer_category_items_over_20)
                             : itemCategory.getItemCount() > 12
@@ -297,10 +297,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     );
                 } else {
 
-                    cartHolder.getTitleView().setTypeface(Typeface.DEFAULT);
+                    cartHolder.nameText().setTypeface(Typeface.DEFAULT);
                     // The count is hidden with GONE, so it takes no space and the title can use
                     // the full width.
-                    cartHolder.getCountView().setVisibility(View.GONE);
+                    cartHolder.quantityText().setVisibility(View.GONE);
                 }
 
                 if (
@@ -332,9 +332,9 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // deleted.
                                     final boolean result = DatabaseQueries.deleteCategory(category);
                                     /* Ensure the context is not null before running UI thread */
-                                    if (cartHolder.getRowView().getContext() != null) {
+                                    if (cartHolder.root().getContext() != null) {
                                         /* Run callback on UI thread */
-                                        ((MainActivity)cartHolder.getRowView().getContext()).runOnUiThread(new Runnable() {
+                                        ((MainActivity)cartHolder.root().getContext()).runOnUiThread(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 // The UI work is posted back to the main thread
@@ -342,19 +342,19 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 // there.
                                                 if (result) {
                                                     /* Update drawer list */
-                                                    ((MainActivity) cartHolder.getRowView().getContext()).setupDrawerAndList();
+                                                    ((MainActivity) cartHolder.root().getContext()).setupDrawerAndList();
 
                                                     /* Update active product list */
-                                                    Fragment fragment = ((MainActivity) cartHolder.getRowView().getContext()).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+                                                    Fragment fragment = ((MainActivity) cartHolder.root().getContext()).getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                                                     // The open product list is refreshed so it stops
                                                     // showing the deleted category.
                                                     if (fragment instanceof ProductListFragment) ((ProductListFragment)fragment).refreshItems();
 
                                                     /* Display success message */
-                                                    ToastUtil.showToast(cartHolder.getRowView().getContext(), R.string.notify_delete);
+                                                    ToastUtil.showToast(cartHolder.root().getContext(), R.string.notify_delete);
                                                 } else {
                                                     /* Display error message */
-                                                    ToastUtil.showToast(cartHolder.getRowView().getContext(), R.string.error_deleting);
+                                                    ToastUtil.showToast(cartHolder.root().getContext(), R.string.error_deleting);
                                                 }
                                             }
                                         });
@@ -385,7 +385,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                          */
                         @Override
                         public final boolean onLongClick(View view) {
-                            touchHelper.u(cartHolder);
+                            touchHelper.startDrag(cartHolder);
                             // Returning true consumes the long press, so no other click handling
                             // runs for it.
                             return true;
@@ -403,23 +403,23 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final AddViewHolder addHolder = (AddViewHolder) holder;
 
                 /* Set up view margins */
-                RecyclerView.LayoutParams addParams = (RecyclerView.LayoutParams) addHolder.getRowView().getLayoutParams();
+                RecyclerView.LayoutParams addParams = (RecyclerView.LayoutParams) addHolder.root().getLayoutParams();
                 // Same margin rule as category rows, but the dimensions are read directly from the
                 // row's resources.
                 addParams.setMargins(0, 0, 0, pad == categories.size()-1
-                        ? (int) addHolder.getRowView().getContext().getResources().getDimension(R.dimen.menu_child_spacer_wide)
+                        ? (int) addHolder.root().getContext().getResources().getDimension(R.dimen.menu_child_spacer_wide)
                         : getItemViewType(pad+1) == 0
-                        ? (int) addHolder.getRowView().getContext().getResources().getDimension(R.dimen.menu_child_spacer_element)
+                        ? (int) addHolder.root().getContext().getResources().getDimension(R.dimen.menu_child_spacer_element)
                         : getItemViewType(pad+1) == -1
-                        ? (int) addHolder.getRowView().getContext().getResources().getDimension(R.dimen.menu_empty_wide)
+                        ? (int) addHolder.root().getContext().getResources().getDimension(R.dimen.menu_empty_wide)
                         : 0 /* CustomImpl view type */
                 );
                 /* Set horizontal padding from dimensions */
-                addHolder.getRowView().setPadding((int) addHolder.getRowView().getContext().getResources().getDimension(R.dimen.menu_view_padding), 0,
-                        (int) addHolder.getRowView().getContext().getResources().getDimension(R.dimen.menu_view_padding),0);
+                addHolder.root().setPadding((int) addHolder.root().getContext().getResources().getDimension(R.dimen.menu_view_padding), 0,
+                        (int) addHolder.root().getContext().getResources().getDimension(R.dimen.menu_view_padding),0);
 
                 /* Set on click interaction methods */
-                addHolder.getRowView().setOnClickListener(new View.OnClickListener() {
+                addHolder.root().setOnClickListener(new View.OnClickListener() {
                     /**
                      * Handle on click events
                      *
@@ -432,7 +432,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         /* Get the current category requested */
                         final Category category = categories.get(addHolder.getBindingAdapterPosition());
                         /* Ignore duplicate dialog calls */
-                        if (!((MainActivity)addHolder.getRowView().getContext()).isDialogShown("MenuCategoryAddDialog")) {
+                        if (!((MainActivity)addHolder.root().getContext()).isDialogShown("MenuCategoryAddDialog")) {
                             /* Bundle arguments for category id */
                             Bundle bundle = new Bundle();
                             // The new category is created under the add row's parent, so each add
@@ -441,13 +441,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             /* Show new category dialog for the given parent */
                             CategoryDialogFragment categoryDialogFragment = new CategoryDialogFragment();
                             categoryDialogFragment.setArguments(bundle);
-                            categoryDialogFragment.show(((MainActivity)addHolder.getRowView().getContext()).getSupportFragmentManager(), "MenuCategoryAddDialog");
+                            categoryDialogFragment.show(((MainActivity)addHolder.root().getContext()).getSupportFragmentManager(), "MenuCategoryAddDialog");
                         }
                     }
                 });
 
                 /* Show add category title */
-                addHolder.getTitleView().setText(R.string.newCategoryTitle);
+                addHolder.getLabel().setText(R.string.newCategoryTitle);
                 break;
 
             case 3:
@@ -496,7 +496,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * @param target The view holder, which was moved over
      */
     @Override
-    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onItemMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         /* Return false for unsupported view types */
         if (!(viewHolder instanceof CartItemHolder)) return false;
         /* Create temporary swap position */
@@ -521,7 +521,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Dropping next to a header puts the item under that header, so the header's own id is the
         // new parent.
         long endParent = (swapHolder instanceof TitleViewHolder)
-            ? categories.get(swapPosition).getId()
+            ? categories.get(swapPosition).getCategoryId()
             : categories.get(swapPosition).getParentId();
         // A move is refused when either parent id is above 10 and the two differ. For example, 3
         // to 7 is allowed, 12 to 12 is allowed, and 3 to 12 is refused.
@@ -558,12 +558,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * Custom on swiped implementation
+     * Tap on the pinned header
      *
      * @param pad Position
      */
     @Override
-    public final void onSwiped(int pad) {
+    public final void onItemClick(int pad) {
         /* No action needed */
     }
 
@@ -580,11 +580,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             /* Cast the holder */
             CartItemHolder holder = (CartItemHolder) viewHolder;
             /* Set default row background */
-            ((CartItemHolder)holder).getRowView().setBackgroundColor(
+            ((CartItemHolder)holder).root().setBackgroundColor(
                     ContextCompat.getColor(activity, R.color.menuBackground2)
             );
             /* Set default row elevation */
-            holder.getRowView().setElevation(0.0f);
+            holder.root().setElevation(0.0f);
             /* Submit category change to database */
             if (dragStartPosition != -1 && dragTargetPosition != -1 && dragStartPosition != dragTargetPosition) {
                 // Both indexes point into the pre-drag snapshot. The first is the dragged
@@ -625,11 +625,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         /* Cast the holder */
         CartItemHolder holder = (CartItemHolder) viewHolder;
         /* Set drag selection background */
-        holder.getRowView().setBackgroundColor(
+        holder.root().setBackgroundColor(
                 ContextCompat.getColor(activity, R.color.menuBackground1)
         );
         /* Set drag selection elevation */
-        holder.getRowView().setElevation(1.0f);
+        holder.root().setElevation(1.0f);
     }
 
 
@@ -644,23 +644,23 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final DiffUtil.DiffResult diffUtil = DiffUtil.calculateDiff(new DiffUtil.Callback() {
 
             @Override
-            public final int d() {
+            public final int getOldListSize() {
                 return categories.size();
             }
             @Override
-            public final int c() {
+            public final int getNewListSize() {
                 return categoryList.size();
             }
             @Override
-            public final boolean a(int oldPosition, int newPosition) {
+            public final boolean areContentsTheSame(int oldPosition, int newPosition) {
                 // Reports false for every pair.
                 return false;
             }
             @Override
-            public final boolean b(int oldPosition, int newPosition) {
+            public final boolean areItemsTheSame(int oldPosition, int newPosition) {
                 // Rows are matched only by category id, so a moved category is tracked as the same
                 // row.
-                return categoryList.get(newPosition).getId() == categories.get(oldPosition).getId();
+                return categoryList.get(newPosition).getCategoryId() == categories.get(oldPosition).getCategoryId();
             }
         });
         /* Assign new list */
@@ -677,7 +677,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * @param pad The position in the list
      */
     @Override
-    public final void bindEmptyView(View view, int pad) {
+    public final void bindEmptyHeader(View view, int pad) {
         /* Create an EmptyViewHolder directly */
         EmptyViewHolder holder = new EmptyViewHolder(view);
         /* Bind the data to the view holder */
@@ -692,7 +692,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * @param pad The position in the list
      */
     @Override
-    public final void bindAddView(View view, int pad) {
+    public final void bindTitleHeader(View view, int pad) {
         /* Create a TitleViewHolder directly */
         TitleViewHolder holder = new TitleViewHolder(view);
         /* Bind the data to the view holder */
@@ -701,7 +701,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     @Override
-    public final void onDragReset() {
+    public final void onListChanged() {
         /* No action needed */
     }
 
@@ -715,7 +715,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final long getItemId(int pad) {
         /* Implement stable ids for rows */
-        return categories.get(pad).getId();
+        return categories.get(pad).getCategoryId();
     }
 
 
@@ -740,16 +740,16 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final int getItemViewType(int pad) {
         /* Define view type for row */
-        return this.categories.get(pad).getId() < -9223372035854775808L
+        return this.categories.get(pad).getCategoryId() < -9223372035854775808L
             /* Empty view */
             ? -1
-            : this.categories.get(pad).getId() < 0
+            : this.categories.get(pad).getCategoryId() < 0
             /* Add category view */
             ? 2
             /* Parent category header */
-            : this.categories.get(pad).isParent() ? 0
+            : this.categories.get(pad).isRootCategory() ? 0
             /* Hint view */
-            : this.categories.get(pad).getId() == 0 ? 3
+            : this.categories.get(pad).getCategoryId() == 0 ? 3
             /* Category view block */
             : 1;
     }
@@ -765,7 +765,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * @return returns whether dragging is allowed for the holder
      */
     @Override
-    public final boolean canDrag(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public final boolean canDragItem(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         /* Return, if editable server menu is enabled */
         return PrefsStore.getBoolean(recyclerView.getContext(), "d287")
             && PrefsStore.getString(recyclerView.getContext(), "715b").equals("server")

@@ -70,7 +70,7 @@ public final class ComplementAdapter extends RecyclerView.Adapter <RecyclerView.
         /* Cast the holder */
         ItemActionHolder actionHolder = (ItemActionHolder) holder;
         /* Bind on click listener */
-        actionHolder.getRowView().setOnClickListener(new View.OnClickListener() {
+        actionHolder.root().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 /* Return if validation fails */
@@ -138,18 +138,18 @@ public final class ComplementAdapter extends RecyclerView.Adapter <RecyclerView.
 
         // Unavailable items stay visible and clickable but get the price color, and clicking one
         // only shows a toast.
-        actionHolder.getTitleView().setText(item.getName());
-        actionHolder.getTitleView().setTextColor(item.isAvailable()
-                ? ContextCompat.getColor(actionHolder.getSubtitleView().getContext(), R.color.drawer_text)
-                : ContextCompat.getColor(actionHolder.getSubtitleView().getContext(), R.color.regular_prices)
+        actionHolder.title().setText(item.getName());
+        actionHolder.title().setTextColor(item.isAvailable()
+                ? ContextCompat.getColor(actionHolder.subtitle().getContext(), R.color.drawer_text)
+                : ContextCompat.getColor(actionHolder.subtitle().getContext(), R.color.regular_prices)
         );
         /* Show the price only if the category allows it and it is positive */
-        actionHolder.getSubtitleView().setVisibility(dialog.getMenuItem().getCategory().hasParentInMenuRange() && item.getPrice() > 0 ? View.VISIBLE : View.GONE);
+        actionHolder.subtitle().setVisibility(dialog.getMenuItem().getCategory().hasParentInMenuRange() && item.getPrice() > 0 ? View.VISIBLE : View.GONE);
         // Prices are in hundredths. For example, 1250 becomes 12.50, prefixed with "+ " and the
         // "c90c" preference string. Locale.US keeps '.' as the decimal separator on every device.
-        actionHolder.getSubtitleView().setText(new DecimalFormat("+ " + PrefsStore.getString(actionHolder.getSubtitleView().getContext(), "c90c") + " 0.00", new DecimalFormatSymbols(Locale.US))
+        actionHolder.subtitle().setText(new DecimalFormat("+ " + PrefsStore.getString(actionHolder.subtitle().getContext(), "c90c") + " 0.00", new DecimalFormatSymbols(Locale.US))
                 .format(new BigDecimal(item.getPrice()).movePointLeft(2)));
-        actionHolder.getSubtitleView().setTextColor(ContextCompat.getColor(actionHolder.getSubtitleView().getContext(), R.color.regular_prices));
+        actionHolder.subtitle().setTextColor(ContextCompat.getColor(actionHolder.subtitle().getContext(), R.color.regular_prices));
 
     }
 

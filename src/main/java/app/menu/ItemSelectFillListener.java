@@ -27,9 +27,9 @@ final class ItemSelectFillListener implements AdapterView.OnItemClickListener
 		dropDown.clearFocus();
 		// The chosen text must be in this list; otherwise indexOf gives -1 and get(-1) throws.
 		final int index = PrefsStore.getStringList(view.getContext(), "7fa0").indexOf(adapterView.getItemAtPosition(position).toString());
-		((EditText)holder.getRootView().findViewById(R.id.name_field)).setText(PrefsStore.getStringList(view.getContext(), "4461").get(index));
-		((EditText)holder.getRootView().findViewById(R.id.id_field)).setText(PrefsStore.getStringList(view.getContext(), "b2ca").get(index));
-		((EditText)holder.getRootView().findViewById(R.id.number_field)).setText(PrefsStore.getStringList(view.getContext(), "a80e").get(index));
+		((EditText)holder.root().findViewById(R.id.name_field)).setText(PrefsStore.getStringList(view.getContext(), "4461").get(index));
+		((EditText)holder.root().findViewById(R.id.id_field)).setText(PrefsStore.getStringList(view.getContext(), "b2ca").get(index));
+		((EditText)holder.root().findViewById(R.id.number_field)).setText(PrefsStore.getStringList(view.getContext(), "a80e").get(index));
 	}
 
 	ItemSelectFillListener(AutoCompleteTextView dropDown, CartItemHolder holder) {

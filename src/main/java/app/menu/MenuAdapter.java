@@ -1,7 +1,7 @@
 package app.menu;
 
-import app.callbacks.ItemGestureCallbacks;
-import app.callbacks.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 import app.database.DatabaseQueries;
 import app.dialogs.AutoCompleteDialog;
 import app.dialogs.CategoryDialog;
@@ -84,14 +84,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onItemSelected(RecyclerView.ViewHolder cartHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder cartHolder, int actionState) {
         // Action state 0 is ItemTouchHelper's idle state, which is not a drag start.
         if (this.host.getActivity() == null || actionState == 0) {
             return;
         }
         if (cartHolder instanceof CartItemHolder) {
             CartItemHolder cartItemHolder = (CartItemHolder) cartHolder;
-            cartItemHolder.root().setBackgroundColor(ContextCompat.b(this.host.getActivity(), 2131034224));
+            cartItemHolder.root().setBackgroundColor(ContextCompat.getColor(this.host.getActivity(), 2131034224));
             cartItemHolder.root().setElevation(1.0f);
             this.dragFromPosition = cartHolder.getBindingAdapterPosition();
             // Copied before any swap so onItemCleared can find the items that were originally at
@@ -101,12 +101,12 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onItemCleared(RecyclerView.ViewHolder cartHolder) {
+    public void clearView(RecyclerView.ViewHolder cartHolder) {
         if (this.host.getActivity() == null || !(cartHolder instanceof CartItemHolder)) {
             return;
         }
         CartItemHolder cartItemHolder = (CartItemHolder) cartHolder;
-        cartItemHolder.root().setBackgroundColor(ContextCompat.b(this.host.getActivity(), 2131034412));
+        cartItemHolder.root().setBackgroundColor(ContextCompat.getColor(this.host.getActivity(), 2131034412));
         cartItemHolder.root().setElevation(0.0f);
         int from = this.dragFromPosition;
         if (from != -1) {
@@ -165,7 +165,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onItemClicked(int index) {
+    public void onItemClick(int index) {
         // Same mode check as for editing rows. Taps are ignored while an id is selected.
         if (this.host.getActivity() == null || !PrefsStore.getBoolean(this.host.getActivity(), "d287") || !PrefsStore.getString(this.host.getActivity(), "715b").equals("server")) {
             return;
@@ -191,14 +191,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onTitleViewBound(View v, int position) {
+    public void bindTitleHeader(View v, int position) {
         // Binds a view that lives outside the list with the row at this position, so it shows the
         // same title.
         onBindViewHolder(new TitleViewHolder(v), position);
     }
 
     @Override
-    public void onEmptyViewBound(View v, int position) {
+    public void bindEmptyHeader(View v, int position) {
         onBindViewHolder(new EmptyViewHolder(v), position);
     }
 
@@ -256,7 +256,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (viewType != 2) {
                         if (viewType == 3) {
                             EmptyHintHolder emptyHintHolder = (EmptyHintHolder) holder;
-                            emptyHintHolder.hintText().setText(2131755314);
+                            emptyHintHolder.getHintView().setText(2131755314);
                             return;
                         }
                         return;
@@ -309,7 +309,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     });
-                    addViewHolder.labelText().setText(2131755322);
+                    addViewHolder.getLabel().setText(2131755322);
                     return;
                 }
                 Order item = this.items.get(position);
@@ -365,7 +365,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     cartItemHolder.imageView().setVisibility(0);
                     cartItemHolder.imageView().setImageResource(item.getItem().getCategory().getIconResId());
                     if (!item.getItem().isAvailable()) {
-                        cartItemHolder.imageView().setColorFilter(ContextCompat.b(cartItemHolder.root().getContext(), 2131034223));
+                        cartItemHolder.imageView().setColorFilter(ContextCompat.getColor(cartItemHolder.root().getContext(), 2131034223));
                     } else {
                         cartItemHolder.imageView().clearColorFilter();
                     }
@@ -379,14 +379,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else {
                         color = 2131034223;
                     }
-                    nameText.setTextColor(ContextCompat.b(applicationContext, color));
+                    nameText.setTextColor(ContextCompat.getColor(applicationContext, color));
                     cartItemHolder.nameText().setTypeface(Typeface.DEFAULT);
                     // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE.
-                    cartItemHolder.noteButton().setVisibility(8);
+                    cartItemHolder.getStatusIcon().setVisibility(8);
                     bindQuantity(cartItemHolder, item);
-                    cartItemHolder.actionButton().setPadding((int) CartHelpers.dimenPx(cartItemHolder, 2131099845), 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099845), 0);
-                    cartItemHolder.actionButton().setVisibility(0);
-                    cartItemHolder.actionButton().setOnClickListener(new View.OnClickListener() {
+                    cartItemHolder.getDeleteButton().setPadding((int) CartHelpers.dimenPx(cartItemHolder, 2131099845), 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099845), 0);
+                    cartItemHolder.getDeleteButton().setVisibility(0);
+                    cartItemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (cartItemHolder.getBindingAdapterPosition() == -1) {
@@ -471,11 +471,11 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     });
-                    cartItemHolder.dragHandle().setVisibility(0);
-                    cartItemHolder.dragHandle().setOnLongClickListener(new View.OnLongClickListener() {
+                    cartItemHolder.getDragHandle().setVisibility(0);
+                    cartItemHolder.getDragHandle().setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            MenuAdapter.this.dragHelper.u(cartItemHolder);
+                            MenuAdapter.this.dragHelper.startDrag(cartItemHolder);
                             return true;
                         }
                     });
@@ -593,7 +593,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 cartItemHolder.imageView().setVisibility(item.getOrderId() > 9223372036854775807L - item.getOrderId() ? 4 : 0);
                 cartItemHolder.imageView().setImageResource(item.getItem().getCategory().getIconResId());
                 if (!item.getItem().isAvailable()) {
-                    cartItemHolder.imageView().setColorFilter(ContextCompat.b(cartItemHolder.root().getContext(), 2131034223));
+                    cartItemHolder.imageView().setColorFilter(ContextCompat.getColor(cartItemHolder.root().getContext(), 2131034223));
                 } else {
                     cartItemHolder.imageView().clearColorFilter();
                 }
@@ -607,8 +607,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     color = 2131034223;
                 }
-                nameText2.setTextColor(ContextCompat.b(context, color));
-                cartItemHolder.noteButton().setOnClickListener(new View.OnClickListener() {
+                nameText2.setTextColor(ContextCompat.getColor(context, color));
+                cartItemHolder.getStatusIcon().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (cartItemHolder.getBindingAdapterPosition() == -1) {
@@ -644,8 +644,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
                 MenuAdapter.this.bindQuantity(cartItemHolder, item);
-                cartItemHolder.actionButton().setPadding((int) CartHelpers.dimenPx(cartItemHolder, 2131099849), 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099843), 0);
-                cartItemHolder.actionButton().setOnClickListener(new View.OnClickListener() {
+                cartItemHolder.getDeleteButton().setPadding((int) CartHelpers.dimenPx(cartItemHolder, 2131099849), 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099843), 0);
+                cartItemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (cartItemHolder.getBindingAdapterPosition() == -1) {
@@ -659,7 +659,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         MenuAdapter.this.backgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                DatabaseQueries.updateOrder(cartItemHolder.root().getContext(), clickedItem);
+                                DatabaseQueries.decrementTempOrder(cartItemHolder.root().getContext(), clickedItem);
                                 if (cartItemHolder.root().getContext() != null) {
                                     ((MainActivity) cartItemHolder.root().getContext()).runOnUiThread(new Runnable() {
                                         @Override
@@ -680,7 +680,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
                 // Dragging is offered only in the menu-editing mode.
-                cartItemHolder.dragHandle().setVisibility(8);
+                cartItemHolder.getDragHandle().setVisibility(8);
                 cartItemHolder.detailsText().setVisibility(8);
                 // Rows with an id of 2^62 or more get extra top padding and no description.
                 cartItemHolder.detailsText().setPadding(0, item.getOrderId() > 9223372036854775807L - item.getOrderId() ? (int) CartHelpers.dimenPx(cartItemHolder, 2131099847) : 0, 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099849));
@@ -750,13 +750,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         dialog.show(((MainActivity) titleViewHolder.root().getContext()).getSupportFragmentManager(), "MenuCategoryEditDialog");
                     }
                 });
-                titleViewHolder.titleText().setText(item2.getItem().getCategory().getName());
+                titleViewHolder.titleView().setText(item2.getItem().getCategory().getName());
                 return;
             }
             // Cleared so that a recycled holder does not keep the edit listener outside editing
             // mode.
             titleViewHolder.root().setOnClickListener(null);
-            titleViewHolder.titleText().setText(item2.getItem().getCategory().getName());
+            titleViewHolder.titleView().setText(item2.getItem().getCategory().getName());
             return;
         }
         Order item3 = this.items.get(position);
@@ -764,7 +764,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // When the parent is not found, the title text is left unchanged.
         Category parentCategory = DatabaseQueries.findCategory(emptyViewHolder.root().getContext(), item3.getItem().getCategory().getParentId());
         if (parentCategory != null) {
-            emptyViewHolder.titleText().setText(parentCategory.getName());
+            emptyViewHolder.getTextView().setText(parentCategory.getName());
         }
     }
 
@@ -774,13 +774,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // minus button.
             holder.root().setPadding((int) CartHelpers.dimenPx(holder, 2131099842), 0, 0, 0);
             holder.nameText().setTypeface(Typeface.DEFAULT_BOLD);
-            holder.noteButton().setVisibility(0);
-            holder.noteButton().setImageResource(2131165413);
+            holder.getStatusIcon().setVisibility(0);
+            holder.getStatusIcon().setImageResource(2131165413);
             holder.quantityText().setVisibility(0);
             holder.quantityText().setText(String.valueOf(order.getQuantity()));
-            holder.quantityText().setTextColor(ContextCompat.b(holder.root().getContext(), 2131034146));
+            holder.quantityText().setTextColor(ContextCompat.getColor(holder.root().getContext(), 2131034146));
             holder.quantityText().setTypeface(Typeface.DEFAULT_BOLD);
-            holder.actionButton().setVisibility(0);
+            holder.getDeleteButton().setVisibility(0);
             return;
         }
         holder.root().setPadding((int) CartHelpers.dimenPx(holder, 2131099842), 0, (int) CartHelpers.dimenPx(holder, 2131099842), 0);
@@ -794,7 +794,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             typeface = Typeface.DEFAULT;
         }
         nameText.setTypeface(typeface);
-        holder.noteButton().setVisibility(8);
+        holder.getStatusIcon().setVisibility(8);
         if (order.getItem().getPrice() >= 0) {
             // The price is hidden whenever any of the five complement slots is set, meaning it is
             // not -1.
@@ -803,14 +803,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // preference. US symbols keep the decimal point a dot on every device locale. With
             // prefix P, 1250 is shown as "P 12.50".
             holder.quantityText().setText(new DecimalFormat(PrefsStore.getString(holder.root().getContext(), "c90c") + " 0.00", new DecimalFormatSymbols(Locale.US)).format(new BigDecimal(order.getItem().getPrice()).movePointLeft(2)));
-            holder.quantityText().setTextColor(ContextCompat.b(holder.root().getContext(), 2131034223));
+            holder.quantityText().setTextColor(ContextCompat.getColor(holder.root().getContext(), 2131034223));
             holder.quantityText().setTypeface(Typeface.DEFAULT);
         } else {
             // A negative price shows no price text.
             holder.quantityText().setVisibility(8);
             holder.quantityText().setText(String.valueOf(order.getQuantity()));
         }
-        holder.actionButton().setVisibility(8);
+        holder.getDeleteButton().setVisibility(8);
     }
 
     @Override
@@ -874,25 +874,25 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void updateItems(final ArrayList<Order> newList) {
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int d() {
+            public int getOldListSize() {
                 // Size of the old list.
                 return MenuAdapter.this.items.size();
             }
 
             @Override
-            public int c() {
+            public int getNewListSize() {
                 // Size of the new list.
                 return newList.size();
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Rows match by order id, the same value used as the stable id.
                 return newList.get(newItemPosition).getOrderId() == MenuAdapter.this.items.get(oldItemPosition).getOrderId();
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Empty rows are always reported as unchanged, so the loop after dispatch rebinds
                 // them explicitly.
                 if (MenuAdapter.this.getItemViewType(oldItemPosition) == -1) {

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.common.ListChangeCallbacks;
+import app.decoration.ListChangeCallbacks;
 import app.database.DatabaseQueries;
 import app.dialogs.OrderComplementsDialogFragment;
 import app.menu.holders.EmptyHintHolder;
@@ -61,26 +61,26 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// category id grows.
 				for (int idx = 0; idx < items.size();) {
 					Item item = items.get(idx);
-					Category category = DatabaseQueries.findCategory(productListFragment.getActivity(), item.getSubcategory().getCategoryId());
-					if (item.getSubcategory().getCategoryId() > lastCategoryId && category != null &&
-							category.getVisible() > 0) {
+					Category category = DatabaseQueries.findCategory(productListFragment.getActivity(), item.getCategory().getParentId());
+					if (item.getCategory().getParentId() > lastCategoryId && category != null &&
+							category.getItemCount() > 0) {
 						// Ids below Long.MIN_VALUE + 1e9 mark a header; removing one shifts the
 						// rest back by one.
-						if (idx > 0 && items.get(idx - 1).getId() < -9223372035854775808L) {
+						if (idx > 0 && items.get(idx - 1).getItemId() < -9223372035854775808L) {
 							items.remove(idx - 1);
 							idx --;
 						}
 						// Header id is category id + Long.MIN_VALUE, e.g. category 5 gives
 						// -9223372036854775803.
-						items.add(idx, new Item(category.getId() + Long.MIN_VALUE, item.getSubcategory()));
-						lastCategoryId = item.getSubcategory().getCategoryId();
+						items.add(idx, new Item(category.getCategoryId() + Long.MIN_VALUE, item.getCategory()));
+						lastCategoryId = item.getCategory().getParentId();
 						idx++;
 					}
-					if (item.getSubcategory().getId() != lastSubcategoryId && item.getSubcategory().getVisible() > 0) {
+					if (item.getCategory().getCategoryId() != lastSubcategoryId && item.getCategory().getItemCount() > 0) {
 						// Subcategory tiles use the negated subcategory id, e.g. subcategory 12
 						// becomes -12.
-						items.add(idx, new Item(-item.getSubcategory().getId(), item.getSubcategory() ));
-						lastSubcategoryId = item.getSubcategory().getId();
+						items.add(idx, new Item(-item.getCategory().getCategoryId(), item.getCategory() ));
+						lastSubcategoryId = item.getCategory().getCategoryId();
 						idx++;
 					}
 					items.remove(idx);
@@ -88,10 +88,10 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// The input list is changed in place and cached in the fragment.
 				productListFragment.setItems(items);
 			}
-		} else {
+		} else if (!items.isEmpty()) {
 			// Inside a category a single header, built from the first item's subcategory id +
 			// Long.MIN_VALUE, goes first.
-			items.add(0, new Item(items.get(0).getSubcategory().getId() + Long.MIN_VALUE, items.get(0).getSubcategory()));
+			items.add(0, new Item(items.get(0).getCategory().getCategoryId() + Long.MIN_VALUE, items.get(0).getCategory()));
 		}
 		if (items.isEmpty()) {
 			// Id 0 marks the placeholder that binds as the "nothing found" hint.
@@ -127,7 +127,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public final void onListChanged() {}
 
 	@Override
-	public final void bindView(View view, final int position)
+	public final void bindEmptyHeader(View view, final int position)
 	{
 		onBindViewHolder(new EmptyViewHolder(view), position);
 	}
@@ -145,44 +145,44 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 			case -1: {
 				final Item item = (items.get(position));
 				final EmptyViewHolder headerHolder = (EmptyViewHolder) viewHolder;
-				((StaggeredGridLayoutManager.LayoutParams) headerHolder.getContainer().getLayoutParams()).d();
+				((StaggeredGridLayoutManager.LayoutParams) headerHolder.root().getLayoutParams()).setFullSpan(true);
 				if (host.getCategoryId() == 0L) {
-					Category category = DatabaseQueries.findCategory(headerHolder.getContainer().getContext(), item.getSubcategory().getCategoryId());
+					Category category = DatabaseQueries.findCategory(headerHolder.root().getContext(), item.getCategory().getParentId());
 					if (category != null) {
 						headerHolder.getTextView().setText(category.getName());
 					}
 				}
 				else {
-					headerHolder.getTextView().setText(item.getSubcategory().getName());
+					headerHolder.getTextView().setText(item.getCategory().getName());
 				}
 				break;
 			}
 			case 3: {
 				final EmptyHintHolder emptyHintHolder = (EmptyHintHolder) viewHolder;
-				((StaggeredGridLayoutManager.LayoutParams) emptyHintHolder.getContainer().getLayoutParams()).d();
+				((StaggeredGridLayoutManager.LayoutParams) emptyHintHolder.getContainer().getLayoutParams()).setFullSpan(true);
 				emptyHintHolder.getHintView().setText(R.string.nothing_found_here);
 				break;
 			}
 			case 1: {
 				final Item item = (items.get(position));
 				final ItemActionHolder holder = (ItemActionHolder) viewHolder;
-				final ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getContainer().getLayoutParams();
-				left = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
-				top = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
-				right = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
+				final ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.root().getLayoutParams();
+				left = (int) holder.root().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
+				top = (int) holder.root().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
+				right = (int) holder.root().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
 				// The last row gets a bottom margin of fab_height_normal, a row right before a
 				// header a separate dimension, other rows none.
 				if (position == items.size() - 1) {
-					bottom = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.fab_height_normal);
+					bottom = (int) holder.root().getContext().getResources().getDimension(R.dimen.fab_height_normal);
 				}
 				else if (getItemViewType(position + 1) == -1) {
-					bottom = (int) holder.getItemView().getContext().getResources().getDimension(2131099841);
+					bottom = (int) holder.root().getContext().getResources().getDimension(2131099841);
 				}
 				else {
 					bottom = 0;
 				}
 				layoutParams.setMargins(left, top, right, bottom);
-				holder.getContainer().setOnClickListener(new View.OnClickListener()
+				holder.root().setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public final void onClick(final View view) {
@@ -194,32 +194,32 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 						else {
 							final Item clickedItem = (items.get(holder.getBindingAdapterPosition()));
 							if (!clickedItem.isAvailable()) {
-								ToastUtil.showToast(holder.getItemView().getContext(), R.string.item_not_available);
+								ToastUtil.showToast(holder.root().getContext(), R.string.item_not_available);
 								return;
 							}
 							// A dialog already shown under this tag blocks a second one on
 							// repeated taps.
-							if (((MainActivity)holder.getItemView().getContext()).isDialogShown("MenuComplementSelectDialog"))
+							if (((MainActivity)holder.root().getContext()).isDialogShown("MenuComplementSelectDialog"))
 							{
 								return;
 							}
 							// A first complement of -1 means the item takes no complements, so the
 							// order is saved at once with all five slots -1.
-							if (clickedItem.getComplements()[0] == -1L) {
+							if (clickedItem.getComplementIds()[0] == -1L) {
 								executor.execute((new Runnable() {
 									@Override
 									public final void run() {
-										DatabaseQueries.insertOrder(holder.getItemView().getContext(), new Order(-1L, "", ((MainActivity) holder.getItemView().getContext()).getSelectedSession(), clickedItem, new long[]{-1L, -1L, -1L, -1L, -1L}, 0, 0, "", -1L, 0, -1));
+										DatabaseQueries.insertOrder(holder.root().getContext(), new Order(-1L, "", ((MainActivity) holder.root().getContext()).getSelectedSession(), clickedItem, new long[]{-1L, -1L, -1L, -1L, -1L}, 0, 0, "", -1L, 0, -1));
 										// UI work is posted back to the main thread, which returns
 										// to the top level and rebuilds the list.
-										if (holder.getItemView().getContext() != null) {
-											((MainActivity) holder.getItemView().getContext()).runOnUiThread(new Runnable() {
+										if (holder.root().getContext() != null) {
+											((MainActivity) holder.root().getContext()).runOnUiThread(new Runnable() {
 												@Override
 												public final void run() {
 													host.setCategoryId(0L);
 													host.refreshItems();
 													// Duration 0 is Toast.LENGTH_SHORT.
-													Toast.makeText(holder.getItemView().getContext(), holder.getItemView().getContext().getString(R.string.order_saved), 0).show();
+													Toast.makeText(holder.root().getContext(), holder.root().getContext().getString(R.string.order_saved), 0).show();
 												}
 											});
 										}
@@ -229,61 +229,61 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 								// The dialog starts at complement index 0 with all five slots
 								// unset (-1).
 								final Bundle bundle = new Bundle();
-								bundle.putLong("menu_item_id", clickedItem.getId());
+								bundle.putLong("menu_item_id", clickedItem.getItemId());
 								bundle.putInt("order_complement_index", 0);
 								bundle.putLongArray("order_complements", new long[]{-1L, -1L, -1L, -1L, -1L});
 								final OrderComplementsDialogFragment orderComplementsDialogFragment = new OrderComplementsDialogFragment();
 								orderComplementsDialogFragment.setArguments(bundle);
-								orderComplementsDialogFragment.show(((MainActivity) holder.getItemView().getContext()).getSupportFragmentManager(), "MenuComplementSelectDialog");
+								orderComplementsDialogFragment.show(((MainActivity) holder.root().getContext()).getSupportFragmentManager(), "MenuComplementSelectDialog");
 							}
 						}
 					}
 				});
-				holder.getIconView().setVisibility(View.VISIBLE);
-				holder.getIconView().getLayoutParams().width = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
-				holder.getIconView().getLayoutParams().height = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
-				holder.getIconView().setImageResource(item.getSubcategory().getIconRes());
+				holder.icon().setVisibility(View.VISIBLE);
+				holder.icon().getLayoutParams().width = (int) holder.root().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
+				holder.icon().getLayoutParams().height = (int) holder.root().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
+				holder.icon().setImageResource(item.getCategory().getIconResId());
 				if (!item.isAvailable()) {
-					holder.getIconView().setColorFilter(ContextCompat.getColor(holder.getItemView().getContext(), R.color.disabledForeground));
+					holder.icon().setColorFilter(ContextCompat.getColor(holder.root().getContext(), R.color.disabledForeground));
 				} else {
-					holder.getIconView().clearColorFilter();
+					holder.icon().clearColorFilter();
 				}
-				holder.getNameView().setText(item.getName());
-				holder.getNameView().setTextColor(item.isAvailable() ? ContextCompat.getColor(holder.getItemView().getContext(), R.color.item_action_name) : ContextCompat.getColor(holder.getItemView().getContext(), R.color.disabledForeground));
+				holder.title().setText(item.getName());
+				holder.title().setTextColor(item.isAvailable() ? ContextCompat.getColor(holder.root().getContext(), R.color.item_action_name) : ContextCompat.getColor(holder.root().getContext(), R.color.disabledForeground));
 				break;
 			}
 			case 0: {
 				final Item item = (items.get(position));
 				final ItemActionHolder holder = (ItemActionHolder) viewHolder;
-				final ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.getContainer().getLayoutParams();
-				left = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
-				top = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
-				right = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
+				final ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.root().getLayoutParams();
+				left = (int) holder.root().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
+				top = (int) holder.root().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
+				right = (int) holder.root().getContext().getResources().getDimension(R.dimen.normal_grid_margin);
 				if (position == items.size() - 1) {
-					bottom = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.fab_height_normal);
+					bottom = (int) holder.root().getContext().getResources().getDimension(R.dimen.fab_height_normal);
 				}
 				else if (getItemViewType(position + 1) == -1) {
-					bottom = (int) holder.getItemView().getContext().getResources().getDimension(2131099841);
+					bottom = (int) holder.root().getContext().getResources().getDimension(2131099841);
 				}
 				else {
 					bottom = 0;
 				}
 				layoutParams.setMargins(left, top, right, bottom);
-				holder.getContainer().setOnClickListener(new View.OnClickListener()
+				holder.root().setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public final void onClick(final View view) {
 						// A tile opens its subcategory: its id becomes the fragment's category id
 						// and the list is rebuilt.
-						host.setCategoryId(item.getSubcategory().getId());
+						host.setCategoryId(item.getCategory().getCategoryId());
 						host.refreshItems();
 					}
 				});
-				holder.getIconView().setVisibility(View.VISIBLE);
-				holder.getIconView().getLayoutParams().width = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
-				holder.getIconView().getLayoutParams().height = (int) holder.getItemView().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
-				holder.getIconView().setImageResource(item.getSubcategory().getIconRes());
-				holder.getNameView().setText(item.getSubcategory().getName());
+				holder.icon().setVisibility(View.VISIBLE);
+				holder.icon().getLayoutParams().width = (int) holder.root().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
+				holder.icon().getLayoutParams().height = (int) holder.root().getContext().getResources().getDimension(R.dimen.item_icon_size_grid);
+				holder.icon().setImageResource(item.getCategory().getIconResId());
+				holder.title().setText(item.getCategory().getName());
 				break;
 			}
 		}
@@ -318,7 +318,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@Override
 	public final long getItemId(final int n) {
-		return this.items.get(n).getId();
+		return this.items.get(n).getItemId();
 	}
 
 	// Category headers have ids below Long.MIN_VALUE + 1e9, subcategory tiles other negative ids,
@@ -327,7 +327,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public final int getItemViewType(final int n) {
 		// The header test must come first, since header ids are negative too and would otherwise
 		// read as tiles.
-		return (this.items.get(n).getId() < -9223372035854775808L) ? -1 : ((items.get(n).getId() < 0L) ? 0 : ((this.items.get(n).getId() == 0L) ? 3 : 1));
+		return (this.items.get(n).getItemId() < -9223372035854775808L) ? -1 : ((items.get(n).getItemId() < 0L) ? 0 : ((this.items.get(n).getItemId() == 0L) ? 3 : 1));
 	}
 
 	public final void scrollToTop()

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ItemGestureCallbacks;
-import app.callbacks.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 import app.dialogs.OrderDetailDialog;
 import app.dialogs.OrderShowDialog;
 import app.menu.holders.AddViewHolder;
@@ -108,7 +108,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Inside this callback the parameter items is the new list and
                 // OrderAdapter.this.items is the old one. Identity is the item id, the same value
                 // used as the stable id.
-                return items.get(newItemPosition).getItemId() == OrderAdapter.this.items.get(oldItemPosition).getItemId();
+                return items.get(newItemPosition).getOrderId() == OrderAdapter.this.items.get(oldItemPosition).getOrderId();
             }
 
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
@@ -169,11 +169,11 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 // Title taps are disabled for the "customer" value of "715b" or when "d287" is
                 // set.
-                if (PrefsStore.getString(titleViewHolder.getRootView().getContext(), "715b").equals("customer") || PrefsStore.getBoolean(titleViewHolder.getRootView().getContext(), "d287")) {
-                    titleViewHolder.getRootView().setOnClickListener(null);
+                if (PrefsStore.getString(titleViewHolder.root().getContext(), "715b").equals("customer") || PrefsStore.getBoolean(titleViewHolder.root().getContext(), "d287")) {
+                    titleViewHolder.root().setOnClickListener(null);
                 }
                 else {
-                    titleViewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
+                    titleViewHolder.root().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The position is read at click time rather than captured at bind
@@ -184,7 +184,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             Order order = items.get(titleViewHolder.getBindingAdapterPosition());
-                            if (!((MainActivity) titleViewHolder.getRootView().getContext()).isDialogShown("OrderShowDialog")) {
+                            if (!((MainActivity) titleViewHolder.root().getContext()).isDialogShown("OrderShowDialog")) {
                                 Bundle args = new Bundle();
                                 // Mode is 2127 for status 0 or 1 and 6182 for any other status.
                                 // The same rule is repeated in every place that opens
@@ -195,17 +195,17 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 args.putInt("order_status", order.getStatus());
                                 OrderShowDialog dialog = new OrderShowDialog();
                                 dialog.setArguments(args);
-                                dialog.show(((MainActivity) titleViewHolder.getRootView().getContext()).getSupportFragmentManager(), "OrderShowDialog");
+                                dialog.show(((MainActivity) titleViewHolder.root().getContext()).getSupportFragmentManager(), "OrderShowDialog");
                             }
                         }
                     });
                 }
-                titleViewHolder.getTitleView().setText(titleOrder.getChannel().getLabel(titleViewHolder.getRootView().getContext()));
-                titleViewHolder.getTimeView().setVisibility(View.VISIBLE);
+                titleViewHolder.titleView().setText(titleOrder.getChannel().getDisplayName(titleViewHolder.root().getContext()));
+                titleViewHolder.valueView().setVisibility(View.VISIBLE);
                 // Elapsed whole minutes, using server time (local clock plus the NetworkHub
                 // offset) minus the order time. The long division truncates, so 150000 ms shows as
                 // 2.
-                titleViewHolder.getTimeView().setText(titleViewHolder.getRootView().getContext().getString(R.string.text_time_ago, (NetworkHub.getServerTimeOffset() + System.currentTimeMillis() - titleOrder.getTime()) / 60000L));
+                titleViewHolder.valueView().setText(titleViewHolder.root().getContext().getString(R.string.text_time_ago, (NetworkHub.getServerTimeOffset() + System.currentTimeMillis() - titleOrder.getTime()) / 60000L));
                 break;
             case 1:
                 Order orderItem = items.get(position);
@@ -214,32 +214,32 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // row click or long-click. Otherwise the row opens OrderShowDialog and the remove
                 // button is hidden. Listeners are set to null explicitly because recycled holders
                 // keep old ones.
-                if (PrefsStore.getBoolean(cartItemHolder.getRootView().getContext(), "d287")) {
-                    ((RecyclerView.LayoutParams) cartItemHolder.getRootView().getLayoutParams()).setMargins(0, 0, 0, position == items.size() - 1 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_big) : getItemViewType(position + 1) == 0 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_small) : 0);
-                    cartItemHolder.getRootView().setPadding((int) CartHelpers.dimenPx(cartItemHolder, R.dimen.padding_base), 0, 0, 0);
-                    cartItemHolder.getRootView().setOnClickListener(null);
-                    cartItemHolder.getRootView().setOnLongClickListener(null);
-                    cartItemHolder.getIconView().setVisibility(View.VISIBLE);
-                    cartItemHolder.getIconView().setImageResource(orderItem.getItem().getCategory().getImageRes());
-                    cartItemHolder.getNameView().setText(orderItem.getItem().getName());
+                if (PrefsStore.getBoolean(cartItemHolder.root().getContext(), "d287")) {
+                    ((RecyclerView.LayoutParams) cartItemHolder.root().getLayoutParams()).setMargins(0, 0, 0, position == items.size() - 1 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_big) : getItemViewType(position + 1) == 0 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_small) : 0);
+                    cartItemHolder.root().setPadding((int) CartHelpers.dimenPx(cartItemHolder, R.dimen.padding_base), 0, 0, 0);
+                    cartItemHolder.root().setOnClickListener(null);
+                    cartItemHolder.root().setOnLongClickListener(null);
+                    cartItemHolder.imageView().setVisibility(View.VISIBLE);
+                    cartItemHolder.imageView().setImageResource(orderItem.getItem().getCategory().getIconResId());
+                    cartItemHolder.nameText().setText(orderItem.getItem().getName());
                     // Strike-through is both set and cleared so that a recycled holder does not
                     // keep it from an earlier zero-quantity row.
-                    cartItemHolder.getNameView().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.getNameView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.getNameView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    cartItemHolder.nameText().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.nameText().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.nameText().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     // With edited quantity 2 and quantity 5 the text is "(+2)  5". The pattern
                     // "+#;-#" gives "(-3)" for -3. With no edit, only the quantity is shown.
                     SpannableString priceText = orderItem.getEditedQuantity() != 0 ? new SpannableString("(" + new DecimalFormat("+#;-#").format(orderItem.getEditedQuantity()) + ")  " + orderItem.getQuantity()) : new SpannableString(String.valueOf(orderItem.getQuantity()));
                     if (orderItem.getEditedQuantity() != 0)
-                        priceText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cartItemHolder.getRootView().getContext(), R.color.specialTextColor)), 0, priceText.toString().indexOf(")") + 1, 0);
-                    cartItemHolder.getPriceView().setVisibility(View.VISIBLE);
-                    cartItemHolder.getPriceView().setText(priceText);
-                    cartItemHolder.getStatusIconView().setVisibility(View.VISIBLE);
-                    cartItemHolder.getStatusIconView().setImageResource(orderItem.getStatus() == 0 ? R.drawable.ic_outline_timer_16 : orderItem.getStatus() == 1 ? R.drawable.ic_outline_create_16 : R.drawable.ic_outline_edit_16);
-                    cartItemHolder.getRemoveButton().setVisibility(View.VISIBLE);
+                        priceText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cartItemHolder.root().getContext(), R.color.specialTextColor)), 0, priceText.toString().indexOf(")") + 1, 0);
+                    cartItemHolder.quantityText().setVisibility(View.VISIBLE);
+                    cartItemHolder.quantityText().setText(priceText);
+                    cartItemHolder.getStatusIcon().setVisibility(View.VISIBLE);
+                    cartItemHolder.getStatusIcon().setImageResource(orderItem.getStatus() == 0 ? R.drawable.ic_outline_timer_16 : orderItem.getStatus() == 1 ? R.drawable.ic_outline_create_16 : R.drawable.ic_outline_edit_16);
+                    cartItemHolder.getDeleteButton().setVisibility(View.VISIBLE);
                     // Only a positive quantity enables removal. A zero quantity greys the button
                     // and drops its listener.
                     if (orderItem.getQuantity() > 0) {
-                        cartItemHolder.getRemoveButton().setColorFilter(null);
-                        cartItemHolder.getRemoveButton().setOnClickListener(new View.OnClickListener() {
+                        cartItemHolder.getDeleteButton().setColorFilter(null);
+                        cartItemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
@@ -249,25 +249,25 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Order order = items.get(cartItemHolder.getBindingAdapterPosition());
                                 // The same tag is used for the shown-check and for show(). The two
                                 // must stay equal or repeated taps stack dialogs.
-                                if (!((MainActivity) cartItemHolder.getRootView().getContext()).isDialogShown("OrderRemoveDialog")) {
+                                if (!((MainActivity) cartItemHolder.root().getContext()).isDialogShown("OrderRemoveDialog")) {
                                     Bundle args = new Bundle();
-                                    args.putLong("order_id", order.getItemId());
+                                    args.putLong("order_id", order.getOrderId());
                                     OrderDetailDialog dialog = new OrderDetailDialog();
                                     dialog.setArguments(args);
-                                    dialog.show(((MainActivity) cartItemHolder.getRootView().getContext()).getSupportFragmentManager(), "OrderRemoveDialog");
+                                    dialog.show(((MainActivity) cartItemHolder.root().getContext()).getSupportFragmentManager(), "OrderRemoveDialog");
                                 }
                             }
                         });
                     }
                     else {
-                        cartItemHolder.getRemoveButton().setColorFilter(ContextCompat.getColor(cartItemHolder.getRootView().getContext(), R.color.grayColor));
-                        cartItemHolder.getRemoveButton().setOnClickListener(null);
+                        cartItemHolder.getDeleteButton().setColorFilter(ContextCompat.getColor(cartItemHolder.root().getContext(), R.color.grayColor));
+                        cartItemHolder.getDeleteButton().setOnClickListener(null);
                     }
                     // The description is reset before the complements are applied, because the
                     // holder may be recycled from another row.
-                    cartItemHolder.getDescriptionView().setVisibility(View.GONE);
-                    cartItemHolder.getDescriptionView().setText("");
-                    cartItemHolder.getDescriptionView().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.getDescriptionView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.getDescriptionView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    cartItemHolder.detailsText().setVisibility(View.GONE);
+                    cartItemHolder.detailsText().setText("");
+                    cartItemHolder.detailsText().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.detailsText().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.detailsText().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     Item item;
                     StringBuilder complementNamesBuilder;
                     // getComplementIds() must hold at least five entries, and -1 marks an empty
@@ -275,59 +275,59 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // PriceTextBuilder.setLabelText with a " + " separator. Ids that return no
                     // item are skipped.
                     if (orderItem.getComplementIds()[0] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[0]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[0]);
                         if (item != null) {
-                            cartItemHolder.getDescriptionView().setVisibility(View.VISIBLE);
-                            cartItemHolder.getDescriptionView().setText(item.getName());
+                            cartItemHolder.detailsText().setVisibility(View.VISIBLE);
+                            cartItemHolder.detailsText().setText(item.getName());
                         }
                     }
                     if (orderItem.getComplementIds()[1] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[1]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[1]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (orderItem.getComplementIds()[2] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[2]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[2]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (orderItem.getComplementIds()[3] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[3]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[3]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (orderItem.getComplementIds()[4] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[4]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[4]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     // The note goes on its own line after any complement text, or stands alone
                     // when there is none.
                     if (!orderItem.getNote().isEmpty()) {
-                        cartItemHolder.getDescriptionView().setVisibility(View.VISIBLE);
-                        cartItemHolder.getDescriptionView().setText(cartItemHolder.getDescriptionView().getText().toString().isEmpty() ? orderItem.getNote() : cartItemHolder.getDescriptionView().getText().toString() + System.lineSeparator() + orderItem.getNote());
+                        cartItemHolder.detailsText().setVisibility(View.VISIBLE);
+                        cartItemHolder.detailsText().setText(cartItemHolder.detailsText().getText().toString().isEmpty() ? orderItem.getNote() : cartItemHolder.detailsText().getText().toString() + System.lineSeparator() + orderItem.getNote());
                     }
                 }
                 else {
-                    ((RecyclerView.LayoutParams) cartItemHolder.getRootView().getLayoutParams()).setMargins(0, 0, 0, position == items.size() - 1 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_big) : getItemViewType(position + 1) == 0 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_small) : 0);
-                    cartItemHolder.getRootView().setPadding((int) CartHelpers.dimenPx(cartItemHolder, R.dimen.padding_base), 0, (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.padding_base), 0);
-                    cartItemHolder.getRootView().setOnClickListener(new View.OnClickListener() {
+                    ((RecyclerView.LayoutParams) cartItemHolder.root().getLayoutParams()).setMargins(0, 0, 0, position == items.size() - 1 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_big) : getItemViewType(position + 1) == 0 ? (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.margin_bottom_small) : 0);
+                    cartItemHolder.root().setPadding((int) CartHelpers.dimenPx(cartItemHolder, R.dimen.padding_base), 0, (int) CartHelpers.dimenPx(cartItemHolder, R.dimen.padding_base), 0);
+                    cartItemHolder.root().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
@@ -336,23 +336,23 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             Order order = items.get(cartItemHolder.getBindingAdapterPosition());
                             // For "customer", a toast chosen by order status replaces the dialog.
-                            if (PrefsStore.getString(cartItemHolder.getRootView().getContext(), "715b").equals("customer")) {
-                                ToastUtil.showToast(cartItemHolder.getRootView().getContext(), order.getStatus() == 0 ? R.string.text_cannot_remove_order_cooked : order.getStatus() == 1 ? R.string.text_cannot_remove_order_cooking : R.string.text_cannot_remove_order_done);
+                            if (PrefsStore.getString(cartItemHolder.root().getContext(), "715b").equals("customer")) {
+                                ToastUtil.showToast(cartItemHolder.root().getContext(), order.getStatus() == 0 ? R.string.text_cannot_remove_order_cooked : order.getStatus() == 1 ? R.string.text_cannot_remove_order_cooking : R.string.text_cannot_remove_order_done);
                             }
-                            else if (!((MainActivity) cartItemHolder.getRootView().getContext()).isDialogShown("OrderShowDialog")) {
+                            else if (!((MainActivity) cartItemHolder.root().getContext()).isDialogShown("OrderShowDialog")) {
                                 Bundle args = new Bundle();
                                 args.putInt("mode", order.getStatus() == 0 || order.getStatus() == 1 ? 2127 : 6182);
                                 args.putLong("order_table_id", order.getChannel().getId());
-                                args.putLong("order_parent_category_id", order.getItem().getCategory().getId());
+                                args.putLong("order_parent_category_id", order.getItem().getCategory().getCategoryId());
                                 args.putLong("order_time", order.getTime());
                                 args.putInt("order_status", order.getStatus());
                                 OrderShowDialog dialog = new OrderShowDialog();
                                 dialog.setArguments(args);
-                                dialog.show(((MainActivity) cartItemHolder.getRootView().getContext()).getSupportFragmentManager(), "OrderShowDialog");
+                                dialog.show(((MainActivity) cartItemHolder.root().getContext()).getSupportFragmentManager(), "OrderShowDialog");
                             }
                         }
                     });
-                    cartItemHolder.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
+                    cartItemHolder.root().setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             // Returning false leaves an unbound long press unconsumed. Otherwise
@@ -360,14 +360,14 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return false;
 
                             Order order = items.get(cartItemHolder.getBindingAdapterPosition());
-                            if (PrefsStore.getString(cartItemHolder.getRootView().getContext(), "715b").equals("customer")) {
-                                ToastUtil.showToast(cartItemHolder.getRootView().getContext(), order.getStatus() == 0 ? R.string.text_cannot_remove_order_cooked : order.getStatus() == 1 ? R.string.text_cannot_remove_order_cooking : R.string.text_cannot_remove_order_done);
+                            if (PrefsStore.getString(cartItemHolder.root().getContext(), "715b").equals("customer")) {
+                                ToastUtil.showToast(cartItemHolder.root().getContext(), order.getStatus() == 0 ? R.string.text_cannot_remove_order_cooked : order.getStatus() == 1 ? R.string.text_cannot_remove_order_cooking : R.string.text_cannot_remove_order_done);
                             }
-                            else if (!((MainActivity) cartItemHolder.getRootView().getContext()).isDialogShown("OrderShowDialog")) {
+                            else if (!((MainActivity) cartItemHolder.root().getContext()).isDialogShown("OrderShowDialog")) {
                                 Bundle args = new Bundle();
                                 args.putInt("mode", order.getStatus() == 0 || order.getStatus() == 1 ? 2127 : 6182);
                                 args.putLong("order_table_id", order.getChannel().getId());
-                                args.putLong("order_parent_category_id", order.getItem().getCategory().getId());
+                                args.putLong("order_parent_category_id", order.getItem().getCategory().getCategoryId());
                                 args.putLong("order_time", order.getTime());
                                 args.putInt("order_status", order.getStatus());
                                 // The long press differs from a plain tap only by also passing the
@@ -375,84 +375,84 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 args.putLong("menu_item_id", order.getItem().getItemId());
                                 OrderShowDialog dialog = new OrderShowDialog();
                                 dialog.setArguments(args);
-                                dialog.show(((MainActivity) cartItemHolder.getRootView().getContext()).getSupportFragmentManager(), "OrderShowDialog");
+                                dialog.show(((MainActivity) cartItemHolder.root().getContext()).getSupportFragmentManager(), "OrderShowDialog");
                             }
                             return true;
                         }
                     });
-                    cartItemHolder.getIconView().setVisibility(View.VISIBLE);
-                    cartItemHolder.getIconView().setImageResource(orderItem.getItem().getCategory().getImageRes());
-                    cartItemHolder.getNameView().setText(orderItem.getItem().getName());
-                    cartItemHolder.getNameView().setTextColor(ContextCompat.getColor(cartItemHolder.getRootView().getContext(), R.color.platinumColor));
-                    cartItemHolder.getNameView().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.getNameView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.getNameView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    cartItemHolder.imageView().setVisibility(View.VISIBLE);
+                    cartItemHolder.imageView().setImageResource(orderItem.getItem().getCategory().getIconResId());
+                    cartItemHolder.nameText().setText(orderItem.getItem().getName());
+                    cartItemHolder.nameText().setTextColor(ContextCompat.getColor(cartItemHolder.root().getContext(), R.color.platinumColor));
+                    cartItemHolder.nameText().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.nameText().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.nameText().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     SpannableString priceText = orderItem.getEditedQuantity() != 0 ? new SpannableString("(" + new DecimalFormat("+#;-#").format(orderItem.getEditedQuantity()) + ")  " + orderItem.getQuantity()) : new SpannableString(String.valueOf(orderItem.getQuantity()));
                     if (orderItem.getEditedQuantity() != 0)
-                        priceText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cartItemHolder.getRootView().getContext(), R.color.specialTextColor)), 0, priceText.toString().indexOf(")") + 1, 0);
-                    cartItemHolder.getPriceView().setVisibility(View.VISIBLE);
-                    cartItemHolder.getPriceView().setText(priceText);
-                    cartItemHolder.getStatusIconView().setVisibility(View.VISIBLE);
-                    cartItemHolder.getStatusIconView().setImageResource(orderItem.getStatus() == 0 ? R.drawable.ic_outline_timer_16 : orderItem.getStatus() == 1 ? R.drawable.ic_outline_create_16 : R.drawable.ic_outline_edit_16);
-                    cartItemHolder.getRemoveButton().setVisibility(View.GONE);
+                        priceText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(cartItemHolder.root().getContext(), R.color.specialTextColor)), 0, priceText.toString().indexOf(")") + 1, 0);
+                    cartItemHolder.quantityText().setVisibility(View.VISIBLE);
+                    cartItemHolder.quantityText().setText(priceText);
+                    cartItemHolder.getStatusIcon().setVisibility(View.VISIBLE);
+                    cartItemHolder.getStatusIcon().setImageResource(orderItem.getStatus() == 0 ? R.drawable.ic_outline_timer_16 : orderItem.getStatus() == 1 ? R.drawable.ic_outline_create_16 : R.drawable.ic_outline_edit_16);
+                    cartItemHolder.getDeleteButton().setVisibility(View.GONE);
 
-                    cartItemHolder.getDescriptionView().setVisibility(View.GONE);
-                    cartItemHolder.getDescriptionView().setText("");
-                    cartItemHolder.getDescriptionView().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.getDescriptionView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.getDescriptionView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    cartItemHolder.detailsText().setVisibility(View.GONE);
+                    cartItemHolder.detailsText().setText("");
+                    cartItemHolder.detailsText().setPaintFlags(orderItem.getQuantity() == 0 ? cartItemHolder.detailsText().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : cartItemHolder.detailsText().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     Item item;
                     StringBuilder complementNamesBuilder;
                     if (orderItem.getComplementIds()[0] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[0]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[0]);
                         if (item != null) {
-                            cartItemHolder.getDescriptionView().setVisibility(View.VISIBLE);
-                            cartItemHolder.getDescriptionView().setText(item.getName());
+                            cartItemHolder.detailsText().setVisibility(View.VISIBLE);
+                            cartItemHolder.detailsText().setText(item.getName());
                         }
                     }
                     if (orderItem.getComplementIds()[1] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[1]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[1]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (orderItem.getComplementIds()[2] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[2]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[2]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (orderItem.getComplementIds()[3] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[3]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[3]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (orderItem.getComplementIds()[4] != -1) {
-                        item = DatabaseQueries.getItem(cartItemHolder.getRootView().getContext(), orderItem.getComplementIds()[4]);
+                        item = DatabaseQueries.getItem(cartItemHolder.root().getContext(), orderItem.getComplementIds()[4]);
                         if (item != null) {
                             complementNamesBuilder = new StringBuilder();
                             String separator = " + ";
-                            TextView descriptionView = cartItemHolder.getDescriptionView();
+                            TextView descriptionView = cartItemHolder.detailsText();
                             PriceTextBuilder.setLabelText(cartItemHolder, complementNamesBuilder, separator, item, descriptionView);
                         }
                     }
                     if (!orderItem.getNote().isEmpty()) {
-                        cartItemHolder.getDescriptionView().setVisibility(View.VISIBLE);
-                        cartItemHolder.getDescriptionView().setText(cartItemHolder.getDescriptionView().getText().toString().isEmpty() ? orderItem.getNote() : cartItemHolder.getDescriptionView().getText().toString() + System.lineSeparator() + orderItem.getNote());
+                        cartItemHolder.detailsText().setVisibility(View.VISIBLE);
+                        cartItemHolder.detailsText().setText(cartItemHolder.detailsText().getText().toString().isEmpty() ? orderItem.getNote() : cartItemHolder.detailsText().getText().toString() + System.lineSeparator() + orderItem.getNote());
                     }
                 }
                 break;
             case 2:
                 AddViewHolder addViewHolder = (AddViewHolder) holder;
-                ((RecyclerView.LayoutParams) addViewHolder.getRootView().getLayoutParams()).setMargins(0, 0, 0, position == items.size() - 1 ? (int) addViewHolder.getRootView().getContext().getResources().getDimension(R.dimen.margin_bottom_big) : getItemViewType(position + 1) == 0 ? (int) addViewHolder.getRootView().getContext().getResources().getDimension(R.dimen.margin_bottom_small) : 0);
-                addViewHolder.getRootView().setPadding((int) addViewHolder.getRootView().getContext().getResources().getDimension(R.dimen.padding_base), 0, (int) addViewHolder.getRootView().getContext().getResources().getDimension(R.dimen.padding_base), 0);
-                addViewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
+                ((RecyclerView.LayoutParams) addViewHolder.root().getLayoutParams()).setMargins(0, 0, 0, position == items.size() - 1 ? (int) addViewHolder.root().getContext().getResources().getDimension(R.dimen.margin_bottom_big) : getItemViewType(position + 1) == 0 ? (int) addViewHolder.root().getContext().getResources().getDimension(R.dimen.margin_bottom_small) : 0);
+                addViewHolder.root().setPadding((int) addViewHolder.root().getContext().getResources().getDimension(R.dimen.padding_base), 0, (int) addViewHolder.root().getContext().getResources().getDimension(R.dimen.padding_base), 0);
+                addViewHolder.root().setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         if (addViewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
@@ -461,23 +461,23 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The order's channel and time are stored on the activity before
                         // ProductListFragment is shown.
                         Order order = items.get(addViewHolder.getBindingAdapterPosition());
-                        ((MainActivity) addViewHolder.getRootView().getContext()).setSelectedSession(order.getChannel());
-                        ((MainActivity) addViewHolder.getRootView().getContext()).setSelectedId(order.getTime());
-                        ((MainActivity) addViewHolder.getRootView().getContext()).showMainFragment(new ProductListFragment());
+                        ((MainActivity) addViewHolder.root().getContext()).setSelectedSession(order.getChannel());
+                        ((MainActivity) addViewHolder.root().getContext()).setSelectedId(order.getTime());
+                        ((MainActivity) addViewHolder.root().getContext()).showMainFragment(new ProductListFragment());
                         // The main list may have no adapter yet, hence the null check. A non-null
                         // adapter is assumed to be a CategoryAdapter.
-                        CategoryAdapter categoryAdapter = (CategoryAdapter) ((MainActivity) addViewHolder.getRootView().getContext()).getMainList().getAdapter();
+                        CategoryAdapter categoryAdapter = (CategoryAdapter) ((MainActivity) addViewHolder.root().getContext()).getMainList().getAdapter();
                         if (categoryAdapter != null) {
                             categoryAdapter.notifyDataSetChanged();
                         }
-                        ((MainActivity) addViewHolder.getRootView().getContext()).dismissWaitingDialog();
+                        ((MainActivity) addViewHolder.root().getContext()).dismissWaitingDialog();
                     }
                 });
                 addViewHolder.getLabel().setText(R.string.text_select_table);
                 break;
             case 3:
                 EmptyHintHolder emptyHintHolder = (EmptyHintHolder) holder;
-                emptyHintHolder.getTextView().setText(R.string.text_no_table_selected);
+                emptyHintHolder.getHintView().setText(R.string.text_no_table_selected);
                 break;
         }
     }
@@ -486,7 +486,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Nothing to reset, since the adapter keeps no gesture state.
      */
     @Override
-    public void onReset() {}
+    public void onListChanged() {}
 
     @Override
     public void bindEmptyHeader(View view, int position) {
@@ -509,7 +509,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public final long getItemId(int position) {
-        return items.get(position).getItemId();
+        return items.get(position).getOrderId();
     }
 
     @Override
@@ -520,6 +520,6 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // test, because MAX_VALUE is also greater than any time. For example, id -5 is an add row
         // and id 1 is a cart item. The result depends on System.currentTimeMillis() at call time,
         // so a title id that the clock passes becomes type 1.
-        return items.get(position).getItemId() == Long.MAX_VALUE ? -1 : items.get(position).getItemId() < 0 ? 2 : items.get(position).getItemId() == 0 ? 3 : items.get(position).getItemId() > System.currentTimeMillis() ? 0 : 1;
+        return items.get(position).getOrderId() == Long.MAX_VALUE ? -1 : items.get(position).getOrderId() < 0 ? 2 : items.get(position).getOrderId() == 0 ? 3 : items.get(position).getOrderId() > System.currentTimeMillis() ? 0 : 1;
     }
 }

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.dialogs.AmountEntryDialog;
+import app.dialogs.HostFragment;
 import app.dialogs.ApiKeyDialogFragment;
 import app.dialogs.BankSelectDialogFragment;
 import app.dialogs.NumberGridDialogFragment;
@@ -263,7 +263,7 @@ public final class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerVie
                                 /*
                                  * Create payment dialog
                                  */
-                                AmountEntryDialog przelewyDialog = new AmountEntryDialog();
+                                HostFragment przelewyDialog = new HostFragment();
 
                                 /*
                                  * Put arguments to dialog fragment

@@ -20,7 +20,7 @@ public final class PriceTextBuilder {
      * Appends to the view's current text, so repeated calls chain: "Rice" becomes "Rice + Salad".
      */
     public static void setLabelText(CartItemHolder holder, StringBuilder sb, String prefix, Item item, TextView view) {
-        sb.append(holder.complementsView().getText().toString());
+        sb.append(holder.detailsText().getText().toString());
         sb.append(prefix);
         sb.append(item.getName());
         view.setText(sb.toString());

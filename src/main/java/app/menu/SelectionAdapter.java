@@ -96,7 +96,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int selectionData = items.get(pad);
         ItemActionHolder actionHolder = (ItemActionHolder) holder;
         /* Bind on click listener */
-        actionHolder.getRowView().setOnClickListener(new RowClickListener(this, actionHolder));
+        actionHolder.root().setOnClickListener(new RowClickListener(this, actionHolder));
 
         // Only these three ids are rendered, and each has its own icon and strings.
         switch (selectionData) {
@@ -108,14 +108,14 @@ public final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 actionHolder.getBackgroundView().setBackgroundColor(selectionData == selectedId
                         ? ContextCompat.getColor(actionHolder.getBackgroundView().getContext(), R.color.drawer_background_selected)
                         : ContextCompat.getColor(actionHolder.getBackgroundView().getContext(), R.color.menuBackground3));
-                actionHolder.getIconView().setVisibility(View.VISIBLE);
-                actionHolder.getIconView().setImageResource(R.drawable.ic_house);
-                actionHolder.getTitleView().setText(R.string.menuLocalTitle);
+                actionHolder.icon().setVisibility(View.VISIBLE);
+                actionHolder.icon().setImageResource(R.drawable.ic_house);
+                actionHolder.title().setText(R.string.menuLocalTitle);
                 // Bold type repeats the selected background, so the choice still shows if the
                 // colors are close.
-                actionHolder.getTitleView().setTypeface(selectionData == selectedId ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-                actionHolder.getSubtitleView().setVisibility(View.VISIBLE);
-                actionHolder.getSubtitleView().setText(R.string.menuLocalDescription);
+                actionHolder.title().setTypeface(selectionData == selectedId ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                actionHolder.subtitle().setVisibility(View.VISIBLE);
+                actionHolder.subtitle().setText(R.string.menuLocalDescription);
                 break;
 
             case 7591:
@@ -123,12 +123,12 @@ public final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 actionHolder.getBackgroundView().setBackgroundColor(selectionData == selectedId
                         ? ContextCompat.getColor(actionHolder.getBackgroundView().getContext(), R.color.drawer_background_selected)
                         : ContextCompat.getColor(actionHolder.getBackgroundView().getContext(), R.color.menuBackground3));
-                actionHolder.getIconView().setVisibility(View.VISIBLE);
-                actionHolder.getIconView().setImageResource(R.drawable.ic_bookmark_black_24dp);
-                actionHolder.getTitleView().setText(R.string.bookmarkMenuItem);
-                actionHolder.getTitleView().setTypeface(selectionData == selectedId ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-                actionHolder.getSubtitleView().setVisibility(View.VISIBLE);
-                actionHolder.getSubtitleView().setText(R.string.bookmarkMenuDescription);
+                actionHolder.icon().setVisibility(View.VISIBLE);
+                actionHolder.icon().setImageResource(R.drawable.ic_bookmark_black_24dp);
+                actionHolder.title().setText(R.string.bookmarkMenuItem);
+                actionHolder.title().setTypeface(selectionData == selectedId ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                actionHolder.subtitle().setVisibility(View.VISIBLE);
+                actionHolder.subtitle().setText(R.string.bookmarkMenuDescription);
                 break;
 
             case 9717:
@@ -136,12 +136,12 @@ public final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 actionHolder.getBackgroundView().setBackgroundColor(selectionData == selectedId
                         ? ContextCompat.getColor(actionHolder.getBackgroundView().getContext(), R.color.drawer_background_selected)
                         : ContextCompat.getColor(actionHolder.getBackgroundView().getContext(), R.color.menuBackground3));
-                actionHolder.getIconView().setVisibility(View.VISIBLE);
-                actionHolder.getIconView().setImageResource(R.drawable.ic_cloud_black_24dp);
-                actionHolder.getTitleView().setText(R.string.bereq);
-                actionHolder.getTitleView().setTypeface(selectionData == selectedId ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-                actionHolder.getSubtitleView().setVisibility(View.VISIBLE);
-                actionHolder.getSubtitleView().setText(R.string.bedesc);
+                actionHolder.icon().setVisibility(View.VISIBLE);
+                actionHolder.icon().setImageResource(R.drawable.ic_cloud_black_24dp);
+                actionHolder.title().setText(R.string.bereq);
+                actionHolder.title().setTypeface(selectionData == selectedId ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                actionHolder.subtitle().setVisibility(View.VISIBLE);
+                actionHolder.subtitle().setText(R.string.bedesc);
                 break;
         }
     }

@@ -17,9 +17,9 @@ final class TableAddClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Skips repeated taps while the dialog is already shown.
-		if (!((MainActivity) this.holder.getRoot().getContext()).isDialogShown("TableAddDialog")) {
+		if (!((MainActivity) this.holder.root().getContext()).isDialogShown("TableAddDialog")) {
 			ConfigurationDialogFragment dialog = new ConfigurationDialogFragment();
-			dialog.show(((MainActivity) this.holder.getRoot().getContext()).getSupportFragmentManager(), "TableAddDialog");
+			dialog.show(((MainActivity) this.holder.root().getContext()).getSupportFragmentManager(), "TableAddDialog");
 		}
 
 	}

@@ -10,7 +10,7 @@ import app.order.Account;
 import app.printing.PrefsStore;
 import app.menu.holders.AddViewHolder;
 import app.menu.holders.CartItemHolder;
-import app.drag.DragHelperCallback;
+import app.touch.DragHelperCallback;
 import preferences.PreferencesProvider;
 import ui.ToastUtil;
 import view.ViewInflater;
@@ -104,7 +104,6 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		this.activity = activity;
 		this.items = items;
 		this.selectedItem = null;
-		new ItemTouchHelper(new DragHelperCallback(this)).attachToRecyclerView(activity.getPopupList());
 		this.touchHelper = new ItemTouchHelper(new DragHelperCallback(this));
 		this.touchHelper.attachToRecyclerView(activity.getPopupList());
 	}
@@ -115,12 +114,12 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			case 1 -> {
 				Account table = this.items.get(position);
 				final CartItemHolder itemHolder = (CartItemHolder) holder;
-				itemHolder.getRoot().setPadding((int) CartHelpers.dimenPx(itemHolder, 2131099849), 0, 0, 0);
-				itemHolder.getRoot().setTag(table);
+				itemHolder.root().setPadding((int) CartHelpers.dimenPx(itemHolder, 2131099849), 0, 0, 0);
+				itemHolder.root().setTag(table);
 				// Holders are recycled between both layouts, so each branch sets every view's
 				// visibility, listener and tint itself.
 				if (!(PrefsStore.getBoolean(this.activity, "d287") && PrefsStore.getString(this.activity, "715b").equals("server"))) {
-					itemHolder.getRoot().setOnClickListener(new View.OnClickListener() {
+					itemHolder.root().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View view) {
 							// -1 means the holder is no longer bound to a row; taps then do
@@ -130,19 +129,19 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 								// Unmatched modes only dismiss the popup below.
 								switch (TableListAdapter.mode) {
 									case 1904:
-										((MainActivity) itemHolder.getRoot().getContext()).setSelectedSession(clicked);
-										if (!((MainActivity) itemHolder.getRoot().getContext()).isDialogShown("OrderShowDialog")) {
+										((MainActivity) itemHolder.root().getContext()).setSelectedSession(clicked);
+										if (!((MainActivity) itemHolder.root().getContext()).isDialogShown("OrderShowDialog")) {
 											Bundle bundle = new Bundle();
 											bundle.putInt("mode", 5885);
-											bundle.putLong("order_table_id", ((MainActivity) itemHolder.getRoot().getContext()).getSelectedSession().getId());
+											bundle.putLong("order_table_id", ((MainActivity) itemHolder.root().getContext()).getSelectedSession().getId());
 											OrderShowDialog dialog = new OrderShowDialog();
 											dialog.setArguments(bundle);
-											dialog.show(((MainActivity) itemHolder.getRoot().getContext()).getSupportFragmentManager(), "OrderShowDialog");
+											dialog.show(((MainActivity) itemHolder.root().getContext()).getSupportFragmentManager(), "OrderShowDialog");
 										}
 										break;
 									case 2575:
-										if (((MainActivity) itemHolder.getRoot().getContext()).isDialogShown("BillTransferDialog")) {
-											ConfirmDialogFragment3 transferDialog = (ConfirmDialogFragment3) ((MainActivity) itemHolder.getRoot().getContext())
+										if (((MainActivity) itemHolder.root().getContext()).isDialogShown("BillTransferDialog")) {
+											ConfirmDialogFragment3 transferDialog = (ConfirmDialogFragment3) ((MainActivity) itemHolder.root().getContext())
 													.getSupportFragmentManager().findFragmentByTag("BillTransferDialog");
 											if (transferDialog != null) {
 												transferDialog.setSelected(clicked);
@@ -154,9 +153,9 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 										}
 										break;
 									case 7841:
-										if (((MainActivity) itemHolder.getRoot().getContext()).isDialogShown("OrderShowDialog")) {
-											((MainActivity) itemHolder.getRoot().getContext()).setSelectedSession(clicked);
-											OrderShowDialog orderDialog = (OrderShowDialog) ((MainActivity) itemHolder.getRoot().getContext())
+										if (((MainActivity) itemHolder.root().getContext()).isDialogShown("OrderShowDialog")) {
+											((MainActivity) itemHolder.root().getContext()).setSelectedSession(clicked);
+											OrderShowDialog orderDialog = (OrderShowDialog) ((MainActivity) itemHolder.root().getContext())
 													.getSupportFragmentManager().findFragmentByTag("OrderShowDialog");
 											if (orderDialog != null) {
 												orderDialog.setMode(4969);
@@ -168,56 +167,56 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 										}
 										break;
 									case 8136:
-										((MainActivity) itemHolder.getRoot().getContext()).setSelectedSession(clicked);
-										((MainActivity) itemHolder.getRoot().getContext()).showFragment(new BillFragment());
+										((MainActivity) itemHolder.root().getContext()).setSelectedSession(clicked);
+										((MainActivity) itemHolder.root().getContext()).showMainFragment(new BillFragment());
 										break;
 								}
 
-								((MainActivity) itemHolder.getRoot().getContext()).dismissPopup();
+								((MainActivity) itemHolder.root().getContext()).dismissPopup();
 							}
 						}
 					});
-					itemHolder.getIcon().setVisibility(View.VISIBLE);
-					itemHolder.getIcon().setImageResource(2131165305);
+					itemHolder.imageView().setVisibility(View.VISIBLE);
+					itemHolder.imageView().setImageResource(2131165305);
 					// A negative colour index falls back to a fixed colour resource.
-					itemHolder.getIcon().setColorFilter(ContextCompat.getColor(itemHolder.getRoot().getContext(),
+					itemHolder.imageView().setColorFilter(ContextCompat.getColor(itemHolder.root().getContext(),
 							table.getColorIndex() >= 0 ? Account.colorResources.get(table.getColorIndex()).intValue() : 2131034317));
-					itemHolder.getTitle().setText(table.getName(itemHolder.getRoot().getContext()));
-					TextView title = itemHolder.getTitle();
+					itemHolder.nameText().setText(table.getDisplayName(itemHolder.root().getContext()));
+					TextView title = itemHolder.nameText();
 					Account selected = this.selectedItem;
 					// Compared by id, so the highlight survives a reload that replaces the Account
 					// objects.
 					title.setTypeface(selected != null && selected.getId() == table.getId() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 					((ConstraintLayout.LayoutParams) itemHolder.getStatusIcon().getLayoutParams()).setMargins(0, 0, (int) CartHelpers.dimenPx(itemHolder, 2131099843), 0);
 					// Hidden for the "customer" role and for inactive tables.
-					itemHolder.getStatusIcon().setVisibility(!PrefsStore.getString(itemHolder.getRoot().getContext(), "715b").equals("customer") && table.isActive() ? View.VISIBLE : View.GONE);
+					itemHolder.getStatusIcon().setVisibility(!PrefsStore.getString(itemHolder.root().getContext(), "715b").equals("customer") && table.isActive() ? View.VISIBLE : View.GONE);
 					itemHolder.getStatusIcon().setImageResource(2131165304);
 					itemHolder.getDeleteButton().setVisibility(View.GONE);
 					((ConstraintLayout.LayoutParams) itemHolder.getDragHandle().getLayoutParams()).setMargins(0, 0, (int) CartHelpers.dimenPx(itemHolder, 2131099843), 0);
 					itemHolder.getDragHandle().setVisibility(View.GONE);
 				} else {
 					// Editing mode: edit dialog on click, delete button and drag handle
-					itemHolder.getRoot().setPadding((int) CartHelpers.dimenPx(itemHolder, 2131099849), 0, 0, 0);
-					itemHolder.getRoot().setOnClickListener(new View.OnClickListener() {
+					itemHolder.root().setPadding((int) CartHelpers.dimenPx(itemHolder, 2131099849), 0, 0, 0);
+					itemHolder.root().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View view) {
 							if (itemHolder.getBindingAdapterPosition() != -1) {
 								Account clicked = TableListAdapter.this.items.get(itemHolder.getBindingAdapterPosition());
-								if (!((MainActivity) itemHolder.getRoot().getContext()).isDialogShown("TableEditDialog")) {
+								if (!((MainActivity) itemHolder.root().getContext()).isDialogShown("TableEditDialog")) {
 									TableDialogFragment dialog = new TableDialogFragment();
 									Bundle bundle = new Bundle();
 									bundle.putLong("table_id", clicked.getId());
 									dialog.setArguments(bundle);
-									dialog.show(((MainActivity) itemHolder.getRoot().getContext()).getSupportFragmentManager(), "TableEditDialog");
+									dialog.show(((MainActivity) itemHolder.root().getContext()).getSupportFragmentManager(), "TableEditDialog");
 								}
 							}
 						}
 					});
-					itemHolder.getIcon().setVisibility(View.VISIBLE);
-					itemHolder.getIcon().setImageResource(2131165305);
-					itemHolder.getIcon().setColorFilter(ContextCompat.getColor(itemHolder.getRoot().getContext(), Account.colorResources.get(table.getColorIndex()).intValue()));
-					itemHolder.getTitle().setText(table.getName(itemHolder.getRoot().getContext()));
-					TextView title = itemHolder.getTitle();
+					itemHolder.imageView().setVisibility(View.VISIBLE);
+					itemHolder.imageView().setImageResource(2131165305);
+					itemHolder.imageView().setColorFilter(ContextCompat.getColor(itemHolder.root().getContext(), Account.colorResources.get(table.getColorIndex()).intValue()));
+					itemHolder.nameText().setText(table.getDisplayName(itemHolder.root().getContext()));
+					TextView title = itemHolder.nameText();
 					Typeface typeface = Typeface.DEFAULT;
 					title.setTypeface(typeface);
 					((ConstraintLayout.LayoutParams) itemHolder.getStatusIcon().getLayoutParams()).setMargins(0, 0, (int) CartHelpers.dimenPx(itemHolder, 2131099843), 0);
@@ -227,7 +226,7 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// The first row never gets a delete action; its button is tinted and its
 					// listener cleared.
 					if (position == 0) {
-						itemHolder.getDeleteButton().setColorFilter(ContextCompat.getColor(itemHolder.getRoot().getContext(), 2131034223));
+						itemHolder.getDeleteButton().setColorFilter(ContextCompat.getColor(itemHolder.root().getContext(), 2131034223));
 						itemHolder.getDeleteButton().setOnClickListener(null);
 					} else {
 						// Removes a tint left by a recycled first-row holder.
@@ -242,17 +241,17 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 									TableListAdapter.this.executor.execute(new Runnable() {
 										@Override
 										public final void run() {
-											DatabaseQueries.clearTable(itemHolder.getRoot().getContext(), clicked);
+											DatabaseQueries.clearTable(itemHolder.root().getContext(), clicked);
 											final boolean deleted = DatabaseQueries.deleteTable(clicked);
-											if (itemHolder.getRoot().getContext() != null) {
-												((MainActivity) itemHolder.getRoot().getContext()).runOnUiThread(new Runnable() {
+											if (itemHolder.root().getContext() != null) {
+												((MainActivity) itemHolder.root().getContext()).runOnUiThread(new Runnable() {
 													@Override
 													public final void run() {
 														if (deleted) {
 															// Reloads through the adapter currently attached to
 															// the popup list, then refreshes an OrdersFragment
 															// if one is in the container.
-															TableListAdapter adapter = (TableListAdapter) ((MainActivity) itemHolder.getRoot().getContext()).getPopupList().getAdapter();
+															TableListAdapter adapter = (TableListAdapter) ((MainActivity) itemHolder.root().getContext()).getPopupList().getAdapter();
 															if (adapter != null) {
 																MainActivity activity = TableListAdapter.this.activity;
 																ArrayList<Account> tables = DatabaseQueries.getTables();
@@ -260,14 +259,14 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 																adapter.setItems(tables);
 															}
 
-															Fragment fragment = ((MainActivity) itemHolder.getRoot().getContext()).getSupportFragmentManager().findFragmentById(2131231073);
+															Fragment fragment = ((MainActivity) itemHolder.root().getContext()).getSupportFragmentManager().findFragmentById(2131231073);
 															if (fragment instanceof OrdersFragment) {
 																((OrdersFragment) fragment).loadOrders();
 															}
 
-															ToastUtil.showToast(itemHolder.getRoot().getContext(), 2131755689);
+															ToastUtil.showToast(itemHolder.root().getContext(), 2131755689);
 														} else {
-															ToastUtil.showToast(itemHolder.getRoot().getContext(), 2131755688);
+															ToastUtil.showToast(itemHolder.root().getContext(), 2131755688);
 														}
 													}
 												});
@@ -292,8 +291,8 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			}
 			case 2 -> {
 				AddViewHolder addHolder = (AddViewHolder) holder;
-				addHolder.getRoot().setPadding((int) addHolder.getRoot().getContext().getResources().getDimension(2131099849), 0, 0, 0);
-				addHolder.getRoot().setOnClickListener(new TableAddClickListener(addHolder));
+				addHolder.root().setPadding((int) addHolder.root().getContext().getResources().getDimension(2131099849), 0, 0, 0);
+				addHolder.root().setOnClickListener(new TableAddClickListener(addHolder));
 				addHolder.getLabel().setText(2131755683);
 			}
 		}
@@ -380,10 +379,10 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	@Override
-	public final void onDragStarted(RecyclerView.ViewHolder holder, int actionState) {
+	public final void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
 		if (actionState != 0 && holder instanceof CartItemHolder) {
-			((CartItemHolder) holder).getRoot().setBackgroundColor(ContextCompat.getColor(this.activity, 2131034224));
-			((CartItemHolder) holder).getRoot().setElevation(1.0F);
+			((CartItemHolder) holder).root().setBackgroundColor(ContextCompat.getColor(this.activity, 2131034224));
+			((CartItemHolder) holder).root().setElevation(1.0F);
 			this.dragFromPosition = holder.getBindingAdapterPosition();
 			// Snapshot of the pre-drag order; onItemMove swaps items, so from and to positions
 			// index this copy when the move is stored.
@@ -393,10 +392,10 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	@Override
-	public final void clearDragState(RecyclerView.ViewHolder holder) {
+	public final void clearView(RecyclerView.ViewHolder holder) {
 		if (holder instanceof CartItemHolder) {
-			((CartItemHolder) holder).getRoot().setBackgroundColor(ContextCompat.getColor(this.activity, 2131034412));
-			((CartItemHolder) holder).getRoot().setElevation(0.0F);
+			((CartItemHolder) holder).root().setBackgroundColor(ContextCompat.getColor(this.activity, 2131034412));
+			((CartItemHolder) holder).root().setElevation(0.0F);
 			int fromPosition = this.dragFromPosition;
 			// Only the start and final target are stored, after the drop; then the list is
 			// reloaded from the database.

@@ -1,15 +1,15 @@
 package app.menu2;
 
 import app.database.DatabaseQueries;
-import decoration.ItemGestureCallbacks;
-import decoration.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 import app.dialogs.ConfirmDialogFragment3;
 import app.dialogs.OrderShowDialog;
 import app.menu.CartAdapter;
 import app.network.NetworkHub;
 import app.order.Item;
 import app.printing.PrefsStore;
-import touch.ListTouchListener;
+import app.touch.ListTouchListener;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -176,7 +176,7 @@ public class BillFragment extends Fragment {
             if (!((MainActivity) view.getContext()).isDialogShown("OrderShowDialog")) {
               Bundle bundle = new Bundle();
               bundle.putInt("mode", 3093);
-              bundle.putLong("order_table_id", ((MainActivity) view.getContext()).getSelectedSession().getTableId());
+              bundle.putLong("order_table_id", ((MainActivity) view.getContext()).getSelectedSession().getId());
               bundle.putSerializable("selected_menu_items", ((CartAdapter) BillFragment.this.recyclerView.getAdapter()).getQuantities());
               OrderShowDialog orderShowDialog = new OrderShowDialog();
               orderShowDialog.setArguments(bundle);

@@ -1,8 +1,8 @@
 package app.menu2;
 
 import app.database.DatabaseQueries;
-import app.list.ItemGestureCallbacks;
-import app.list.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 import app.touch.ListTouchListener;
 import app.menu.OrderAdapter;
 import app.network.NetworkHub;
@@ -100,7 +100,7 @@ public class OrdersFragment extends Fragment {
                     // drop orders that are not to be listed
                     for (int i = 0; i < orders.size(); i++) {
                         Order order = orders.get(i);
-                        if (order.isAllowed(getActivity()) || (order.getItem().getCategory().isPrintable() && (i == 0 || order.getTime() != orders.get(i - 1).getTime() || !order.getTakerId().equals(orders.get(i - 1).getTakerId())))) {
+                        if (order.isAllowed(getActivity()) || (order.getItem().getCategory().isUnderParent11Or13() && (i == 0 || order.getTime() != orders.get(i - 1).getTime() || !order.getTakerId().equals(orders.get(i - 1).getTakerId())))) {
                             // Stepping i back keeps the element that slides into slot i from being
                             // skipped.
                             orders.remove(i--);
@@ -131,7 +131,7 @@ public class OrdersFragment extends Fragment {
                                     orders.get(separatorPosition).setStatus(Math.max(orders.get(separatorPosition).getStatus(), currentOrder.getStatus()));
                                     
                                     // merge only on item, status, complementIds and note equality
-                                    if (currentOrder.getItem().getId() == orders.get(next).getItem().getId() && currentOrder.getStatus() == orders.get(next).getStatus()
+                                    if (currentOrder.getItem().getItemId() == orders.get(next).getItem().getItemId() && currentOrder.getStatus() == orders.get(next).getStatus()
                                             && currentOrder.getComplementIds()[0] == orders.get(next).getComplementIds()[0] && currentOrder.getComplementIds()[1] == orders.get(next).getComplementIds()[1] && currentOrder.getComplementIds()[2] == orders.get(next).getComplementIds()[2] && currentOrder.getComplementIds()[3] == orders.get(next).getComplementIds()[3] && currentOrder.getComplementIds()[4] == orders.get(next).getComplementIds()[4]
                                             && currentOrder.getNote().equals(orders.get(next).getNote()) && !PrefsStore.getBoolean(getActivity(), "d287")) {
                                         // The edited quantity is added up along with the quantity,

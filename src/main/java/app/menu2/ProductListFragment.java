@@ -560,7 +560,7 @@ public class ProductListFragment extends Fragment {
                         if (!((MainActivity) v.getContext()).isDialogShown("OrderShowDialog")) {
                             Bundle orderBundle = new Bundle();
                             orderBundle.putInt("mode", 5885);
-                            orderBundle.putLong("order_table_id", ((MainActivity) v.getContext()).getSelectedSession().getTableId());
+                            orderBundle.putLong("order_table_id", ((MainActivity) v.getContext()).getSelectedSession().getId());
                             OrderShowDialog orderDialog = new OrderShowDialog();
                             orderDialog.setArguments(orderBundle);
                             orderDialog.show(((MainActivity) v.getContext()).getSupportFragmentManager(), "OrderShowDialog");

@@ -50,12 +50,13 @@ final class ConnectionLoop implements Runnable {
                                     // listen to the client socket indefinitely
                                     // if the client sends a message, we forward it to the message handler
                                     // handling is directly called in this thread, not executed in a separate one
+                                    // one reader serves the whole connection, so bytes it has buffered of the next message are kept
+                                    Socket clientSocket = NetworkHub.sockets.get(socket.getInetAddress().getHostAddress());
+                                    Objects.requireNonNull(clientSocket);
+                                    InputStream inputStream = clientSocket.getInputStream();
+                                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                                     while (!(Thread.currentThread().isInterrupted())) {
-                                        Socket clientSocket = NetworkHub.sockets.get(socket.getInetAddress().getHostAddress());
-                                        Objects.requireNonNull(clientSocket);
-                                        InputStream inputStream = clientSocket.getInputStream();
-                                        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
                                         // retrieve incoming messages in json format and parse them into message objects
                                         String content = bufferedReader.readLine();
@@ -114,12 +115,13 @@ final class ConnectionLoop implements Runnable {
                     String serverAddress = NetworkHub.peerAddresses.get("server");
                     Objects.requireNonNull(serverAddress);
                     NetworkHub.sockets.put(serverAddress, socket);
+                    // one reader serves the whole connection, so bytes it has buffered of the next message are kept
+                    Socket serverSocket = NetworkHub.sockets.get(NetworkHub.peerAddresses.get("server"));
+                    Objects.requireNonNull(serverSocket);
+                    InputStream inputStream = serverSocket.getInputStream();
+                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                     while (!(Thread.currentThread().isInterrupted())) {
-                        Socket serverSocket = NetworkHub.sockets.get(NetworkHub.peerAddresses.get("server"));
-                        Objects.requireNonNull(serverSocket);
-                        InputStream inputStream = serverSocket.getInputStream();
-                        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
                         // retrieve incoming messages in json format and parse them into message objects
                         String content = bufferedReader.readLine();
@@ -131,7 +133,7 @@ final class ConnectionLoop implements Runnable {
                 }
             } finally {
                 Log.i("APP_NETWORK", "SERVER - Lost");
-                NetworkHub.startServerSearch();
+                NetworkHub.startServerSearch(context);
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {

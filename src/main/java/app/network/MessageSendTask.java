@@ -24,7 +24,7 @@ final class MessageSendTask implements Runnable {
     public final void run() {
 
         try {
-            Log.i("APP_NETWORK", "MESSAGE - Send (" + outgoingPacket.getMessage().getType() + " " + outgoingPacket.getMessage().getSubject() + " " + outgoingPacket.getMessage().getId() + " to " + outgoingPacket.getAddress() + ")");
+            Log.i("APP_NETWORK", "MESSAGE - Send (" + outgoingPacket.getMessage().getType() + " " + outgoingPacket.getMessage().getCode() + " " + outgoingPacket.getMessage().getId() + " to " + outgoingPacket.getAddress() + ")");
 
             // the message is converted into json format
             // once that's done, we include a simple newline character to allow for a buffered reading
@@ -38,7 +38,7 @@ final class MessageSendTask implements Runnable {
             bufferedWriter.flush();
 
         } catch (Exception e) {
-            Log.i("APP_NETWORK", "MESSAGE - Failed (" + outgoingPacket.getMessage().getType() + " " + outgoingPacket.getMessage().getSubject() + " " + outgoingPacket.getMessage().getId() + " to " + outgoingPacket.getAddress() + ")");
+            Log.i("APP_NETWORK", "MESSAGE - Failed (" + outgoingPacket.getMessage().getType() + " " + outgoingPacket.getMessage().getCode() + " " + outgoingPacket.getMessage().getId() + " to " + outgoingPacket.getAddress() + ")");
             e.printStackTrace();
         }
     }

@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.Context;
 import android.util.Log;
 
 import app.messaging.OutgoingPacket;
@@ -12,6 +13,11 @@ import java.util.List;
 
 final class MulticastDiscovery implements Runnable {
 
+    final Context context;
+    MulticastDiscovery(Context context) {
+        this.context = context;
+    }
+
     @Override
     public final void run() {
 
@@ -19,7 +25,7 @@ final class MulticastDiscovery implements Runnable {
         try (MulticastSocket socket = new MulticastSocket(60000)) {
 
             // narrow the network interface settings to the one chosen by the hub
-            socket.setNetworkInterface(NetworkHub.findWlanInterface());
+            socket.setNetworkInterface(NetworkHub.findWlanInterface(context));
 
             // set a 3 second read timeout to prevent a blocking multicast search
             socket.setSoTimeout(3000);

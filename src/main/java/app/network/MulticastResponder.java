@@ -1,10 +1,17 @@
 package app.network;
 
+import android.content.Context;
+
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 
 final class MulticastResponder implements Runnable {
+
+    final Context context;
+    MulticastResponder(Context context) {
+        this.context = context;
+    }
 
     @Override
     public final void run() {
@@ -14,7 +21,7 @@ final class MulticastResponder implements Runnable {
             try (MulticastSocket socket = new MulticastSocket(60000)) {
 
                 // narrow the network interface settings to the one chosen by the hub
-                socket.setNetworkInterface(NetworkHub.findWlanInterface());
+                socket.setNetworkInterface(NetworkHub.findWlanInterface(context));
 
                 // set no timeout which allows the method to block indefinitely
                 socket.setSoTimeout(0);

@@ -7,8 +7,9 @@ import app.database.DatabaseQueries;
 import app.order.Account;
 import app.order.Item;
 import app.order.Order;
-import app.packets.OutgoingPacket;
+import app.messaging.OutgoingPacket;
 import app.printing.PrefsStore;
+import preferences.PreferencesProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -690,16 +691,16 @@ public abstract class NetworkHub
                                             oldOrder.setQuantity(oldOrder.getQuantity() - 1);
                                             oldOrder.setEditedQuantity(oldOrder.getEditedQuantity() - 1);
 
-                                            DatabaseQueries.saveOrder(oldOrder);
+                                            DatabaseQueries.updateOrderQuantity(oldOrder);
 
-                                            int taxRate = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? oldOrder.getItem().getCategory().getAltTaxRate() : oldOrder.getItem().getCategory().getTaxRate();
+                                            int taxRate = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? oldOrder.getItem().getCategory().getTaxTakeAway() : oldOrder.getItem().getCategory().getTaxLocal();
                                             int surchargeRate = PrefsStore.getEncryptedInt(context, oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ?  "08a1" : "25c5");
                                             long orderTax = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round((double) (oldOrder.getTotalPrice(context) * taxRate) / 10000);
                                             long orderServiceCharge = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? 0 : Math.round((double) (oldOrder.getTotalPrice(context) * PrefsStore.getEncryptedInt(context, "203f")) / 10000);
                                             long orderSurcharge = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round((double) (surchargeRate * orderServiceCharge) / 10000);
                                             long orderTotal = oldOrder.getTotalPrice(context) + orderTax + orderServiceCharge + orderSurcharge;
 
-                                            if(oldOrder.getItem().getCategory().isTaxable() && oldOrder.getPaymentStatus() == 1)
+                                            if(oldOrder.getItem().getCategory().hasParentInMenuRange() && oldOrder.getPaymentStatus() == 1)
                                             {
                                                 String[] complementNames = new String[5];
 
@@ -709,7 +710,7 @@ public abstract class NetworkHub
                                                     complementNames[index] = complement != null ? complement.getName() : "";
                                                 }
 
-                                                DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), oldOrder.getChannel().getName(), oldOrder.getItem().getCategory().getCategoryId(), oldOrder.getItem().getCategory().getCategoryName(), oldOrder.getItem().getName(), complementNames, -1, oldOrder.getTotalPrice(context), taxRate, -orderServiceCharge, surchargeRate, -orderTotal, 0L, 0L, System.currentTimeMillis()));
+                                                DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), oldOrder.getChannel().getName(), oldOrder.getItem().getCategory().getCategoryId(), oldOrder.getItem().getCategory().getName(), oldOrder.getItem().getName(), complementNames, -1, oldOrder.getTotalPrice(context), taxRate, -orderServiceCharge, surchargeRate, -orderTotal, 0L, 0L, System.currentTimeMillis()));
                                             }
 
                                             outgoing = new Intent(message.getCode());
@@ -764,7 +765,7 @@ public abstract class NetworkHub
                                             String nameCat = message.getBody().get(0)[3];
                                             String addressCat = message.getBody().get(0)[4];
 
-                                            ArrayList<Order> originalItems = DatabaseQueries.getActiveOrdersForTable(context, table);
+                                            ArrayList<Order> originalItems = DatabaseQueries.getSessionItems(context, table);
 
                                             DatabaseQueries.beginTransaction();
 
@@ -778,17 +779,17 @@ public abstract class NetworkHub
 
                                                 for(Order oldOrder : originalItems)
                                                 {
-                                                    if(oldOrder.getId() != Long.parseLong(itemString[0]))
+                                                    if(oldOrder.getOrderId() != Long.parseLong(itemString[0]))
                                                         continue;
 
                                                     oldOrder.setQuantity(Integer.parseInt(itemString[9]) != 0 ? oldOrder.getQuantity() - Integer.parseInt(itemString[9]) : 0);
                                                     oldOrder.setEditedQuantity(Integer.parseInt(itemString[9]));
 
-                                                    DatabaseQueries.updateOrder(oldOrder);
+                                                    DatabaseQueries.payOrder(oldOrder);
 
-                                                    if(oldOrder.getItem().getCategory().isTaxable())
+                                                    if(oldOrder.getItem().getCategory().hasParentInMenuRange())
                                                     {
-                                                        int taxRate = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? oldOrder.getItem().getCategory().getAltTaxRate() : oldOrder.getItem().getCategory().getTaxRate();
+                                                        int taxRate = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? oldOrder.getItem().getCategory().getTaxTakeAway() : oldOrder.getItem().getCategory().getTaxLocal();
                                                         int surchargeRate = PrefsStore.getEncryptedInt(context, oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? "08a1" : "25c5");
                                                         int orderQuantity = Integer.parseInt(itemString[9]) > 0 ? Integer.parseInt(itemString[9]) : oldOrder.getQuantity();
                                                         long orderPrice = oldOrder.getTotalPrice(context) * (long) orderQuantity;
@@ -813,7 +814,7 @@ public abstract class NetworkHub
                                                             complementNames[index] = complement != null ? complement.getName() : "";
                                                         }
 
-                                                        DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), oldOrder.getChannel().getName(), oldOrder.getItem().getCategory().getCategoryId(), oldOrder.getItem().getCategory().getCategoryName(), oldOrder.getItem().getName(), complementNames, orderQuantity, oldOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, share1, share2, share3, timestamp, nameCat, addressCat));
+                                                        DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), oldOrder.getChannel().getName(), oldOrder.getItem().getCategory().getCategoryId(), oldOrder.getItem().getCategory().getName(), oldOrder.getItem().getName(), complementNames, orderQuantity, oldOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, share1, share2, share3, timestamp, nameCat, addressCat));
                                                     }
 
                                                     break;
@@ -965,7 +966,7 @@ public abstract class NetworkHub
                                                     String.valueOf(PrefsStore.getEncryptedBoolean(context)),
                                                     String.valueOf(PrefsStore.getEncryptedInt(context, "203f")),
                                                     String.valueOf(PrefsStore.getEncryptedLong(context)),
-                                                    PremiumAccountDialog2.isAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
+                                                    PremiumAccountDialog2.isPremiumAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
                                             });
 
                                     if(message.getVersion() < 210114)
@@ -980,12 +981,12 @@ public abstract class NetworkHub
                                                         PrefsStore.getString(context, "86ea"),
                                                         PrefsStore.getString(context, "2e60"),
                                                         PrefsStore.getString(context, "5974"),
-                                                        PrefsStore.getString(context, "0f93"),
+                                                        PrefsStore.getEncryptedString(context, "0f93"),
                                                         PrefsStore.getString(context, "c90c"),
                                                         String.valueOf(PrefsStore.getEncryptedInt(context, "203f")),
                                                         "0",
                                                         String.valueOf(PrefsStore.getEncryptedLong(context)),
-                                                        PremiumAccountDialog2.isAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
+                                                        PremiumAccountDialog2.isPremiumAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
                                                 });
                                     }
 
@@ -1000,11 +1001,11 @@ public abstract class NetworkHub
                                                         PrefsStore.getString(context, "86ea"),
                                                         PrefsStore.getString(context, "2e60"),
                                                         PrefsStore.getString(context, "5974"),
-                                                        PrefsStore.getString(context, "0f93"),
+                                                        PrefsStore.getEncryptedString(context, "0f93"),
                                                         PrefsStore.getString(context, "c90c"),
                                                         String.valueOf(PrefsStore.getEncryptedInt(context, "203f")),
                                                         String.valueOf(PrefsStore.getEncryptedLong(context)),
-                                                        PremiumAccountDialog2.isAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
+                                                        PremiumAccountDialog2.isPremiumAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
                                                 });
 
                                     if(message.getVersion() < 210130)
@@ -1023,7 +1024,7 @@ public abstract class NetworkHub
                                                         String.valueOf(PrefsStore.getEncryptedBoolean(context)),
                                                         String.valueOf(PrefsStore.getEncryptedInt(context, "203f")),
                                                         String.valueOf(PrefsStore.getEncryptedLong(context)),
-                                                        PremiumAccountDialog2.isAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
+                                                        PremiumAccountDialog2.isPremiumAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
                                                 });
 
                                     long id = message.getId();
@@ -1271,7 +1272,7 @@ public abstract class NetworkHub
                                     if(PrefsStore.getString(context, "715b").equals("remote"))
                                     {
                                         DatabaseQueries.resetTableBillable();
-                                        DatabaseQueries.restoreTableBillable(message.getBody());
+                                        DatabaseQueries.restoreBillableTables(message.getBody());
 
                                         outgoing = new Intent(message.getCode());
                                         AppUtils.putExtraAndBroadcast(outgoing, "message_type", "request", context, outgoing);
@@ -1365,7 +1366,7 @@ public abstract class NetworkHub
                                             ArrayList<Order> originalItems = DatabaseQueries.getActiveOrdersOrdered(context);
                                             List<String[]> newItems = message.getBody().subList(1, message.getBody().size());
 
-                                            DatabaseQueries.restoreTempOrders(new ArrayList<>(newItems), message.getSender(), Long.parseLong(message.getBody().get(1)[12]));
+                                            DatabaseQueries.addOrders(new ArrayList<>(newItems), message.getSender(), Long.parseLong(message.getBody().get(1)[12]));
                                             boolean isStatusChanged = DatabaseQueries.setTableBillable(table);
 
                                             outgoing = new Intent(message.getCode());
@@ -1433,9 +1434,9 @@ public abstract class NetworkHub
                                                         if(Long.parseLong(itemString[8]) != newOrder.getComplementIds()[4])
                                                             continue;
 
-                                                        if(newOrder.getItem().getCategory().isTaxable())
+                                                        if(newOrder.getItem().getCategory().hasParentInMenuRange())
                                                         {
-                                                            int taxRate = newOrder.getChannel().isTakeaway() || newOrder.getChannel().isDelivery() ? newOrder.getItem().getCategory().getAltTaxRate() : newOrder.getItem().getCategory().getTaxRate();
+                                                            int taxRate = newOrder.getChannel().isTakeaway() || newOrder.getChannel().isDelivery() ? newOrder.getItem().getCategory().getTaxTakeAway() : newOrder.getItem().getCategory().getTaxLocal();
                                                             int surchargeRate = PrefsStore.getEncryptedInt(context, newOrder.getChannel().isTakeaway() || newOrder.getChannel().isDelivery() ? "08a1" : "25c5");
                                                             int orderQuantity = newOrder.getQuantity();
                                                             long orderPrice = newOrder.getTotalPrice(context) * (long) orderQuantity;
@@ -1460,7 +1461,7 @@ public abstract class NetworkHub
                                                                 complementNames[index] = complement != null ? complement.getName() : "";
                                                             }
 
-                                                            DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), newOrder.getChannel().getName(), newOrder.getItem().getCategory().getCategoryId(), newOrder.getItem().getCategory().getCategoryName(), newOrder.getItem().getName(), complementNames, newOrder.getQuantity(), newOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, share1, share2, share3, timestamp, nameCat, addressCat));
+                                                            DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), newOrder.getChannel().getName(), newOrder.getItem().getCategory().getCategoryId(), newOrder.getItem().getCategory().getName(), newOrder.getItem().getName(), complementNames, newOrder.getQuantity(), newOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, share1, share2, share3, timestamp, nameCat, addressCat));
                                                         }
                                                     }
                                                 }
@@ -1894,12 +1895,12 @@ public abstract class NetworkHub
         pendingMessages.put(outgoing);
     }
 
-    static void startServerSearch()
+    static void startServerSearch(Context context)
     {
         Log.i("APP_NETWORK", "SERVER - Search");
 
         ExecutorService searchService = Executors.newSingleThreadExecutor();
-        searchService.execute(new MulticastDiscovery());
+        searchService.execute(new MulticastDiscovery(context));
         searchService.shutdown();
     }
 
@@ -1930,7 +1931,7 @@ public abstract class NetworkHub
             if(serverExecutor == null)
             {
                 serverExecutor = Executors.newSingleThreadExecutor();
-                serverExecutor.execute(new MulticastResponder());
+                serverExecutor.execute(new MulticastResponder(context));
             }
 
             Intent found = new Intent("8f30");
@@ -1993,12 +1994,16 @@ public abstract class NetworkHub
         enqueueMessage(context, new OutgoingPacket(peerAddresses.get("server"), new Message(context, System.currentTimeMillis(), "request", "7b5e", body)));
     }
 
-    public static NetworkInterface findWlanInterface()
+    /**
+     * The interface the multicast sockets bind to: the one named by the "network_interface"
+     * preference, "wlan0" when it is not set.
+     */
+    public static NetworkInterface findWlanInterface(Context context)
     {
         try
         {
             for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces()))
-                if (intf.getName().equalsIgnoreCase("wlan0"))
+                if (intf.getName().equalsIgnoreCase(PreferencesProvider.getPreferences(context).getString("network_interface", "wlan0")))
                     return intf;
         }
         catch (Exception e)

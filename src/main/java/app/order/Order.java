@@ -186,9 +186,9 @@ public final class Order
 		catch (Exception exception) { }
 
 		// Channel stage: returns true unless the channel matches an enabled flag. "8069" covers
-		// channels that are neither primary nor secondary, "364f" covers primary and "c494" covers
-		// secondary. A matching channel moves on to the category stage.
-		if (!enabled || channel.isPrimary() || channel.isSecondary())
+		// channels that are neither take-away nor delivery, "364f" covers take-away and "c494"
+		// covers delivery. A matching channel moves on to the category stage.
+		if (!enabled || channel.isTakeaway() || channel.isDelivery())
 		{
 			sharedPreferences = PreferencesProvider.getSharedPreferences(context);
 			enabled = false;
@@ -197,7 +197,7 @@ public final class Order
 				enabled = sharedPreferences.getBoolean("364f", false);
 			}
 			catch (Exception exception) { }
-			if (!enabled || !channel.isPrimary())
+			if (!enabled || !channel.isTakeaway())
 			{
 				sharedPreferences = PreferencesProvider.getSharedPreferences(context);
 				enabled = false;
@@ -206,7 +206,7 @@ public final class Order
 					enabled = sharedPreferences.getBoolean("c494", false);
 				}
 				catch (Exception exception) { }
-				if (!enabled || !channel.isSecondary()) return true;
+				if (!enabled || !channel.isDelivery()) return true;
 			}
 		}
 
@@ -317,7 +317,7 @@ public final class Order
 		}
 
 		// Status stage: refuses only status 0, 1 or 2, and only when that status has its flag set.
-		// Example: "364f" on, a primary channel, "36fb" on, parent 1, "0435" on and status 0 gives
+		// Example: "364f" on, a take-away channel, "36fb" on, parent 1, "0435" on and status 0 gives
 		// false, while status 3 gives true.
 		sharedPreferences = PreferencesProvider.getSharedPreferences(context);
 		enabled = false;

@@ -31,4 +31,13 @@ public final class AppConstants {
      * cached copy is shown.
      */
     public static final String WEB_LINK_TIMESTAMP_URL = "https://shop.example/web-content";
+
+    /**
+     * Gets a payment of amount (hundredths) by the method type from the payment backend and
+     * confirms it through StripePaymentHelper, or shows the payment error. Returns at once; the
+     * request runs on its own thread (see payment.PaymentIntentRequest).
+     */
+    public static void createPaymentIntent(android.content.Context context, long amount, String type) {
+        new Thread(new payment.PaymentIntentRequest(context, amount, type)).start();
+    }
 }

@@ -110,7 +110,7 @@ final class ReceiptTask implements Runnable {
 
         // getSelectedSession runs on the executor thread here, not on the main thread.
         bytes.add(ReceiptEncoder.encode(DialogHelper.newStringBuilder(alignLine(alignLine("                                ", sdf.format(new Date(System.currentTimeMillis())), ReceiptPrinter.ALIGN_LEFT),
-                ((MainActivity) context).getSelectedSession().getTableName(context), ReceiptPrinter.ALIGN_RIGHT))).getBytes(StandardCharsets.ISO_8859_1));
+                ((MainActivity) context).getSelectedSession().getDisplayName(context), ReceiptPrinter.ALIGN_RIGHT))).getBytes(StandardCharsets.ISO_8859_1));
         for (Order o : (ArrayList<Order>) list) {
             if (o.getOrderId() < 0) {
                 Category c = DatabaseQueries.findCategory(context, -o.getOrderId());
@@ -129,7 +129,7 @@ final class ReceiptTask implements Runnable {
                 // Accounts that are neither delivery nor takeaway use the category's local rate,
                 // all others its takeaway rate. Example: price 250, quantity 2, rate 700 gives
                 // round(250 * 2 * 700 / 10000) = 35.
-                if (!account.isDelivery() && !account.isTakeAway())
+                if (!account.isDelivery() && !account.isTakeaway())
                     itemIndexTotalTax = Math.round((double) o.getTotalPrice(context) * (o.getQuantity() * o.getItem().getCategory().getTaxLocal()) / 10000.0);
                 else
                     itemIndexTotalTax = Math.round((double) o.getTotalPrice(context) * (o.getQuantity() * o.getItem().getCategory().getTaxTakeAway()) / 10000.0);
@@ -145,15 +145,15 @@ final class ReceiptTask implements Runnable {
 
         long totalTakeawayAmount;
         long totalDeliveryAmount;
-        // Takeaway accounts get the fixed amount "05d9". Accounts that are neither takeaway nor
+        // Delivery accounts get the fixed amount "05d9". Accounts that are neither takeaway nor
         // delivery get total * "203f" / 10000, where total is still the item sum, so 4000 at 1000
-        // gives 400. Delivery accounts get nothing.
-        if (account.isTakeAway()) {
+        // gives 400. Takeaway accounts get nothing.
+        if (account.isDelivery()) {
             totalDeliveryAmount = 0;
             totalTakeawayAmount = PrefsStore.getLong(context, "05d9");
         } else {
             totalTakeawayAmount = 0;
-            if (!account.isDelivery()) {
+            if (!account.isTakeaway()) {
                 totalDeliveryAmount = Math.round((double) total * PrefsStore.getEncryptedInt(context, "203f") / 10000.0);
             } else {
                 totalDeliveryAmount = 0;
@@ -163,7 +163,7 @@ final class ReceiptTask implements Runnable {
         // The charge is taxed at "25c5" for accounts that are neither delivery nor takeaway,
         // otherwise at "08a1". With the flag set, no tax is added.
         if (!PrefsStore.getEncryptedBoolean(context)) {
-            if (!account.isDelivery() && !account.isTakeAway()) {
+            if (!account.isDelivery() && !account.isTakeaway()) {
                 taxTotal += Math.round((double) PrefsStore.getEncryptedInt(context, "25c5") * (totalTakeawayAmount + totalDeliveryAmount) / 10000.0);
             } else {
                 taxTotal += Math.round((double) (totalTakeawayAmount + totalDeliveryAmount) * PrefsStore.getEncryptedInt(context, "08a1") / 10000.0);

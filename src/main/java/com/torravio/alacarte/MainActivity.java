@@ -7,7 +7,7 @@ import app.menu.CategoryAdapter;
 
 import app.dialogs.InfoDialogFragment;
 import app.dialogs.OrderShowDialog;
-import app.dialogs.CalculationFragment;
+import app.dialogs.AddressFormFragment;
 import app.dialogs.PremiumAccountDialog;
 import app.dialogs.MenuNameDialog;
 import app.dialogs.ClearOrderDialogFragment;
@@ -38,8 +38,8 @@ import app.order.Account;
 
 import app.network.NetworkHub;
 
-import decoration.ItemGestureCallbacks;
-import decoration.ListChangeCallbacks;
+import app.decoration.ItemGestureCallbacks;
+import app.decoration.ListChangeCallbacks;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
             PrefsStore.putBoolean(MainActivity.this, "d287", false);
             recreate();
             if (PrefsStore.getString(MainActivity.this, "715b").equals("server")) {
-                if (DatabaseQueries.getLastUpdate() != PrefsStore.getLong(MainActivity.this, "d3a5")) {
-                    PrefsStore.putLong(MainActivity.this, "d3a5", DatabaseQueries.getLastUpdate());
-                    NetworkHub.notifyChange(MainActivity.this);
+                if (DatabaseQueries.getLastUpdateTime() != PrefsStore.getLong(MainActivity.this, "d3a5")) {
+                    PrefsStore.putLong(MainActivity.this, "d3a5", DatabaseQueries.getLastUpdateTime());
+                    NetworkHub.broadcastAlert(MainActivity.this);
                 }
             }
         });
@@ -280,10 +280,10 @@ public class MainActivity extends AppCompatActivity {
                     long maxSort = 0L, sort;
                     for (int i = 0, j, k; i < list.size(); i++) {
                         if (i > -1) {
-                            if ((list.get(i).isParent()) && (list.get(i).getId() > maxSort)) {
-                                maxSort = list.get(i).getId();
+                            if ((list.get(i).isRootCategory()) && (list.get(i).getCategoryId() > maxSort)) {
+                                maxSort = list.get(i).getCategoryId();
                                 for (j = i + 1, k = 0; j < list.size(); j++) {
-                                    if (list.get(j).getParentId() >= list.get(i).getId()) {
+                                    if (list.get(j).getParentId() >= list.get(i).getCategoryId()) {
                                         j--;
                                         list.add(j, list.remove(i));
                                         i--;
@@ -307,12 +307,12 @@ public class MainActivity extends AppCompatActivity {
                                 if (editMode && PrefsStore.getString(MainActivity.this, "715b").equals("server")) {
                                     if (getSelectedId() == -1L) {
                                         j = i + 1;
-                                        if ((j == list.size()) || (list.get(j).isParent())) {
-                                            sort = -(list.get(j - 1).isParent() ?
-                                                    list.get(j - 1).getId() : list.get(j - 1).getParentId());
-                                            list.add(j, new Category(sort, list.get(j - 1).isParent() ?
-                                                    list.get(j - 1).getId() : list.get(j - 1).getParentId(),
-                                                    "", "", 0, 0, list.get(j - 1).getLevel() + 1));
+                                        if ((j == list.size()) || (list.get(j).isRootCategory())) {
+                                            sort = -(list.get(j - 1).isRootCategory() ?
+                                                    list.get(j - 1).getCategoryId() : list.get(j - 1).getParentId());
+                                            list.add(j, new Category(sort, list.get(j - 1).isRootCategory() ?
+                                                    list.get(j - 1).getCategoryId() : list.get(j - 1).getParentId(),
+                                                    "", "", 0, 0, list.get(j - 1).getPosition() + 1));
                                             i = j;
                                         }
                                     }
@@ -322,11 +322,11 @@ public class MainActivity extends AppCompatActivity {
                     }
                     int k = 0;
                     for (int i = 0; i < list.size(); i++) {
-                        if ((k == 0) && (list.get(i).isCalled())) {
+                        if ((k == 0) && (list.get(i).isCategory11())) {
                             k = 1;
                             list.add(i, new Category(Long.MIN_VALUE, -1L, "", getString(R.string.generic_called_content), 0, 0, -1));
                         }
-                        if (list.get(i).isWaiting()) {
+                        if (list.get(i).isCategory12()) {
                             list.add(i, new Category(-9223372036854775807L, -1L, "", getString(R.string.menu_item_waiting_list), 0, 0, -1));
                             break;
                         }
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    if (DatabaseQueries.importMenu(this, clist)) {
+                    if (DatabaseQueries.importBackup(this, clist)) {
                         recreate();
                         ToastUtil.showToast(MainActivity.this, R.string.generic_error_import_menu_success);
                     } else {
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity {
             ProductListFragment orderProcessingProductsFragment = (ProductListFragment) f;
             if (orderProcessingProductsFragment.getRecyclerView() != null) {
                 if (orderProcessingProductsFragment.getRecyclerView().getAdapter() instanceof MenuAdapter) {
-                    if (DatabaseQueries.getOrderItemCount() > 0) {
+                    if (DatabaseQueries.countTempOrders() > 0) {
                         if (!isDialogShown("OrderCancelDialog")) {
                             new ClearOrderDialogFragment().show(getSupportFragmentManager(), "OrderCancelDialog");
                         }
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
                         orderProcessingProductsFragment.setCategoryId(0L);
                         orderProcessingProductsFragment.refreshItems();
                     } else {
-                        if (DatabaseQueries.getOrderItemCount() > 0) {
+                        if (DatabaseQueries.countTempOrders() > 0) {
                             if (!isDialogShown("OrderCancelDialog")) {
                                 new ClearOrderDialogFragment().show(getSupportFragmentManager(), "OrderCancelDialog");
                             }
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
             openSplash();
             return;
         }
-        selectedSession = DatabaseQueries.getAccounts().get(1);
+        selectedSession = DatabaseQueries.getTables().get(1);
         selectedId = -1L;
         setVolumeControlStream(AudioManager.STREAM_ALARM);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -655,9 +655,9 @@ public class MainActivity extends AppCompatActivity {
                 String stripeAccountId = intent.getData().getQueryParameter("stripe_account_id");
                 if (stripeAccountId != null) {
                     PrefsStore.putEncryptedString(this, "a853", stripeAccountId);
-                    DatabaseQueries.setLastUpdate(System.currentTimeMillis());
-                    PrefsStore.putLong(this, "d3a5", DatabaseQueries.getLastUpdate());
-                    NetworkHub.notifyChange(this);
+                    DatabaseQueries.setLastUpdateTime(System.currentTimeMillis());
+                    PrefsStore.putLong(this, "d3a5", DatabaseQueries.getLastUpdateTime());
+                    NetworkHub.broadcastAlert(this);
                 }
             }
         }
@@ -677,15 +677,15 @@ public class MainActivity extends AppCompatActivity {
             PrefsStore.putBoolean(MainActivity.this, "d287", item.isChecked());
             recreate();
             if ((!item.isChecked()) && (PrefsStore.getString(MainActivity.this, "715b").equals("server"))) {
-                if (DatabaseQueries.getLastUpdate() != PrefsStore.getLong(MainActivity.this, "d3a5")) {
-                    PrefsStore.putLong(MainActivity.this, "d3a5", DatabaseQueries.getLastUpdate());
-                    NetworkHub.notifyChange(MainActivity.this);
+                if (DatabaseQueries.getLastUpdateTime() != PrefsStore.getLong(MainActivity.this, "d3a5")) {
+                    PrefsStore.putLong(MainActivity.this, "d3a5", DatabaseQueries.getLastUpdateTime());
+                    NetworkHub.broadcastAlert(MainActivity.this);
                 }
             }
             return true;
         } else if (item.getItemId() == R.id.action_calculator_my_business_settings) {
             if (!isDialogShown("ConfigurationMyBusinessDialog")) {
-                new CalculationFragment().show(getSupportFragmentManager(), "ConfigurationMyBusinessDialog");
+                new AddressFormFragment().show(getSupportFragmentManager(), "ConfigurationMyBusinessDialog");
             }
             return true;
         } else if (item.getItemId() == R.id.action_calculator_tax_settings) {
@@ -966,9 +966,9 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public final void recreate() {
-        selectedSession = DatabaseQueries.getAccounts().get(1);
+        selectedSession = DatabaseQueries.getTables().get(1);
         selectedId = -1L;
-        DatabaseQueries.reloadData();
+        DatabaseQueries.deleteTempOrders();
         if (PrefsStore.getString(MainActivity.this, "715b").equals("server")) {
             if (mainList.getAdapter() != null) {
                 mainList.getAdapter().notifyDataSetChanged();
@@ -1211,7 +1211,7 @@ public class MainActivity extends AppCompatActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<Account> clist = DatabaseQueries.getAccounts();
+                final ArrayList<Account> clist = DatabaseQueries.getTables();
                 TableListAdapter.filterItems(MainActivity.this, clist);
                 runOnUiThread(new Runnable() {
                     @Override

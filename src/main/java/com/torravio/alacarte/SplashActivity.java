@@ -1,6 +1,6 @@
 package com.torravio.alacarte;
 
-import app.dialogs.CalculationFragment;
+import app.dialogs.AddressFormFragment;
 import app.dialogs.PasswordEntryDialog;
 import app.dialogs.PriceEditDialog;
 
@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // Only the "server" mode needs this configuration, so other modes skip the dialog.
         if (!mybusinessSet && PrefsStore.getString(this, "715b").equals("server")) {
-            new CalculationFragment().show(getSupportFragmentManager(), "ConfigurationMyBusinessDialog");
+            new AddressFormFragment().show(getSupportFragmentManager(), "ConfigurationMyBusinessDialog");
 
             return;
         }

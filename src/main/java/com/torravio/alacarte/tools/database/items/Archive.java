@@ -101,9 +101,9 @@ public class Archive implements Serializable {
         itemTax = cursor.getInt(cursor.getColumnIndex("archive_item_tax"));
         fees = cursor.getLong(cursor.getColumnIndex("archive_fees"));
         feesTax = cursor.getInt(cursor.getColumnIndex("archive_fees_tax"));
-        paymentCash = cursor.getInt(cursor.getColumnIndex("archive_payment_cash"));
-        paymentCard = cursor.getInt(cursor.getColumnIndex("archive_payment_card"));
-        paymentGift = cursor.getInt(cursor.getColumnIndex("archive_payment_gift"));
+        paymentCash = cursor.getLong(cursor.getColumnIndex("archive_payment_cash"));
+        paymentCard = cursor.getLong(cursor.getColumnIndex("archive_payment_card"));
+        paymentGift = cursor.getLong(cursor.getColumnIndex("archive_payment_gift"));
         paymentTime = cursor.getLong(cursor.getColumnIndex("archive_payment_time"));
         paymentReceiptCustomerEmail = (cursor.getString(cursor.getColumnIndex("archive_payment_receipt_customer_email")) != null) ? cursor.getString(cursor.getColumnIndex("archive_payment_receipt_customer_email")) : "";
         paymentReceiptCustomerId = (cursor.getString(cursor.getColumnIndex("archive_payment_receipt_customer_id")) != null) ? cursor.getString(cursor.getColumnIndex("archive_payment_receipt_customer_id")) : "";

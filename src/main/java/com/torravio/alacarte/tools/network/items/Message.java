@@ -64,17 +64,17 @@ public class Message implements Serializable {
         this.attachment = attachment;
     }
 
-    public final int getAppVersion() {
+    public final int getVersion() {
 
         return appVersion;
     }
 
-    public final ArrayList<String[]> getAttachment() {
+    public final ArrayList<String[]> getBody() {
 
         return attachment;
     }
 
-    public final long getDbVersion() {
+    public final long getRegistrationTime() {
 
         return dbVersion;
     }
@@ -84,12 +84,12 @@ public class Message implements Serializable {
         return id;
     }
 
-    public final String getSecurityCode() {
+    public final String getKey() {
 
         return securityCode;
     }
 
-    public final String getSenderId() {
+    public final String getSender() {
 
         return senderId;
     }
@@ -99,7 +99,7 @@ public class Message implements Serializable {
         return senderName;
     }
 
-    public final String getSubject() {
+    public final String getCode() {
 
         return subject;
     }

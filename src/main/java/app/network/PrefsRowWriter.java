@@ -11,11 +11,15 @@ import java.util.List;
 
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 
-public final class NetworkHelper {
+public final class PrefsRowWriter {
 
-    public static Object getMessageItem(Context context, String key, String value, Message message, int position) {
+    /**
+     * Stores one plain setting, then hands back the message's attachment row at position, so the
+     * settings row of a sync reply can be read field by field.
+     */
+    public static Object putStringAndGetRow(Context context, String key, String value, Message message, int position) {
         PrefsStore.putString(context, key, value);
-        return message.getAttachment().get(position);
+        return message.getBody().get(position);
     }
 
     public static void writeIntPair(Parcel dest, int i1, Integer i2) {
