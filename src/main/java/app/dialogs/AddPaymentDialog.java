@@ -54,7 +54,7 @@ public class AddPaymentDialog extends DialogFragment {
 
 		View title = android.view.View.inflate(requireActivity(), R.layout.dialog_title, null);
 
-		TextView titleTextView = title.findViewById(R.id.dialogTitle);
+		TextView titleTextView = title.findViewById(R.id.title);
 		titleTextView.setText(R.string.payment);
 
 		View view = android.view.View.inflate(requireActivity(), R.layout.payment_screen, null);

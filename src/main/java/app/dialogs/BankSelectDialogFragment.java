@@ -37,7 +37,7 @@ public class BankSelectDialogFragment extends DialogFragment {
         // getLong returns 0 for a missing key, so this boxed value is never null.
         final Long paymentAmount = requireArguments().getLong("payment_amount");
         View customTitleView = View.inflate(requireActivity(), R.layout.dialog_title, null);
-        TextView customTitleTextView = customTitleView.findViewById(R.id.custom_title_text);
+        TextView customTitleTextView = customTitleView.findViewById(R.id.title);
         customTitleTextView.setText(R.string.make_a_payment_bank_selection);
 
         final View contentView = View.inflate(requireActivity(), R.layout.dialog_bank_selection, null);

@@ -16,6 +16,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.torravio.alacarte.R;
+
 import app.printing.DeviceInfo;
 import app.printing.KeyboardUtils;
 import app.printing.PrefsStore;

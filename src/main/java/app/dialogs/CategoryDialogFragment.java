@@ -43,7 +43,7 @@ public class CategoryDialogFragment extends DialogFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View titleView = View.inflate(requireActivity(), R.layout.custom_dialog_title, null);
-        ((TextView) titleView.findViewById(R.id.dialogTitle)).setText(R.string.title_category_add);
+        ((TextView) titleView.findViewById(R.id.title)).setText(R.string.title_category_add);
         View contentView = View.inflate(requireActivity(), R.layout.fragment_category_dialog, null);
         ArrayList iconNames = new ArrayList();
         ArrayList iconIds = new ArrayList();

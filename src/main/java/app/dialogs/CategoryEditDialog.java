@@ -17,6 +17,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.torravio.alacarte.R;
+
 import app.database.DatabaseQueries;
 import app.order.Category;
 import app.printing.DeviceInfo;
@@ -40,7 +42,7 @@ public class CategoryEditDialog extends DialogFragment {
         final long j = requireArguments().getLong("category_id");
         final long j2 = requireArguments().getLong("parent_category_id");
         View inflate = View.inflate(requireActivity(), R.layout.dialog_logo, null);
-        ((TextView) inflate.findViewById(R.id.dialog_logo)).setText(R.string.edit_category);
+        ((TextView) inflate.findViewById(R.id.title)).setText(R.string.edit_category);
         View inflate2 = View.inflate(requireActivity(), R.layout.dialog_category, null);
         final EditText editText = (EditText) inflate2.findViewById(R.id.category);
         final EditText editText2 = (EditText) inflate2.findViewById(R.id.description);

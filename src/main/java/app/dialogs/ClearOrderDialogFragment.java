@@ -23,7 +23,7 @@ public class ClearOrderDialogFragment extends DialogFragment {
         super.onCreateDialog(savedInstanceState);
 
         View titleView = View.inflate(requireActivity(), R.layout.dialog_item_title, null);
-        TextView title = titleView.findViewById(R.id.title_view);
+        TextView title = titleView.findViewById(R.id.title);
         title.setText(R.string.clear_order);
 
         View dialogView = View.inflate(requireActivity(), R.layout.dialog_text_message, null);

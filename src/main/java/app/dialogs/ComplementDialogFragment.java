@@ -48,7 +48,7 @@ public class ComplementDialogFragment extends DialogFragment {
             throw new IllegalStateException("Argument is null");
         }
         @SuppressLint("InflateParams") View title = View.inflate(requireActivity(), R.layout.dialog_title, null);
-        TextView customTitle = title.findViewById(R.id.txtCustomTitle);
+        TextView customTitle = title.findViewById(R.id.title);
         customTitle.setText(R.string.title_order_complements_edit);
         @SuppressLint("InflateParams") View view = View.inflate(requireActivity(), R.layout.dialog_auto_complete, null);
         // SaveRecentEntryListener writes its recent-entry history under this same key.

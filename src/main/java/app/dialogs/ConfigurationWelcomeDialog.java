@@ -27,16 +27,16 @@ public class ConfigurationWelcomeDialog extends DialogFragment {
   public @NonNull Dialog onCreateDialog(final Bundle savedInstanceState) {
     super.onCreateDialog(savedInstanceState);
     View customTitleView = View.inflate(requireActivity(), R.layout.dialog_title, null);
-    TextView customTitleTextView = customTitleView.findViewById(R.id.custom_title_text);
+    TextView customTitleTextView = customTitleView.findViewById(R.id.title);
     customTitleTextView.setText(R.string.info_title);
     View contentView = View.inflate(requireActivity(), R.layout.dialog_content, null);
-    LinearLayout itemsContainer = contentView.findViewById(R.id.items_container);
+    LinearLayout itemsContainer = contentView.findViewById(R.id.dialog_containing_content);
     // Container and text are centered so the icon and message line up.
     itemsContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-    ImageView customIconImageView = contentView.findViewById(R.id.custom_icon);
+    ImageView customIconImageView = contentView.findViewById(R.id.dialog_information_icon);
     customIconImageView.setVisibility(View.VISIBLE);
     customIconImageView.setImageResource(R.drawable.information_icon_);
-    TextView dialogContent = contentView.findViewById(R.id.dialog_content);
+    TextView dialogContent = contentView.findViewById(R.id.information_text);
     dialogContent.setGravity(Gravity.CENTER_HORIZONTAL);
     dialogContent.setText(R.string.info_application_needs_wifi_to_connect_to_other_devices);
     TextView wifiSettings = contentView.findViewById(R.id.dialog_bottom_link);

@@ -39,7 +39,7 @@ public class ConfirmDialogFragment3 extends DialogFragment {
   AlertDialog dialog;
 
   public void bindContent() {
-    TextView dialogContent = contentView.findViewById(R.id.dialog_content);
+    TextView dialogContent = contentView.findViewById(R.id.information_text);
     // The text is " " + name + " ?", and the span runs from 1 to length - 2 so only the name is
     // clickable. For a name "T4", the text " T4 ?" has length 5 and the span covers 1..3.
     SpannableString selectedTypeSpan = new SpannableString(DialogHelper.newStringBuilder(" ")
@@ -103,7 +103,7 @@ public class ConfirmDialogFragment3 extends DialogFragment {
     // only selected.
     selected = original = ((MainActivity) requireActivity()).getSelectedSession();
     View customTitleView = View.inflate(requireActivity(), R.layout.dialog_title, null);
-    TextView customTitleTextView = customTitleView.findViewById(R.id.custom_title_text);
+    TextView customTitleTextView = customTitleView.findViewById(R.id.title);
     customTitleTextView.setText(R.string.tables_change_assign_to);
     contentView = View.inflate(requireActivity(), R.layout.dialog_content, null);
     // Switches the popup list into another mode while this dialog is open. onDestroy switches it

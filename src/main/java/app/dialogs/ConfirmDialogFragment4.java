@@ -28,17 +28,17 @@ public class ConfirmDialogFragment4 extends DialogFragment {
         // Create title view
         View titleView = View.inflate(requireActivity(), R.layout.layout_info_dialog_title, null);
         // Locate title ui text view
-        TextView titleTextView = titleView.findViewById(R.id.confirm_reset_title);
+        TextView titleTextView = titleView.findViewById(R.id.title);
         // Set title as confirm reset
         titleTextView.setText(R.string.confirm_reset);
         // Create message view
         View messageView = View.inflate(requireActivity(), R.layout.layout_info_dialog_four, null);
         // Locate info layout and center align
-        LinearLayout infoLinearLayout = messageView.findViewById(R.id.preferences_reset_text_layout);
+        LinearLayout infoLinearLayout = messageView.findViewById(R.id.dialog_containing_content);
         // Center align info body
         infoLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Locate message ui text view
-        TextView messageTextView = messageView.findViewById(R.id.confirm_reset_text);
+        TextView messageTextView = messageView.findViewById(R.id.information_text);
         // Center align dialog body
         messageTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Set dialog body as preferences reset message

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.torravio.alacarte.R;
+
 import app.printing.PrefsStore;
 
 import java.util.List;

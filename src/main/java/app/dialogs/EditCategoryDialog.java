@@ -62,7 +62,7 @@ public class EditCategoryDialog extends DialogFragment {
 
 		View title = View.inflate(requireActivity(), R.layout.dialog_title, null);
 
-		TextView titleTextView = title.findViewById(R.id.dialogTitle);
+		TextView titleTextView = title.findViewById(R.id.title);
 		titleTextView.setText(R.string.edit_category);
 
 		View view = View.inflate(requireActivity(), R.layout.add_category_screen, null);

@@ -44,7 +44,7 @@ public class EditItemDialogFragment extends DialogFragment {
         }
         @SuppressLint("InflateParams")
         View titleView = View.inflate(requireActivity(), R.layout.dialog_item_title, null);
-        TextView title = titleView.findViewById(R.id.title_view);
+        TextView title = titleView.findViewById(R.id.title);
         title.setText(R.string.modify_menu_item_title);
 
         @SuppressLint("InflateParams")

@@ -43,7 +43,7 @@ public class EditItemDialogFragment2 extends DialogFragment {
             throw new IllegalStateException("Argument is null");
         }
         View customTitleView = View.inflate(requireActivity(), R.layout.dialog_title, null);
-        TextView customTitleTextView = customTitleView.findViewById(R.id.custom_title_text);
+        TextView customTitleTextView = customTitleView.findViewById(R.id.title);
         customTitleTextView.setText(R.string.menu_items_edit);
 
         final View contentView = View.inflate(requireActivity(), R.layout.edit_item, null);

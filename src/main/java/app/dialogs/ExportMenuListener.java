@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.torravio.alacarte.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

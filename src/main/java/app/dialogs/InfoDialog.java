@@ -27,7 +27,7 @@ public class InfoDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         View titleView = View.inflate(requireActivity(), R.layout.dialog_title_default, null);
-        ((TextView) titleView.findViewById(R.id.dialog_title)).setText((int) R.string.information);
+        ((TextView) titleView.findViewById(R.id.title)).setText((int) R.string.information);
         View contentView = View.inflate(requireActivity(), R.layout.dialog_information_text, null);
         ((LinearLayout) contentView.findViewById(R.id.dialog_containing_content)).setGravity(Gravity.CENTER_HORIZONTAL);
         ImageView imageView = (ImageView) contentView.findViewById(R.id.dialog_information_icon);

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.torravio.alacarte.R;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;

@@ -37,7 +37,7 @@ public class NumberGridDialogFragment extends DialogFragment {
         // here.
         long argument = requireArguments().getLong("payment_amount");
         @SuppressLint("InflateParams") View title = View.inflate(requireActivity(), R.layout.dialog_title, null);
-        TextView customTitle = title.findViewById(R.id.txtCustomTitle);
+        TextView customTitle = title.findViewById(R.id.title);
         customTitle.setText(R.string.title_table_number);
         // Rows appear in the order these values are added.
         ArrayList<Integer> numberList = new ArrayList<>();

@@ -44,7 +44,7 @@ public class OrderComplementsDialogFragment extends DialogFragment {
 
         @SuppressLint("InflateParams")
         View titleView = View.inflate(requireActivity(), R.layout.dialog_item_title, null);
-        TextView title = titleView.findViewById(R.id.title_view);
+        TextView title = titleView.findViewById(R.id.title);
         Category category = DatabaseQueries.findCategoryById(requireActivity(), menuItem.getComplementIds()[complementIndex]);
         title.setText((category != null ? category.getName() : ""));
 

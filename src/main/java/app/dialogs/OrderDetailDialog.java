@@ -48,8 +48,8 @@ public class OrderDetailDialog extends DialogFragment {
 
         // TITLE VIEW
         View dialogTitle = View.inflate(requireActivity(), R.layout.view_title_card, null);
-        ((TextView) dialogTitle.findViewById(R.id.dialog_title_text)).setText(R.string.title_confirm_sold_out);
-        TextView dialogTitleSpecific = dialogTitle.findViewById(R.id.dialog_specific_title_text);
+        ((TextView) dialogTitle.findViewById(R.id.title)).setText(R.string.title_confirm_sold_out);
+        TextView dialogTitleSpecific = dialogTitle.findViewById(R.id.text);
         dialogTitleSpecific.setVisibility(View.VISIBLE);
         dialogTitleSpecific.setText(order.getChannel().getDisplayName(requireActivity()));
 

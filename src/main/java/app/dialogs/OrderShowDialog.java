@@ -58,6 +58,9 @@ public class OrderShowDialog extends DialogFragment {
      */
     public ArrayList<Order> orders = new ArrayList<>();
 
+    /**
+     * The job: 5885 or 4969 send, 3093 pay, 2127, 1838 or 6182 a status step.
+     */
     public int mode;
 
     /**
@@ -70,14 +73,23 @@ public class OrderShowDialog extends DialogFragment {
      */
     Account table;
 
+    /**
+     * Payment mode: -1 none, 0 staff, 1 cash, 2 card, 3 mixed.
+     */
     public int selectedMode = -1;
 
+    /**
+     * The shares of the payment, in cents; they add up to totalAmount once a mode is chosen.
+     */
     public long cashAmount;
 
     public long cardAmount;
 
     public long staffAmount;
 
+    /**
+     * Gross of the orders with taxes and fees, in cents (sumOrders).
+     */
     public long totalAmount;
 
     /**

@@ -37,11 +37,11 @@ public class OrderTypeDialog extends DialogFragment {
         // Create title view
         View titleView = View.inflate(requireActivity(), R.layout.layout_info_dialog_title, null);
         // Locate title ui text view
-        TextView titleTextView = titleView.findViewById(R.id.confirm_reset_title);
+        TextView titleTextView = titleView.findViewById(R.id.title);
         // Set title as confirm order selections
         titleTextView.setText(R.string.settings_select_order);
         // Locate image btn
-        ImageView helpBtn = titleView.findViewById(R.id.info_help_btn);
+        ImageView helpBtn = titleView.findViewById(R.id.icon_info);
         // Make visible
         helpBtn.setVisibility(View.VISIBLE);
         // Set on click listener

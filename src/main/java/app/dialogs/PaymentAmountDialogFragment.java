@@ -35,7 +35,7 @@ public class PaymentAmountDialogFragment extends DialogFragment {
         long amount = requireArguments().getLong("payment_amount");
 
         View titleView = View.inflate(requireActivity(), R.layout.custom_dialog_title, null);
-        TextView titleText = titleView.findViewById(R.id.tvDialogTitle);
+        TextView titleText = titleView.findViewById(R.id.title);
         titleText.setText(R.string.dialog_change_payment_type);
 
         ArrayList<Integer> methods = new ArrayList<>();

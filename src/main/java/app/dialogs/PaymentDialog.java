@@ -43,7 +43,7 @@ public class PaymentDialog extends DialogFragment {
         // Bundle.getLong returns 0 when the argument is absent.
         Long l = Long.valueOf(requireArguments().getLong("payment_amount"));
         View titleView = View.inflate(requireActivity(), R.layout.dialog_title_default, null);
-        ((TextView) titleView.findViewById(R.id.dialog_title)).setText((int) R.string.payment);
+        ((TextView) titleView.findViewById(R.id.title)).setText((int) R.string.payment);
         View contentView = View.inflate(requireActivity(), R.layout.dialog_creditcard_fetch, null);
         EditText editText = (EditText) contentView.findViewById(R.id.credit_card_edittext);
         // When the flag is set, the field is read-only, masked and drawn in the faded colour.

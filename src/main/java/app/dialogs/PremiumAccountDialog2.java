@@ -36,7 +36,7 @@ public class PremiumAccountDialog2 extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         this.titleView = View.inflate(requireActivity(), R.layout.dialog_title_default, null);
-        ((TextView) this.titleView.findViewById(R.id.dialog_title)).setText((int) R.string.information2);
+        ((TextView) this.titleView.findViewById(R.id.title)).setText((int) R.string.information2);
         this.contentView = View.inflate(requireActivity(), R.layout.dialog_information_link, null);
         AlertDialog alertDialog = new AlertDialog.Builder(requireActivity()).setCustomTitle(this.titleView).setView(this.contentView).setNegativeButton((int) R.string.no, new DismissDialogClickListener()).setNeutralButton((int) R.string.reset, new ResetSettingsClickListener(this)).create();
         // The dialog must be shown before getButton and getWindow return usable views, so styling
@@ -76,7 +76,7 @@ public class PremiumAccountDialog2 extends DialogFragment {
         super.onResume();
         // Set in onResume so the link and unlink label reflects the stored value each time the
         // dialog comes back to the front.
-        TextView textView = (TextView) this.titleView.findViewById(R.id.dismiss_dialog_button);
+        TextView textView = (TextView) this.titleView.findViewById(R.id.text);
         textView.setVisibility(View.VISIBLE);
         textView.setText(PrefsStore.getEncryptedString(requireActivity(), "a853").isEmpty() ? R.string.link_account : R.string.unlink_account);
         ((TextView) this.contentView.findViewById(R.id.open_dashboard_id)).setOnClickListener(new OpenDashboardClickListener(this));

@@ -33,7 +33,7 @@ public class RatingDialog extends DialogFragment {
 
         // TITLE VIEW
         View dialogTitle = View.inflate(requireActivity(), R.layout.view_title_card, null);
-        ((TextView) dialogTitle.findViewById(R.id.dialog_title_text)).setText(R.string.title_rating);
+        ((TextView) dialogTitle.findViewById(R.id.title)).setText(R.string.title_rating);
 
         // BODY VIEW
         View contentView = View.inflate(requireActivity(), R.layout.view_rating, null);

@@ -45,7 +45,7 @@ public class RenameCategoryDialog extends DialogFragment {
 
         View title = View.inflate(requireActivity(), R.layout.dialog_title, null);
 
-        TextView titleTextView = title.findViewById(R.id.dialogTitle);
+        TextView titleTextView = title.findViewById(R.id.title);
         titleTextView.setText(R.string.edit_category);
 
         View view = View.inflate(requireActivity(), R.layout.add_sub_category_screen, null);

@@ -36,7 +36,7 @@ public class TableDialogFragment extends DialogFragment {
         Account table = DatabaseQueries.getTable(requireArguments().getLong("table_id"));
         if (table != null) {
             View titleView = View.inflate(requireActivity(), R.layout.custom_dialog_title, null);
-            TextView titleText = titleView.findViewById(R.id.tvDialogTitle);
+            TextView titleText = titleView.findViewById(R.id.title);
             titleText.setText(R.string.table_dialog_title_add);
             View view = View.inflate(requireActivity(), R.layout.dialog_table, null);
             Spinner colorSpinner = view.findViewById(R.id.spinner_color);

@@ -109,7 +109,7 @@ public class BillFragment extends Fragment {
    */
   public final void setupConfirmButton() {
     if (getActivity() != null) {
-      FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.billFAB);
+      FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.fab_main);
       floatingActionButton.setImageResource(R.drawable.bell);
       floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.warning)));
       floatingActionButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.warning));
@@ -133,13 +133,13 @@ public class BillFragment extends Fragment {
       RecyclerView recyclerView2 = this.recyclerView;
       if (recyclerView2 == null || recyclerView2.getAdapter() == null || this.recyclerView.getAdapter().getItemCount() <= 2) {
         if (getActivity() != null) {
-          FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.printFAB);
+          FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.fab_sec);
           floatingActionButton.setEnabled(false);
           floatingActionButton.hide();
-          ((TextView) getActivity().findViewById(R.id.printBadge)).setVisibility(View.GONE);
+          ((TextView) getActivity().findViewById(R.id.fab_sec_label)).setVisibility(View.GONE);
         }
       } else {
-        FloatingActionButton floatingActionButton2 = (FloatingActionButton) getActivity().findViewById(R.id.printFAB);
+        FloatingActionButton floatingActionButton2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_sec);
         floatingActionButton2.setImageResource(R.drawable.receipt);
         floatingActionButton2.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.darkAccent)));
         floatingActionButton2.setRippleColor(ContextCompat.getColor(getActivity(), R.color.darkAccent));
@@ -158,13 +158,13 @@ public class BillFragment extends Fragment {
       RecyclerView recyclerView2 = this.recyclerView;
       if (recyclerView2 == null || recyclerView2.getAdapter() == null || this.recyclerView.getAdapter().getItemCount() <= 2) {
         if (getActivity() != null) {
-          FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.orderFAB);
+          FloatingActionButton floatingActionButton = (FloatingActionButton) getActivity().findViewById(R.id.fab_ter);
           floatingActionButton.setEnabled(false);
           floatingActionButton.hide();
-          ((TextView) getActivity().findViewById(R.id.orderBadge)).setVisibility(View.GONE);
+          ((TextView) getActivity().findViewById(R.id.fab_ter_label)).setVisibility(View.GONE);
         }
       } else {
-        FloatingActionButton floatingActionButton2 = (FloatingActionButton) getActivity().findViewById(R.id.orderFAB);
+        FloatingActionButton floatingActionButton2 = (FloatingActionButton) getActivity().findViewById(R.id.fab_ter);
         floatingActionButton2.setImageResource(R.drawable.basket);
         floatingActionButton2.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         floatingActionButton2.setRippleColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
@@ -196,7 +196,7 @@ public class BillFragment extends Fragment {
             }
           }
           if (getActivity() != null) {
-            TextView textView = (TextView) getActivity().findViewById(R.id.orderBadge);
+            TextView textView = (TextView) getActivity().findViewById(R.id.fab_ter_label);
             textView.setVisibility(i > 0 ? View.VISIBLE : View.GONE);
             textView.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.darkAccent)));
             textView.setText(String.valueOf(i));

@@ -355,7 +355,7 @@ public class OrdersFragment extends Fragment {
                 FloatingActionButton actionButton = getActivity().findViewById(R.id.fab_main);
                 actionButton.setEnabled(false);
                 actionButton.hide();
-                getActivity().findViewById(R.id.add_label).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.fab_main_label).setVisibility(View.GONE);
                 if (tourOverlay != null) {
                     tourOverlay.setShown(false);
                     tourOverlay = null;
@@ -374,7 +374,7 @@ public class OrdersFragment extends Fragment {
             if ((((DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") && !PrefsStore.getBoolean(getActivity(), "d287")) ||
                     (DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "remote") && !PrefsStore.getBoolean(getActivity(), "d287"))) && count > 0)
                     || (PrefsStore.getBoolean(getActivity(), "d287") && DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server"))) {
-                FloatingActionButton cancelButton = getActivity().findViewById(R.id.fab_clear);
+                FloatingActionButton cancelButton = getActivity().findViewById(R.id.fab_sec);
                 // Thumb-up while "d287" is false, clear icon while it is set.
                 cancelButton.setImageResource(!PrefsStore.getBoolean(getActivity(), "d287") ? R.drawable.ic_thumb_up_white_24dp : R.drawable.ic_clear_white_24dp);
                 cancelButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.ready)));
@@ -382,7 +382,7 @@ public class OrdersFragment extends Fragment {
                 cancelButton.setOnClickListener(new ActionClickListener());
                 cancelButton.setEnabled(true);
                 cancelButton.show();
-                TextView cancelLabel = getActivity().findViewById(R.id.clear_label);
+                TextView cancelLabel = getActivity().findViewById(R.id.fab_sec_label);
                 // The count label repeats only the first half of the test above, so it stays
                 // hidden in the "d287" server case.
                 cancelLabel.setVisibility((((DialogUtils.isSettingEqual(OrdersFragment.this, "715b", "server") && !PrefsStore.getBoolean(getActivity(), "d287")) ||
@@ -390,10 +390,10 @@ public class OrdersFragment extends Fragment {
                 cancelLabel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.primary)));
                 cancelLabel.setText(String.valueOf(count));
             } else if (getActivity() != null) {
-                FloatingActionButton cancelButton = getActivity().findViewById(R.id.fab_clear);
+                FloatingActionButton cancelButton = getActivity().findViewById(R.id.fab_sec);
                 cancelButton.setEnabled(false);
                 cancelButton.hide();
-                getActivity().findViewById(R.id.clear_label).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.fab_sec_label).setVisibility(View.GONE);
             }
         }
     }
@@ -401,10 +401,10 @@ public class OrdersFragment extends Fragment {
     // hides the share button
     public final void hideSecondaryButton() {
         if (getActivity() != null && getActivity() != null) {
-            FloatingActionButton shareButton = getActivity().findViewById(R.id.fab_share);
+            FloatingActionButton shareButton = getActivity().findViewById(R.id.fab_ter);
             shareButton.setEnabled(false);
             shareButton.hide();
-            getActivity().findViewById(R.id.share_label).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.fab_ter_label).setVisibility(View.GONE);
         }
     }
     

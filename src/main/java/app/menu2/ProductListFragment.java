@@ -393,7 +393,7 @@ public class ProductListFragment extends Fragment {
     public void updateAddButton() {
         // Check if fragment is ready
         if (getActivity() != null) {
-            FloatingActionButton addButton = getActivity().findViewById(R.id.fab_add);
+            FloatingActionButton addButton = getActivity().findViewById(R.id.fab_main);
             addButton.setImageResource(R.drawable.ic_outline_arrow_up);
             addButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_primary)));
             // This button always navigates back and closes any open search, whatever the list
@@ -426,7 +426,7 @@ public class ProductListFragment extends Fragment {
             }
             // Check so update this button depending on the RecyclerView adapter type
             if (recyclerView.getAdapter() instanceof MenuAdapter) {
-                FloatingActionButton listButton = getActivity().findViewById(R.id.fab_menu_items);
+                FloatingActionButton listButton = getActivity().findViewById(R.id.fab_sec);
                 listButton.setImageResource(R.drawable.ic_outline_tune_vert);
                 listButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_main)));
                 listButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.theme_main));
@@ -464,7 +464,7 @@ public class ProductListFragment extends Fragment {
             } else {
                 // Show the cart button only if temporary orders exist
                 if (DatabaseQueries.countTempOrders() > 0 && (!PrefsStore.getBoolean(getActivity(), "d287") || ((MainActivity) getActivity()).getSelectedId() >= 0)) {
-                    FloatingActionButton listButton = getActivity().findViewById(R.id.fab_menu_items);
+                    FloatingActionButton listButton = getActivity().findViewById(R.id.fab_sec);
                     listButton.setImageResource(R.drawable.ic_outline_cart);
                     listButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_main)));
                     listButton.setRippleColor(ContextCompat.getColor(getActivity(), R.color.theme_main));
@@ -496,11 +496,11 @@ public class ProductListFragment extends Fragment {
                     listButton.setEnabled(true);
                     listButton.show();
                 } else if (getActivity() != null) { // Hide the button, because no items were ordered yet
-                    FloatingActionButton listButton = getActivity().findViewById(R.id.fab_menu_items);
+                    FloatingActionButton listButton = getActivity().findViewById(R.id.fab_sec);
                     listButton.setEnabled(false);
                     listButton.hide();
                     // The count badge is hidden together with the button.
-                    getActivity().findViewById(R.id.menu_items_count).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.fab_sec_label).setVisibility(View.GONE);
                 }
             }
         }
@@ -517,7 +517,7 @@ public class ProductListFragment extends Fragment {
             long cart = DatabaseQueries.getTempOrderQuantitySum();
             // Use the amount of ordered items to decide what FAB to show
             if (cart > (long) 0 && (!PrefsStore.getBoolean(getActivity(), "d287") || ((MainActivity) getActivity()).getSelectedId() >= 0)) {
-                FloatingActionButton listButton = getActivity().findViewById(R.id.cart_fab);
+                FloatingActionButton listButton = getActivity().findViewById(R.id.fab_ter);
                 // Sets the new image of the fab-button
                 listButton.setImageResource(R.drawable.ic_outline_check2);
                 listButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_tertiary)));
@@ -572,17 +572,17 @@ public class ProductListFragment extends Fragment {
                 listButton.show();
                 // Check also if the order text-view should be updated
                 if (getActivity() != null) {
-                    TextView orderCount = getActivity().findViewById(R.id.temp_order_number);
+                    TextView orderCount = getActivity().findViewById(R.id.fab_ter_label);
                     orderCount.setVisibility(View.VISIBLE);
                     orderCount.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.theme_main)));
                     // Show the number of ordered items
                     orderCount.setText(String.valueOf(cart));
                 }
             } else if (getActivity() != null) { // Hide the cart-button, because no items were ordered
-                FloatingActionButton listButton = getActivity().findViewById(R.id.cart_fab);
+                FloatingActionButton listButton = getActivity().findViewById(R.id.fab_ter);
                 listButton.setEnabled(false);
                 listButton.hide();
-                getActivity().findViewById(R.id.temp_order_number).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.fab_ter_label).setVisibility(View.GONE);
             }
         }
     }
