@@ -43,8 +43,8 @@ final class AddTableClickListener implements DialogInterface.OnClickListener {
         if (adapter != null) {
             MainActivity activity = (MainActivity) this.fragment.requireActivity();
             ArrayList<Account> tables = DatabaseQueries.getTables();
-            TableListAdapter.prepareTables(activity, tables);
-            adapter.setTables(tables);
+            TableListAdapter.filterItems(activity, tables);
+            adapter.setItems(tables);
         }
         Fragment current = this.fragment.requireActivity().getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         if (current instanceof OrdersFragment) {

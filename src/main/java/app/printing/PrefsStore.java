@@ -281,7 +281,7 @@ public abstract class PrefsStore {
             editor.putString("f1c7", preferences.getString("f1c7", ""));
             editor.putBoolean("ced9", preferences.getBoolean("ced9", false));
             editor.putString("374e", preferences.getString("374e", ""));
-            editor.putString("374e", preferences.getString("374e", ""));
+            editor.putString("74a5", preferences.getString("74a5", ""));
             editor.putBoolean("d193", preferences.getBoolean("d193", false));
             editor.putString("cef6", preferences.getString("cef6", ""));
             // This key is kept only if present. Writing a default here would make remote and
