@@ -1,0 +1,159 @@
+package com.torravio.alacarte;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app as a user does: starts the launcher activity, follows the activities it starts, taps views and
+ * dialog buttons, and reads the screen.
+ */
+public final class AppDriver {
+
+    public Activity current;
+
+    /**
+     * A new app process: the app keeps its state in static fields (the title screen flag, the network hub), which
+     * outlive one test in the same JVM, so they are set back to how a fresh process starts.
+     */
+    public AppDriver() {
+        app.network.NetworkHub.stop();
+        try {
+            java.lang.reflect.Field splash = SplashActivity.class.getDeclaredField("showSplashLayout");
+            splash.setAccessible(true);
+            splash.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() throws Exception {
+        Context ctx = context();
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        return start(launch);
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return current;
+    }
+
+    /** Starts the activity that the current one started last, if any; returns the activity now shown. */
+    public Activity follow() throws Exception {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        while (next != null && next.getComponent() != null) {
+            Activity before = current;
+            start(next);
+            next = shadowOf(before).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+        }
+        return current;
+    }
+
+    /**
+     * The first setup of a server device as a user does it from the title screen: the mode choice (server is
+     * preselected), the business details, the taxes and fees (which load the demo data); returns MainActivity.
+     */
+    public MainActivity setUpServer() throws Exception {
+        Activity splash = launch();
+        click(splash.findViewById(R.id.game_title));
+        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
+        follow();
+        AlertDialog business = dialog();
+        ((EditText) business.findViewById(R.id.address_form_name)).setText("Chez Test");
+        ((EditText) business.findViewById(R.id.address_form_address)).setText("1 Main Street");
+        ((EditText) business.findViewById(R.id.address_form_city)).setText("12345 Town");
+        ((EditText) business.findViewById(R.id.address_form_email)).setText("owner@shop.example");
+        ((EditText) business.findViewById(R.id.address_form_phone)).setText("555 0100");
+        ((Spinner) business.findViewById(R.id.address_form_country)).setSelection(1);
+        idle();
+        ((Spinner) business.findViewById(R.id.address_form_region)).setSelection(1);
+        idle();
+        clickButton(business, DialogInterface.BUTTON_POSITIVE);
+        follow();
+        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
+        follow();
+        runFor(500);
+        return (MainActivity) follow();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for the given time, letting background threads post back. */
+    public static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    public static AlertDialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog ? (AlertDialog) d : null;
+    }
+
+    public static void clickButton(AlertDialog dialog, int which) {
+        Button b = dialog.getButton(which);
+        b.performClick();
+        idle();
+    }
+
+    public static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** Every text shown under the root, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
