@@ -1717,7 +1717,7 @@ public abstract class DatabaseQueries {
         Cursor cursor = database.query(
                 false,
                 "orders_temp INNER JOIN menu_items ON order_item_id = item_id",
-                new String[]{"SUM(item_price)"},
+                new String[]{"SUM(item_price * order_quantity)"},
                 null,
                 null,
                 null,

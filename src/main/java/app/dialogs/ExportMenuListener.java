@@ -100,8 +100,8 @@ final class ExportMenuListener implements DialogInterface.OnClickListener {
                     if (file != null) {
                         String filePath = file.getPath() + "/" + filename + ".menu";
                         ToastUtil.writeLinesToFile(filePath, menu);
+                        ToastUtil.showToast(context, R.string.message_11);
                     }
-                    ToastUtil.showToast(context, R.string.message_11);
                 } catch (Exception e) {
                     // Failures are only logged, and no success message is shown.
                     e.printStackTrace();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseQueries;
 import app.menu.ArchiveAdapter;
 import app.menu.TableListAdapter;
+import app.menu2.ProductListFragment;
 import app.order.Account;
 import app.order.Item;
 import app.order.Order;
@@ -37,7 +38,8 @@ import java.util.HashMap;
  * picked from the popup (setMode, setTable). Server and remote devices may take the payment at
  * once; a customer device pays online first.</li>
  * <li>3093 pays the bill of the table "order_table_id", or only the units in
- * "selected_menu_items" (HashMap of Item priced per unit to the count).</li>
+ * "selected_menu_items" (HashMap of Item priced per unit, with the order's complements, to the
+ * count).</li>
  * <li>2127, 1838 and 6182 give the order group of "order_table_id" and "order_time" (narrowed by
  * "order_status", "order_parent_category_id" and "menu_item_id" when given) the status 1, 2 or
  * 3.</li>
@@ -226,12 +228,13 @@ public class OrderShowDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The popup goes back to picking the table of a new order (ProductListFragment's mode)
+        // The popup goes back to the mode of the screen shown: picking the table of a new order on
+        // the product list (1904), opening a bill elsewhere (8136)
         if (pickingTable && getActivity() != null && ((MainActivity) getActivity()).getPopupList() != null) {
             ((MainActivity) getActivity()).dismissPopup();
             TableListAdapter tableAdapter = (TableListAdapter) ((MainActivity) getActivity()).getPopupList().getAdapter();
             if (tableAdapter != null) {
-                tableAdapter.setMode(1904);
+                tableAdapter.setMode(getParentFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof ProductListFragment ? 1904 : 8136);
             }
         }
     }
@@ -258,6 +261,7 @@ public class OrderShowDialog extends DialogFragment {
             for (Order order : unpaid) {
                 Item key = new Item(order.getItem());
                 key.setPrice(order.getTotalPrice(requireActivity()));
+                key.setComplementIds(order.getComplementIds());
                 Integer count = left.get(key);
                 if (count != null && count > 0) {
                     int picked = Math.min(count, order.getQuantity());

@@ -39,9 +39,11 @@ public class PaymentAmountDialogFragment extends DialogFragment {
         titleText.setText(R.string.dialog_change_payment_type);
 
         ArrayList<Integer> methods = new ArrayList<>();
-        // Two fixed method codes; list order is row order.
+        // Fixed method codes; list order is row order.
         methods.add(Integer.valueOf(9822));
         methods.add(Integer.valueOf(1717));
+        methods.add(Integer.valueOf(1858));
+        methods.add(Integer.valueOf(3090));
 
         View contentView = View.inflate(requireActivity(), R.layout.dialog_recycler, null);
         RecyclerView recycler = contentView.findViewById(R.id.recycler_view);

@@ -343,6 +343,20 @@ public final class AppPaymentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             }
             break;
+
+            /*
+             * MercadoPago and PagSeguro payment
+             */
+            case 1858:
+            case 3090:
+            {
+                ((ItemActionHolder) holder).icon().setVisibility(View.VISIBLE);
+                ((ItemActionHolder) holder).icon().setImageResource(R.drawable.ic_payment_app_other);
+                ((ItemActionHolder) holder).title().setText(itemId == 1858 ? R.string.payment_app_mercadopago_title : R.string.payment_app_pagseguro_title);
+                ((ItemActionHolder) holder).subtitle().setVisibility(View.VISIBLE);
+                ((ItemActionHolder) holder).subtitle().setText(itemId == 1858 ? R.string.payment_app_mercadopago_subtitle : R.string.payment_app_pagseguro_subtitle);
+            }
+            break;
         }
     }
 

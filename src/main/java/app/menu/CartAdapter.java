@@ -30,6 +30,7 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -51,6 +52,11 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static long taxes;
     private static long selectedTotal;
     private static long total;
+    /**
+     * The "203f" charge within taxes, shown on the charge row; the rest of taxes is shown on the
+     * tax row.
+     */
+    private static long charges;
     /**
      * Holds the bill fragment; used to refresh its order button and to toggle swipe refresh while
      * a selection exists.
@@ -154,6 +160,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long surcharge = Math.round(PrefsStore.getEncryptedInt(billFragment.getActivity(), "203f") * subtotal / 10000.0d);
         long taxAmount = !PrefsStore.getEncryptedBoolean(billFragment.getActivity()) ? itemTaxes + Math.round(PrefsStore.getEncryptedInt(billFragment.getActivity(), "25c5") * surcharge / 10000.0d) : itemTaxes;
         taxes = surcharge + taxAmount;
+        charges = surcharge;
         total = subtotal + taxes;
         if (displayList.size() > 1) {
             // Inserted at index 1, so the subtotal row sits directly under the header, above the
@@ -201,6 +208,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 itemHolder.imageView().setVisibility(View.VISIBLE);
                                 itemHolder.imageView().setImageResource(R.drawable.ic_box);
                                 itemHolder.nameText().setText(itemHolder.root().getContext().getString(R.string.packaging_cost_desc));
+                                bindRowLabel(itemHolder, new DecimalFormat(PrefsStore.getString(itemHolder.root().getContext(), "c90c") + " 0.00", new DecimalFormatSymbols(Locale.US)).format(new BigDecimal(taxes - charges).movePointLeft(2)));
                             } else if (order.getQuantity() == -1) {
                                 boolean isLastOfCategory = getItemViewType(position + 1) == 0;
                                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemHolder.root().getLayoutParams();
@@ -209,6 +217,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 itemHolder.imageView().setVisibility(View.VISIBLE);
                                 itemHolder.imageView().setImageResource(R.drawable.ic_box);
                                 itemHolder.nameText().setText(itemHolder.root().getContext().getString(R.string.delivery_cost_desc));
+                                bindRowLabel(itemHolder, new DecimalFormat(PrefsStore.getString(itemHolder.root().getContext(), "c90c") + " 0.00", new DecimalFormatSymbols(Locale.US)).format(new BigDecimal(charges).movePointLeft(2)));
                             }
                         }
                     } else {
@@ -234,6 +243,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // taps hit the same quantities key.
                             Item item = new Item(items.get(itemHolder.getBindingAdapterPosition()).getItem());
                             item.setPrice(items.get(itemHolder.getBindingAdapterPosition()).getTotalPrice(itemHolder.root().getContext()));
+                            item.setComplementIds(items.get(itemHolder.getBindingAdapterPosition()).getComplementIds());
                             String quantityText = itemHolder.quantityText().getText().toString();
                             // The first pick turns the plain "5" into "1 /5".
                             if (!quantityText.contains("/")) {
@@ -275,6 +285,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             Item item = new Item(items.get(itemHolder.getBindingAdapterPosition()).getItem());
                             item.setPrice(items.get(itemHolder.getBindingAdapterPosition()).getTotalPrice(itemHolder.root().getContext()));
+                            item.setComplementIds(items.get(itemHolder.getBindingAdapterPosition()).getComplementIds());
                             String quantityText = itemHolder.quantityText().getText().toString();
                             int orderedQuantity = Integer.parseInt(quantityText.split(" /")[0]) - 1;
                             int availableQuantity = Integer.parseInt(quantityText.split(" /")[1]);
@@ -303,11 +314,10 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     itemHolder.imageView().setVisibility(View.VISIBLE);
                     itemHolder.imageView().setImageResource(order.getItem().getCategory().getIconResId());
                     itemHolder.nameText().setText(order.getItem().getName());
-                    // The picked count is found by item id alone, taking the first match in
-                    // HashMap order.
+                    // The picked count is found by item and complements, as the taps store it.
                     int selectedQuantity = 0;
                     for (Map.Entry<Item, Integer> entry : quantities.entrySet()) {
-                        if (entry.getKey().getItemId() == order.getItem().getItemId()) {
+                        if (entry.getKey().getItemId() == order.getItem().getItemId() && Arrays.equals(entry.getKey().getComplementIds(), order.getComplementIds())) {
                             selectedQuantity = entry.getValue();
                             break;
                         }

@@ -16,10 +16,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 
 final class ConnectionLoop implements Runnable {
 
     final Context context;
+    /** The executor the hub started this loop on; once stop() shuts it down, the loop is not run again. */
+    final ExecutorService executor = NetworkHub.listenerExecutor;
     ConnectionLoop(Context context) {
         this.context = context;
     }
@@ -31,6 +34,7 @@ final class ConnectionLoop implements Runnable {
             try {
                 // listen to new incoming client sockets indefinitely
                 try (ServerSocket serverSocket = new ServerSocket(60001)) {
+                    NetworkHub.listeningSockets.add(serverSocket);
                     serverSocket.setSoTimeout(0);
                     while (!(Thread.currentThread().isInterrupted())) {
                         // block until we can accept a new client socket
@@ -101,7 +105,7 @@ final class ConnectionLoop implements Runnable {
                 }
 
                 // execute the client listener again unless the application has been shut down
-                if (NetworkHub.running) {
+                if (NetworkHub.running && !executor.isShutdown()) {
                     NetworkHub.listenerExecutor.execute(this);
                 }
             }
@@ -141,7 +145,7 @@ final class ConnectionLoop implements Runnable {
                 }
 
                 // execute the server reader again unless the application has been shut down
-                if (NetworkHub.running) {
+                if (NetworkHub.running && !executor.isShutdown()) {
                     NetworkHub.listenerExecutor.execute(this);
                 }
             }

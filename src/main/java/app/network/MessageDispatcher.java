@@ -4,9 +4,13 @@ import android.content.Context;
 
 import app.messaging.OutgoingPacket;
 
+import java.util.concurrent.ExecutorService;
+
 final class MessageDispatcher implements Runnable {
 
     final Context context;
+    /** The executor the hub started this dispatcher on; once stop() shuts it down, the dispatcher is not run again. */
+    final ExecutorService executor = NetworkHub.discoveryExecutor;
     MessageDispatcher(Context context) {
         this.context = context;
     }
@@ -56,7 +60,7 @@ final class MessageDispatcher implements Runnable {
             }
 
             // execute the dispatcher again unless the application has been shut down
-            if (NetworkHub.running) {
+            if (NetworkHub.running && !executor.isShutdown()) {
                 NetworkHub.discoveryExecutor.execute(this);
             }
         }

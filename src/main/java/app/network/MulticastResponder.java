@@ -5,10 +5,13 @@ import android.content.Context;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.util.concurrent.ExecutorService;
 
 final class MulticastResponder implements Runnable {
 
     final Context context;
+    /** The executor the hub started this responder on; once stop() shuts it down, the responder is not run again. */
+    final ExecutorService executor = NetworkHub.serverExecutor;
     MulticastResponder(Context context) {
         this.context = context;
     }
@@ -19,6 +22,7 @@ final class MulticastResponder implements Runnable {
         try {
             // open a new multicast socket on a common port (60000) in order to listen to incoming multicast messages
             try (MulticastSocket socket = new MulticastSocket(60000)) {
+                NetworkHub.listeningSockets.add(socket);
 
                 // narrow the network interface settings to the one chosen by the hub
                 socket.setNetworkInterface(NetworkHub.findWlanInterface(context));
@@ -62,7 +66,7 @@ final class MulticastResponder implements Runnable {
             }
 
             // execute the multicast responder again unless the application has been shut down
-            if (NetworkHub.running) {
+            if (NetworkHub.running && !executor.isShutdown()) {
                 NetworkHub.serverExecutor.execute(this);
             }
         }

@@ -18,12 +18,14 @@ import android.util.Log;
 import com.torravio.alacarte.tools.database.items.Archive;
 import com.torravio.alacarte.tools.network.items.Message;
 
+import java.io.Closeable;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.DelayQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,6 +40,8 @@ public abstract class NetworkHub
     static ExecutorService discoveryExecutor;
     static ExecutorService listenerExecutor;
     static final ExecutorService receiveExecutor = Executors.newCachedThreadPool();
+    /** The listening sockets of the running loops (TCP 60001, multicast 60000): a blocked accept or receive ignores the interrupt, so stop() closes them. */
+    static final List<Closeable> listeningSockets = new CopyOnWriteArrayList<>();
     private static Long lastRequestTime;
     private static final ConcurrentHashMap<String, Long> requestTimes = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, Long> replyTimes = new ConcurrentHashMap<>();
@@ -268,7 +272,7 @@ public abstract class NetworkHub
 
         if(message.getType().equals("reply"))
             for(OutgoingPacket request : pendingMessages)
-                if(request.getMessage().getId() == message.getId())
+                if(request.getMessage().getId() == message.getId() && peer.equals(request.getAddress()))
                 {
                     pendingRequest = request;
                     pendingMessages.remove(request);
@@ -1969,6 +1973,20 @@ public abstract class NetworkHub
         }
 
         pendingMessages.clear();
+
+        for(Closeable listeningSocket : listeningSockets)
+        {
+            try
+            {
+                listeningSocket.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        listeningSockets.clear();
 
         for(Socket socket : sockets.values())
         {

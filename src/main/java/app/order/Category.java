@@ -3,11 +3,12 @@ package app.order;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-public final class Category
+public final class Category implements Serializable
 {
 	/**
 	 * Both lists hold 36 entries in matching order. The name at index i goes with the id at index

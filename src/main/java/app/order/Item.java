@@ -3,13 +3,16 @@ package app.order;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Objects;
 
 /**
  * Each item has five complement slots, and -1 marks an empty slot.
+ * Serializable, because the bill dialog's arguments key the picked units by Item and are saved
+ * with the activity's state.
  */
-public final class Item
+public final class Item implements Serializable
 {
 	private final long itemId;
 	private final Category category;

@@ -106,14 +106,34 @@ public final class AppDriver {
         return (MainActivity) follow();
     }
 
+    /**
+     * The first setup of a remote (mode 1) or monitor (mode 2) device as a user does it from the title screen: the
+     * mode, then the server's security code; returns the splash screen, which waits for the server.
+     */
+    public Activity setUpClient(int mode, String code) throws Exception {
+        click(launch().findViewById(R.id.game_title));
+        androidx.recyclerview.widget.RecyclerView modes = dialog().findViewById(R.id.info_dialog_recyclerview);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1000, 2000);
+        click(modes.findViewHolderForAdapterPosition(mode).itemView);
+        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
+        follow();
+        ((EditText) dialog().findViewById(R.id.security_code_input)).setText(code);
+        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
+        return follow();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper for the given time, letting background threads post back. */
+    /**
+     * Runs the main looper for the given time, letting background threads post back: both the looper's clock and
+     * the real clock move on by at least that time, however loaded the machine is.
+     */
     public static void runFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long looperTime = 0; looperTime < millis || System.currentTimeMillis() < end; looperTime += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
