@@ -6,10 +6,10 @@
 # the machine. Each device binds its hub to its veth end through the "network_interface" setting.
 # Output: target/devices/MODE.log (a line per step and per message received), MODE-NN-step.png (what it shows).
 #
-# usage (as root, from the project folder): tools/devices.sh [seconds]      (default 100; env MVN_OPTS="-o" offline)
+# usage (as root, from the project folder): tools/devices.sh [seconds]      (default 90; env MVN_OPTS="-o" offline)
 set -euo pipefail
 cd "$(dirname "$0")/.."
-DURATION=${1:-100}
+DURATION=${1:-90}
 OUT=target/devices
 NS=alc$$
 MODES="server remote monitor"
@@ -57,10 +57,13 @@ for m in $MODES; do
   pids+=($!)
 done
 rc=0
-for p in "${pids[@]}"; do wait "$p" || rc=1; done
-
+i=0
 for m in $MODES; do
-  echo "== $m: $(grep -c 'MESSAGE - Received' "$OUT/$m.log" || true) messages received"
+  status=0
+  wait "${pids[$i]}" || status=$?
+  i=$((i + 1))
+  [ "$status" = 0 ] || rc=1
+  echo "== $m (exit $status, output $OUT/$m.out): $(grep -c 'MESSAGE - Received' "$OUT/$m.log" || true) messages received"
   grep 'I/DEVICE' "$OUT/$m.log" | cut -c1-400 || true
 done
 ls "$OUT"/*.png

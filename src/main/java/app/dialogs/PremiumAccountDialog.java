@@ -213,6 +213,7 @@ public class PremiumAccountDialog extends DialogFragment {
                 );
             }
 
+            buttonLocal.setEnabled(true);
             buttonLocal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

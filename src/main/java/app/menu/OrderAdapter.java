@@ -343,7 +343,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Bundle args = new Bundle();
                                 args.putInt("mode", order.getStatus() == 0 || order.getStatus() == 1 ? 2127 : 6182);
                                 args.putLong("order_table_id", order.getChannel().getId());
-                                args.putLong("order_parent_category_id", order.getItem().getCategory().getCategoryId());
+                                args.putLong("order_parent_category_id", order.getItem().getCategory().getParentId());
                                 args.putLong("order_time", order.getTime());
                                 args.putInt("order_status", order.getStatus());
                                 OrderShowDialog dialog = new OrderShowDialog();
@@ -367,7 +367,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Bundle args = new Bundle();
                                 args.putInt("mode", order.getStatus() == 0 || order.getStatus() == 1 ? 2127 : 6182);
                                 args.putLong("order_table_id", order.getChannel().getId());
-                                args.putLong("order_parent_category_id", order.getItem().getCategory().getCategoryId());
+                                args.putLong("order_parent_category_id", order.getItem().getCategory().getParentId());
                                 args.putLong("order_time", order.getTime());
                                 args.putInt("order_status", order.getStatus());
                                 // The long press differs from a plain tap only by also passing the

@@ -42,11 +42,12 @@ final class MessageDispatcher implements Runnable {
                 }
 
                 // by re-queuing the message with an updated timestamp it's trying to live longer and might be send out with a future message dispatch
+                // (straight into the queue: the "only the latest request" rule of enqueueMessage would drop a newer request queued meanwhile)
                 if (message.getMessage().getType().startsWith("request")) {
                     if (message.getMessage().getType().equals("request_broadcast") && message.getTime() >= message.getMessage().getId()+30000) {
                         // broadcast requests older than 30 seconds are dropped
                     } else {
-                        NetworkHub.enqueueMessage(context, new OutgoingPacket(System.currentTimeMillis() + 500, message.getAddress(), message.getMessage()));
+                        NetworkHub.pendingMessages.put(new OutgoingPacket(System.currentTimeMillis() + 500, message.getAddress(), message.getMessage()));
                     }
                 }
             }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,14 +16,15 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +99,7 @@ public class DeviceRunner {
         Files.write(codeFile.toPath(), code.getBytes(StandardCharsets.UTF_8));
         step("main", "set up; security code " + code + " written to " + codeFile);
         if (waitFor("an order", () -> !DatabaseQueries.getActiveOrderRows().isEmpty())) {
+            settle();
             step("order", "order received: " + rows() + "; sound 6450 played: " + played(R.raw.order_paid));
         }
         if (waitFor("the order ready", () -> DatabaseQueries.getActiveOrderRows().stream().anyMatch(row -> row[13].equals("2")))) {
@@ -131,8 +134,13 @@ public class DeviceRunner {
                     + ", vibration " + shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms"
                     + ", sound 6450 played: " + played(R.raw.order_paid) + "; " + rows());
         }
+        shadowOf(main).clickMenuItem(R.id.action_toggle_configuration_mode);
+        settle();
         tap(main.findViewById(R.id.main_fragment_container), "Cola", R.id.item_delete);
+        step("remove", "removing one unit in edit mode");
         AppDriver.clickButton(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
+        settle();
+        shadowOf(main).clickMenuItem(R.id.action_toggle_configuration_mode);
         settle();
         step("removed", "removed one unit: " + rows());
         AppDriver.click(main.findViewById(R.id.fab_sec));
@@ -160,7 +168,7 @@ public class DeviceRunner {
         if (waitFor("an order", () -> !DatabaseQueries.getActiveOrderRows().isEmpty())) {
             settle();
             step("order", "order shown: " + rows() + "; sound 6450 played: " + played(R.raw.order_paid));
-            tap(main.findViewById(R.id.main_fragment_container), "Cola", 0);
+            tap(main.findViewById(R.id.main_fragment_container), "Table 1", 0);
             AppDriver.click(AppDriver.dialog().findViewById(R.id.order_show_step_ready));
             settle();
             step("ready-dialog", "ready step chosen");
@@ -177,8 +185,27 @@ public class DeviceRunner {
             return null;
         }
         String code = new String(Files.readAllBytes(codeFile.toPath()), StandardCharsets.UTF_8).trim();
-        app.setUpClient(modePosition, code);
-        useInterface();
+        if (modePosition == 2) {
+            // the monitor's user mistypes the code first: every character differs from the server's
+            StringBuilder wrong = new StringBuilder();
+            for (char c : code.toCharArray()) {
+                wrong.append(Character.forDigit((Character.digit(c, 16) + 1) % 16, 16));
+            }
+            Activity splash = app.setUpClient(modePosition, wrong.toString());
+            useInterface();
+            step("wrong-code", "wrong code " + wrong + " entered; waiting for the server");
+            if (!waitFor("the code asked again", () -> app.current != splash && AppDriver.dialog() != null
+                    && AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(R.id.security_code_input) != null)) {
+                return null;
+            }
+            step("code-again", "the server rejected the code; it is asked again");
+            ((EditText) AppDriver.dialog().findViewById(R.id.security_code_input)).setText(code);
+            AppDriver.clickButton(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
+            pump();
+        } else {
+            app.setUpClient(modePosition, code);
+            useInterface();
+        }
         step("code", "code " + code + " entered; waiting for the server");
         if (!waitFor("the main screen", () -> app.current instanceof MainActivity)) {
             return null;
@@ -244,7 +271,7 @@ public class DeviceRunner {
         if (v == null) {
             throw new AssertionError(text + " not shown in " + AppDriver.texts(root));
         }
-        while (!v.hasOnClickListeners()) {
+        while (viewId == 0 ? !v.hasOnClickListeners() : v.findViewById(viewId) == null) {
             v = (View) v.getParent();
         }
         if (viewId != 0) {
@@ -304,7 +331,10 @@ public class DeviceRunner {
         app.follow();
         if (before != app.current && before.isFinishing() && !before.isDestroyed()) {
             Log.i("DEVICE", "now showing " + app.current.getClass().getSimpleName());
-            ActivityController.of(before).pause().stop().destroy();
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(before);
+            instrumentation.callActivityOnStop(before);
+            instrumentation.callActivityOnDestroy(before);
         }
     }
 

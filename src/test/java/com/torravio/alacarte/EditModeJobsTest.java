@@ -564,4 +564,18 @@ public class EditModeJobsTest {
         List<String> shown = AppDriver.texts(tables);
         assertTrue(shown.toString(), shown.indexOf("Table 3") < shown.indexOf("Table 2"));
     }
+
+    @Test
+    public void complementsAreReorderedWithinTheirKindOnly() throws Exception {
+        MainActivity main = serverInEditMode();
+        RecyclerView menu = menu(main, "Kitchen notes");
+        CartItemHolder note = (CartItemHolder) row(menu, "No onions");
+        drag(menu, note, note.getDragHandle(), 3);
+        assertNotNull(item(main, 107, "No onions"));
+        assertEquals(2, item(main, 107, "No onions").getPosition());
+        CartItemHolder mayonnaise = (CartItemHolder) row(menu, "Mayonnaise");
+        drag(menu, mayonnaise, mayonnaise.getDragHandle(), -1);
+        assertEquals(1, item(main, 108, "Mayonnaise").getPosition());
+        assertEquals(2, item(main, 108, "Ketchup").getPosition());
+    }
 }
