@@ -22,9 +22,9 @@ cleanup() {
 trap cleanup EXIT
 
 # build once; each device then runs from the built classes
-mvn -B -q ${MVN_OPTS:-} test-compile
+mvn -B -q -Dstyle.color=never ${MVN_OPTS:-} test-compile
 rm -rf "$OUT"; mkdir -p "$OUT"
-mvn -B -q ${MVN_OPTS:-} dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$OUT/classpath.txt" >/dev/null
+mvn -B -q -Dstyle.color=never ${MVN_OPTS:-} dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$OUT/classpath.txt" >/dev/null
 CP="target/test-classes:target/classes:$(cat "$OUT/classpath.txt")"
 
 # the network: one namespace per device, a veth pair from each to a bridge in the switch namespace

@@ -289,6 +289,10 @@ public abstract class PrefsStore {
             if (PreferencesProvider.getPreferences(context).contains("8aa6")) {
                 editor.putString("8aa6", preferences.getString("8aa6", "8aa6"));
             }
+            // The network interface setting belongs to the device, not to a mode.
+            if (preferences.contains("network_interface")) {
+                editor.putString("network_interface", preferences.getString("network_interface", ""));
+            }
             // The presence of "8069" stands for the whole group below, matching how
             // applyModeDefaults writes it.
             if (PreferencesProvider.getPreferences(context).contains("8069")) {

@@ -96,7 +96,9 @@ public class DeviceRunner {
         MainActivity main = app.setUpServer();
         useInterface();
         String code = PrefsStore.getEncryptedString(main, "dcf0");
-        Files.write(codeFile.toPath(), code.getBytes(StandardCharsets.UTF_8));
+        File written = new File(codeFile.getPath() + ".part");
+        Files.write(written.toPath(), code.getBytes(StandardCharsets.UTF_8));
+        Files.move(written.toPath(), codeFile.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         step("main", "set up; security code " + code + " written to " + codeFile);
         if (waitFor("an order", () -> !DatabaseQueries.getActiveOrderRows().isEmpty())) {
             settle();

@@ -1,15 +1,14 @@
 package com.torravio.alacarte;
 
 import static org.junit.Assert.*;
-
-import android.content.DialogInterface;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,9 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -48,13 +45,21 @@ import app.printing.PrefsStore;
 @RunWith(RobolectricTestRunner.class)
 public class EditModeJobsTest {
 
-    /** Chooses an options menu item as a user does: the item must be shown in the toolbar's menu. */
+    /**
+     * Chooses an options menu item as a user does: the item, and the submenu that holds it, must be
+     * shown in the toolbar's menu.
+     */
     static void choose(MainActivity main, int id) {
         main.invalidateOptionsMenu();
         AppDriver.idle();
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         MenuItem item = menu.findItem(id);
         assertTrue("not shown: " + item.getTitle(), item.isVisible());
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).hasSubMenu() && menu.getItem(i).getSubMenu().findItem(id) != null) {
+                assertTrue("not shown: " + menu.getItem(i).getTitle(), menu.getItem(i).isVisible());
+            }
+        }
         assertTrue(menu.performIdentifierAction(id, 0));
         AppDriver.idle();
     }
@@ -568,11 +573,12 @@ public class EditModeJobsTest {
     @Test
     public void complementsAreReorderedWithinTheirKindOnly() throws Exception {
         MainActivity main = serverInEditMode();
-        RecyclerView menu = menu(main, "Kitchen notes");
-        CartItemHolder note = (CartItemHolder) row(menu, "No onions");
-        drag(menu, note, note.getDragHandle(), 3);
-        assertNotNull(item(main, 107, "No onions"));
-        assertEquals(2, item(main, 107, "No onions").getPosition());
+        RecyclerView menu = menu(main, "Sauces");
+        CartItemHolder ketchup = (CartItemHolder) row(menu, "Ketchup");
+        drag(menu, ketchup, ketchup.getDragHandle(), -3);
+        assertNotNull(item(main, 108, "Ketchup"));
+        assertEquals(1, item(main, 108, "Ketchup").getPosition());
+        assertEquals(2, DatabaseQueries.getItemsByCategory(main, 107).size());
         CartItemHolder mayonnaise = (CartItemHolder) row(menu, "Mayonnaise");
         drag(menu, mayonnaise, mayonnaise.getDragHandle(), -1);
         assertEquals(1, item(main, 108, "Mayonnaise").getPosition());
