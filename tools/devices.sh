@@ -31,20 +31,17 @@ CP="target/test-classes:target/classes:$(cat "$OUT/classpath.txt")"
 ip netns add "$NS-switch"
 ip -n "$NS-switch" link add br0 type bridge mcast_snooping 0
 ip -n "$NS-switch" link set br0 up
-i=0
 for m in $MODES; do
-  i=$((i + 1))
   ip netns add "$NS-$m"
   ip netns exec "$NS-$m" sysctl -qw net.ipv6.conf.all.accept_dad=0 net.ipv6.conf.default.accept_dad=0
   ip -n "$NS-$m" link add "veth-$m" type veth peer name "port-$m" netns "$NS-switch"
-  ip -n "$NS-$m" addr add "10.77.0.$i/24" dev "veth-$m"
   ip -n "$NS-$m" link set lo up
   ip -n "$NS-$m" link set "veth-$m" up
   ip -n "$NS-switch" link set "port-$m" master br0 up
 done
 sleep 1
 for m in $MODES; do
-  echo "$m: veth-$m $(ip -n "$NS-$m" -6 -br addr show dev "veth-$m" | awk '{print $3}') $(ip -n "$NS-$m" -4 -br addr show dev "veth-$m" | awk '{print $3}')"
+  echo "$m: veth-$m $(ip -n "$NS-$m" -6 -br addr show dev "veth-$m" | awk '{print $3}')"
 done
 
 # the devices, side by side

@@ -3,6 +3,9 @@ package app.menu;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+/**
+ * Keeps the e-mail typed for the customer of the receipt in the order dialog's list.
+ */
 final class ReceiptEmailTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {}

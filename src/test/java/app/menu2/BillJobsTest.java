@@ -37,7 +37,6 @@ import com.torravio.alacarte.R;
 import com.torravio.alacarte.tools.database.items.Archive;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PipedOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,7 +60,6 @@ import java.util.UUID;
 import app.database.DatabaseQueries;
 import app.dialogs.NumberGridDialogFragment;
 import app.printing.PrefsStore;
-import app.printing.SnackbarHelper;
 
 /**
  * The bill jobs of a server device, from the app's start: orders are sent for Table 1 as a user does (2 Cola at
@@ -77,53 +74,14 @@ public class BillJobsTest {
     private static final byte[] CUT_PAPER = {0x1D, 0x56, 0};
     private static int printers;
 
-    private AppDriver driver;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
-        main = setUpServerInUs();
-        order("Table 1", "Soft drinks", "Cola", "Cola", "Lager");
-    }
-
-    /**
-     * A paid bill leaves the receipt snackbar in a static field of the app, which outlives the test and would
-     * hold back the next test's tour: it is cleared, as in a new app process.
-     */
-    @After
-    public void tearDown() throws Exception {
-        Field snackbar = SnackbarHelper.class.getDeclaredField("snackbar");
-        snackbar.setAccessible(true);
-        snackbar.set(null, null);
-    }
-
-    /**
-     * The server's first setup as AppDriver.setUpServer does it, with the United States as the country, whose
-     * taxes are added to the prices and whose bills carry a charge.
-     */
-    private MainActivity setUpServerInUs() throws Exception {
-        AppDriver.click(driver.launch().findViewById(R.id.game_title));
-        AppDriver.clickButton(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
-        driver.follow();
-        AlertDialog business = AppDriver.dialog();
-        ((EditText) business.findViewById(R.id.address_form_name)).setText("Chez Test");
-        ((EditText) business.findViewById(R.id.address_form_address)).setText("1 Main Street");
-        ((EditText) business.findViewById(R.id.address_form_city)).setText("12345 Town");
-        ((EditText) business.findViewById(R.id.address_form_email)).setText("owner@shop.example");
-        ((EditText) business.findViewById(R.id.address_form_phone)).setText("555 0100");
-        ((Spinner) business.findViewById(R.id.address_form_country)).setSelection(11);
-        AppDriver.idle();
-        ((Spinner) business.findViewById(R.id.address_form_region)).setSelection(1);
-        AppDriver.idle();
-        AppDriver.clickButton(business, DialogInterface.BUTTON_POSITIVE);
-        driver.follow();
-        AppDriver.clickButton(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
-        driver.follow();
-        AppDriver.runFor(500);
-        MainActivity activity = (MainActivity) driver.follow();
+        // The United States, whose taxes are added to the prices and whose bills carry a charge
+        main = new AppDriver().setUpServer(11);
         AppDriver.runFor(300);
-        return activity;
+        order("Table 1", "Soft drinks", "Cola", "Cola", "Lager");
     }
 
     /** Lays out the window at the display size, so lists create their rows. */

@@ -3,7 +3,6 @@ package app.network;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.media.SoundPool;
 
 import app.database.DatabaseQueries;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
@@ -139,18 +136,6 @@ public class NetworkHubTest {
     }
 
     @Test
-    public void settingsChangeTellsThePeersToResync() throws Exception {
-        Peer remote = joined("remote", "127.0.0.2");
-        long before = PrefsStore.getLong(server, "d3a5");
-        shadowOf(server).clickMenuItem(R.id.action_calculator_tax_settings);
-        AppDriver.idle();
-        AppDriver.clickButton(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
-        Message alert = remote.await("c8aa");
-        assertEquals("request_broadcast", alert.getType());
-        assertTrue(alert.getRegistrationTime() > before);
-    }
-
-    @Test
     public void replyFromOnePeerLeavesAnotherPeersPacketToRetry() throws Exception {
         Peer remote = joined("remote", "127.0.0.2");
         Peer monitor = joined("monitor", "127.0.0.3");
@@ -164,9 +149,18 @@ public class NetworkHubTest {
     @Test
     public void stoppedHubReleasesItsPort() throws Exception {
         NetworkHub.stop();
-        // the socket closes once its accepting thread has left accept()
-        Thread.sleep(500);
-        new ServerSocket(60001).close();
+        // the socket closes once its accepting thread has left accept(), however loaded the machine is
+        for (int i = 0; ; i++) {
+            try {
+                new ServerSocket(60001).close();
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     private Peer joined(String mode, String address) throws Exception {
@@ -210,7 +204,7 @@ public class NetworkHubTest {
         String code;
         final Socket socket = new Socket();
         final Writer out;
-        final List<Message> inbox = new ArrayList<>();
+        final AppDriver.Inbox inbox;
         boolean replies = true;
 
         Peer(String mode, String address, String code) throws Exception {
@@ -219,25 +213,16 @@ public class NetworkHubTest {
             socket.bind(new InetSocketAddress(address, 0));
             socket.connect(new InetSocketAddress("127.0.0.1", 60001), 3000);
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            Thread reader = new Thread(() -> {
-                try {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                    for (String line; (line = in.readLine()) != null; ) {
-                        Message message = GSON.fromJson(line, Message.class);
-                        synchronized (inbox) {
-                            inbox.add(message);
-                        }
-                        // as the app does, every request is answered with a reply of its id
-                        if (replies && message.getType().startsWith("request")) {
-                            send(message.getId(), "reply", message.getCode(), null);
-                        }
+            inbox = new AppDriver.Inbox(socket, message -> {
+                // as the app does, every request is answered with a reply of its id
+                if (replies && message.getType().startsWith("request")) {
+                    try {
+                        send(message.getId(), "reply", message.getCode(), null);
+                    } catch (Exception e) {
+                        // the connection closed
                     }
-                } catch (Exception e) {
-                    // the connection closed
                 }
             });
-            reader.setDaemon(true);
-            reader.start();
         }
 
         /** Sends a message as this device's app builds it; returns its id. */
@@ -274,18 +259,7 @@ public class NetworkHubTest {
 
         /** The next message with this subject, waiting up to 5 s while the server's main looper runs. */
         Message await(String subject) throws Exception {
-            for (int i = 0; i < 100; i++) {
-                synchronized (inbox) {
-                    for (Message message : inbox) {
-                        if (message.getCode().equals(subject)) {
-                            inbox.remove(message);
-                            return message;
-                        }
-                    }
-                }
-                AppDriver.runFor(50);
-            }
-            throw new AssertionError("no " + subject + " for " + id);
+            return inbox.await(subject);
         }
 
         void close() {

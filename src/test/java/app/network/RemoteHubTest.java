@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
@@ -121,9 +119,7 @@ public class RemoteHubTest {
         server.send(join.getId(), "reply", "ea4b", null, VERSION);
         server.await("f2d1");
         AppDriver.runFor(1000);
-        synchronized (server.inbox) {
-            assertTrue(server.inbox.stream().noneMatch(message -> message.getCode().equals("ea4b")));
-        }
+        assertNull(server.inbox.take("ea4b"));
     }
 
     @Test
@@ -201,26 +197,12 @@ public class RemoteHubTest {
     final class Server {
         final Socket socket;
         final Writer out;
-        final List<Message> inbox = new ArrayList<>();
+        final AppDriver.Inbox inbox;
 
         Server(Socket socket) throws Exception {
             this.socket = socket;
             out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            Thread reader = new Thread(() -> {
-                try {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                    for (String line; (line = in.readLine()) != null; ) {
-                        Message message = GSON.fromJson(line, Message.class);
-                        synchronized (inbox) {
-                            inbox.add(message);
-                        }
-                    }
-                } catch (Exception e) {
-                    // the connection closed
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
+            inbox = new AppDriver.Inbox(socket, message -> { });
         }
 
         /** Sends a message as the server's app builds it: no key, the server's sender id and database version. */
@@ -240,18 +222,7 @@ public class RemoteHubTest {
 
         /** The next message with this subject, waiting up to 5 s while the remote's main looper runs. */
         Message await(String subject) throws Exception {
-            for (int i = 0; i < 100; i++) {
-                synchronized (inbox) {
-                    for (Message message : inbox) {
-                        if (message.getCode().equals(subject)) {
-                            inbox.remove(message);
-                            return message;
-                        }
-                    }
-                }
-                AppDriver.runFor(50);
-            }
-            throw new AssertionError("no " + subject + " from the remote");
+            return inbox.await(subject);
         }
     }
 }

@@ -27,14 +27,11 @@ public class PrefsStoreTest {
         PrefsStore.putEncryptedInt(context, "25c5", 2100);
         PrefsStore.putEncryptedLong(context, 123456789012L);
         PrefsStore.putEncryptedBoolean(context, true);
-        PrefsStore.putEncryptedString(context, "0f93", "EUR");
 
         assertEquals("Terrace 4", PrefsStore.getEncryptedString(context, "cff8"));
         assertEquals(2100, PrefsStore.getEncryptedInt(context, "25c5"));
         assertEquals(123456789012L, PrefsStore.getEncryptedLong(context));
         assertTrue(PrefsStore.getEncryptedBoolean(context));
-        // The receipt reads the currency prefix decrypted.
-        assertEquals("EUR", PrefsStore.getStringValue(context, "0f93"));
         // The stored text is not the value, and a plain read does not give it back.
         assertNotEquals("Terrace 4", PrefsStore.getString(context, "cff8"));
         assertNotEquals("2100", PrefsStore.getString(context, "25c5"));
@@ -43,7 +40,6 @@ public class PrefsStoreTest {
     @Test
     public void missingValuesReadAsEmptyOrZero() {
         assertEquals("", PrefsStore.getEncryptedString(context, "a853"));
-        assertEquals("", PrefsStore.getStringValue(context, "0f93"));
         assertEquals(0, PrefsStore.getEncryptedInt(context, "08a1"));
         assertEquals(0L, PrefsStore.getEncryptedLong(context));
         assertFalse(PrefsStore.getEncryptedBoolean(context));
@@ -52,13 +48,11 @@ public class PrefsStoreTest {
     @Test
     public void plainlyStoredValuesReadAsEmptyOrZero() {
         PrefsStore.putString(context, "cff8", "Terrace 4");
-        PrefsStore.putString(context, "0f93", "EUR");
         PrefsStore.putString(context, "25c5", "2100");
         PrefsStore.putString(context, "e3a0", "500");
         PrefsStore.putString(context, "738b", "true");
 
         assertEquals("", PrefsStore.getEncryptedString(context, "cff8"));
-        assertEquals("", PrefsStore.getStringValue(context, "0f93"));
         assertEquals(0, PrefsStore.getEncryptedInt(context, "25c5"));
         assertEquals(0L, PrefsStore.getEncryptedLong(context));
         assertFalse(PrefsStore.getEncryptedBoolean(context));

@@ -886,8 +886,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Refreshes the orders view and, in server mode, checks billing, shows the welcome
-     * dialog once and starts a task that runs at once and then every {@link #REFRESH_RATE} ms
-     * to call the database maintenance methods, check billing and refresh the orders view.
+     * dialog once and schedules a task that runs every {@link #REFRESH_RATE} ms to call
+     * the database maintenance methods, check billing and refresh the orders view.
      */
     @Override
     protected final void onResume() {
@@ -941,8 +941,8 @@ public class MainActivity extends AppCompatActivity {
                     mainHandler.postDelayed(this, REFRESH_RATE);  // 10 minutes
                 }
             };
-            // Start the periodic task: the first run comes at once, the next ones every 10 minutes
-            handler.post(scheduledTask);
+            // Start the periodic task
+            handler.postDelayed(scheduledTask, REFRESH_RATE); // 10 minutes
         }
     }
 

@@ -18,11 +18,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.Gson;
+import com.torravio.alacarte.tools.network.items.Message;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Drives the app as a user does: starts the launcher activity, follows the activities it starts, taps views and
@@ -33,8 +41,9 @@ public final class AppDriver {
     public Activity current;
 
     /**
-     * A new app process: the app keeps its state in static fields (the title screen flag, the network hub), which
-     * outlive one test in the same JVM, so they are set back to how a fresh process starts.
+     * A new app process: the app keeps its state in static fields (the title screen flag, the network hub, a paid
+     * bill's receipt snackbar, which would hold back the tour), which outlive one test in the same JVM, so they are
+     * set back to how a fresh process starts.
      */
     public AppDriver() {
         app.network.NetworkHub.stop();
@@ -42,6 +51,9 @@ public final class AppDriver {
             java.lang.reflect.Field splash = SplashActivity.class.getDeclaredField("showSplashLayout");
             splash.setAccessible(true);
             splash.setBoolean(null, true);
+            java.lang.reflect.Field snackbar = app.printing.SnackbarHelper.class.getDeclaredField("snackbar");
+            snackbar.setAccessible(true);
+            snackbar.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -84,6 +96,11 @@ public final class AppDriver {
      * preselected), the business details, the taxes and fees (which load the demo data); returns MainActivity.
      */
     public MainActivity setUpServer() throws Exception {
+        return setUpServer(1);
+    }
+
+    /** The first setup of a server device, with the country at the given position of the business details' list. */
+    public MainActivity setUpServer(int country) throws Exception {
         Activity splash = launch();
         click(splash.findViewById(R.id.game_title));
         clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -94,7 +111,7 @@ public final class AppDriver {
         ((EditText) business.findViewById(R.id.address_form_city)).setText("12345 Town");
         ((EditText) business.findViewById(R.id.address_form_email)).setText("owner@shop.example");
         ((EditText) business.findViewById(R.id.address_form_phone)).setText("555 0100");
-        ((Spinner) business.findViewById(R.id.address_form_country)).setSelection(1);
+        ((Spinner) business.findViewById(R.id.address_form_country)).setSelection(country);
         idle();
         ((Spinner) business.findViewById(R.id.address_form_region)).setSelection(1);
         idle();
@@ -111,6 +128,14 @@ public final class AppDriver {
      * mode, then the server's security code; returns the splash screen, which waits for the server.
      */
     public Activity setUpClient(int mode, String code) throws Exception {
+        AlertDialog codeDialog = chooseClientMode(mode);
+        ((EditText) codeDialog.findViewById(R.id.security_code_input)).setText(code);
+        clickButton(codeDialog, DialogInterface.BUTTON_POSITIVE);
+        return follow();
+    }
+
+    /** The title screen's mode choice of a remote (1) or monitor (2) device; returns the dialog asking for the code. */
+    public AlertDialog chooseClientMode(int mode) throws Exception {
         click(launch().findViewById(R.id.game_title));
         androidx.recyclerview.widget.RecyclerView modes = dialog().findViewById(R.id.info_dialog_recyclerview);
         modes.measure(0, 0);
@@ -118,9 +143,7 @@ public final class AppDriver {
         click(modes.findViewHolderForAdapterPosition(mode).itemView);
         clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
         follow();
-        ((EditText) dialog().findViewById(R.id.security_code_input)).setText(code);
-        clickButton(dialog(), DialogInterface.BUTTON_POSITIVE);
-        return follow();
+        return dialog();
     }
 
     public static void idle() {
@@ -174,6 +197,59 @@ public final class AppDriver {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * The messages that arrive on a socket as the app sends them, one JSON line of its Message each: a thread reads
+     * them as they come and hands each to the listener too.
+     */
+    public static final class Inbox {
+
+        private final List<Message> messages = new ArrayList<>();
+
+        public Inbox(Socket socket, Consumer<Message> listener) {
+            Thread reader = new Thread(() -> {
+                try {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line; (line = in.readLine()) != null; ) {
+                        Message message = new Gson().fromJson(line, Message.class);
+                        synchronized (messages) {
+                            messages.add(message);
+                        }
+                        listener.accept(message);
+                    }
+                } catch (Exception e) {
+                    // the connection closed
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        /** The message with this subject that has arrived, taken out of the inbox, or null. */
+        public Message take(String subject) {
+            synchronized (messages) {
+                for (Message message : messages) {
+                    if (message.getCode().equals(subject)) {
+                        messages.remove(message);
+                        return message;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The next message with this subject, waiting up to 5 s while the main looper runs. */
+        public Message await(String subject) throws InterruptedException {
+            for (int i = 0; i < 100; i++) {
+                Message message = take(subject);
+                if (message != null) {
+                    return message;
+                }
+                runFor(50);
+            }
+            throw new AssertionError("no " + subject + " arrived");
         }
     }
 }

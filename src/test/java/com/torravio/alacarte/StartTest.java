@@ -45,16 +45,8 @@ public class StartTest {
     @Test
     public void remoteAsksForAnEightCharacterCode() throws Exception {
         AppDriver app = new AppDriver();
-        Activity splash = app.launch();
-        AppDriver.click(splash.findViewById(R.id.game_title));
-        RecyclerView modes = AppDriver.dialog().findViewById(R.id.info_dialog_recyclerview);
-        modes.measure(0, 0);
-        modes.layout(0, 0, 1000, 2000);
-        AppDriver.click(modes.findViewHolderForAdapterPosition(1).itemView);
-        AppDriver.clickButton(AppDriver.dialog(), DialogInterface.BUTTON_POSITIVE);
-        app.follow();
+        AlertDialog code = app.chooseClientMode(1);
         assertEquals("remote", PrefsStore.getString(app.current, "715b"));
-        AlertDialog code = AppDriver.dialog();
         EditText input = code.findViewById(R.id.security_code_input);
         input.setText("1234567");
         assertFalse(code.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
