@@ -162,7 +162,7 @@ public class DatabaseRulesTest {
         addArchive(now - 29 * DAY);
         assertEquals(4, count("orders"));
 
-        // The upkeep MainActivity started runs again 10 minutes on, with no other call
+        // The upkeep that MainActivity schedules from its start runs 10 minutes on, with no other call
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
         assertTrue(DatabaseQueries.getOrdersByTableAndTime(main, table, now - 3 * HOUR).isEmpty());
