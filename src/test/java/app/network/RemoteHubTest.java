@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A remote device's hub, set up from the launcher with the server's code, with the server played by a test socket
@@ -124,7 +126,11 @@ public class RemoteHubTest {
 
     @Test
     public void retryOfARequestDoesNotDropTheNewerOne() throws Exception {
+        // the hub's own dispatcher may still take one packet after stop(): let it end first
+        ExecutorService hubDispatcher = NetworkHub.discoveryExecutor;
         NetworkHub.stop();
+        hubDispatcher.awaitTermination(5, TimeUnit.SECONDS);
+        NetworkHub.pendingMessages.clear();
         NetworkHub.enqueueMessage(context, new OutgoingPacket("127.0.0.1", new Message(context, System.currentTimeMillis(), "request", "ea4b", null)));
         // the dispatcher takes the request out to send it; a reply comes and its handler queues the next request
         OutgoingPacket sent = NetworkHub.pendingMessages.poll();
