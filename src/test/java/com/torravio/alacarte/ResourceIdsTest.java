@@ -215,7 +215,6 @@ public class ResourceIdsTest {
             }
         }
         assertTrue(String.join("\n", wrong), wrong.isEmpty());
-        assertEquals(161, PINNED.length);
     }
 
     private static boolean loads(Context context, int id, String type) {

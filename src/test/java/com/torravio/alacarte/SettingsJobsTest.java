@@ -217,6 +217,7 @@ public class SettingsJobsTest {
         AppDriver.idle();
         assertTrue(dialog.isShowing());
         for (int row : PREMIUM_ROWS) {
+            assertTrue(dialog.findViewById(row).isShown());
             assertFalse(dialog.findViewById(row).isEnabled());
         }
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layoutPurchaseBenefit).getVisibility());
@@ -243,7 +244,10 @@ public class SettingsJobsTest {
     public void onlineOrdersFeeIsStored() throws Exception {
         bought();
         MainActivity main = server();
-        AppDriver.click(premium(main).findViewById(R.id.buttonOnlineOrdersPremium));
+        View onlineOrders = premium(main).findViewById(R.id.buttonOnlineOrdersPremium);
+        assertTrue(onlineOrders.isShown());
+        shadowOf(onlineOrders).checkedPerformClick();
+        AppDriver.idle();
         AlertDialog fee = AppDriver.dialog();
         EditText amount = fee.findViewById(R.id.amount_text);
         assertEquals("0.00", amount.getText().toString());
