@@ -307,6 +307,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       db.execSQL("UPDATE menu_categories SET category_parent_id = 12 WHERE category_parent_id = 8");
       db.execSQL("UPDATE menu_categories SET category_parent_id = 13 WHERE category_parent_id = 9");
 
+      for (String column : new String[] {"item_category_id", "item_complement_1_id",
+          "item_complement_2_id", "item_complement_3_id", "item_complement_4_id",
+          "item_complement_5_id"}) {
+        db.execSQL("UPDATE menu_items SET " + column + " = " + column + " + 4 WHERE " + column
+            + " IN (7, 8, 9)");
+      }
+
       ContentValues values;
 
       // The ids are moved for every language. Only pt, fr, de and en rename category 6 and insert
@@ -691,9 +698,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
       db.execSQL("DROP INDEX archives_index_1;");
 
-      // The table is dropped, not copied, so every existing archive row is lost when upgrading
-      // across this step. The new layout matches the one in onCreate, including the fee columns.
-      db.execSQL("DROP TABLE archives;");
+      // The table is rebuilt and its existing rows are copied; the fee columns start empty. The
+      // new layout matches the one in onCreate, including the fee columns.
+      db.execSQL("ALTER TABLE archives RENAME TO archives_bak;");
 
       db.execSQL("CREATE TABLE archives ("
           + "archive_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -722,6 +729,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           + ");");
       db.execSQL(
           "CREATE INDEX archives_index_1 ON archives(archive_payment_time, archive_biller_id);");
+
+      String columns = "archive_id, archive_biller_id, archive_biller_name, archive_table_name, "
+          + "archive_item_parent_category_id, archive_item_category_name, archive_item_name, "
+          + "archive_item_complement_1_name, archive_item_complement_2_name, "
+          + "archive_item_complement_3_name, archive_item_complement_4_name, "
+          + "archive_item_complement_5_name, archive_item_quantity, archive_item_price, "
+          + "archive_item_tax, archive_payment_cash, archive_payment_card, archive_payment_gift, "
+          + "archive_payment_time, archive_payment_receipt_customer_email, "
+          + "archive_payment_receipt_customer_id";
+      db.execSQL("INSERT INTO archives (" + columns + ") SELECT " + columns + " FROM archives_bak;");
+
+      db.execSQL("DROP TABLE archives_bak;");
 
       db.setTransactionSuccessful();
       db.endTransaction();

@@ -174,6 +174,31 @@ public class DatabaseRulesTest {
         left.close();
     }
 
+    @Test
+    public void updateFromTheArchiveLayoutWithoutFeesKeepsTheArchiveRows() throws Exception {
+        addArchive(System.currentTimeMillis());
+        // The database as the version before the archives' fee columns left it
+        Cursor layout = db().rawQuery("SELECT * FROM archives", null);
+        List<String> columns = new ArrayList<>(List.of(layout.getColumnNames()));
+        layout.close();
+        columns.removeAll(List.of("archive_fees", "archive_fees_tax"));
+        db().execSQL("CREATE TABLE archives_old AS SELECT " + String.join(", ", columns) + " FROM archives");
+        db().execSQL("DROP TABLE archives");
+        db().execSQL("ALTER TABLE archives_old RENAME TO archives");
+        db().execSQL("CREATE INDEX archives_index_1 ON archives(archive_payment_time, archive_biller_id)");
+        db().setVersion(210128);
+
+        // The updated app starts
+        new AppDriver().launch();
+
+        assertEquals(210130, db().getVersion());
+        Cursor kept = db().rawQuery("SELECT archive_item_name, archive_payment_cash FROM archives", null);
+        assertTrue(kept.moveToFirst());
+        assertEquals("Cola", kept.getString(0));
+        assertEquals(275L, kept.getLong(1));
+        kept.close();
+    }
+
     /** Selects the table and adds units of an item to its cart, as a tap on a menu item does (MenuAdapter2). */
     private void addToCart(long itemId, int units) {
         main.setSelectedSession(DatabaseQueries.getTable(table.getId()));
