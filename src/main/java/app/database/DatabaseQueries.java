@@ -2149,8 +2149,8 @@ public abstract class DatabaseQueries {
                     "order_id = ?",
                     new String[]{String.valueOf(row[0])}
             );
-            // the outcome of the last update decides the commit
-            allSuccessful = res > 0;
+            // any update that matches no row prevents the commit
+            if (res <= 0) allSuccessful = false;
         }
 
         if(allSuccessful) database.setTransactionSuccessful();
@@ -2174,8 +2174,8 @@ public abstract class DatabaseQueries {
                     "order_id = ?",
                     new String[]{String.valueOf(row[0])}
             );
-            // the outcome of the last update decides the commit
-            allSuccessful = res > 0;
+            // any update that matches no row prevents the commit
+            if (res <= 0) allSuccessful = false;
         }
 
         if(allSuccessful) database.setTransactionSuccessful();
