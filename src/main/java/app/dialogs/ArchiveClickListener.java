@@ -134,6 +134,13 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 ArrayList<Archive> settledList = new ArrayList<>();
 
 
+                int lastIndex = -1;
+                for (int j = 0; j < fragment.orders.size(); j++) {
+                    if (fragment.orders.get(j).getItem().getCategory().hasParentInMenuRange()) {
+                        lastIndex = j;
+                    }
+                }
+
                 // All archive inserts in the loop are committed together by commitTransaction
                 // below.
                 DatabaseQueries.beginTransaction();
@@ -190,7 +197,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                         long totalTempA, totalTempB, totalTempC;
 
                         // The last item takes the remainder so the parts add up to the amounts
-                        if (i2 < fragment.orders.size() - 1) {
+                        if (i2 < lastIndex) {
                             // The gross line amount is split by proportion. For example, a gross
                             // of 1000 at proportionA 300,000,000 gives round(1000 × 0.3) = 300.
                             totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000d);
@@ -198,13 +205,13 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                             totalTempA = fragment.cashAmount - remainingA;
                         }
 
-                        if (i2 < fragment.orders.size() - 1) {
+                        if (i2 < lastIndex) {
                             totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000d);
                         } else {
                             totalTempB = fragment.cardAmount - remainingB;
                         }
 
-                        if (i2 < fragment.orders.size() - 1) {
+                        if (i2 < lastIndex) {
                             totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000d);
                         } else {
                             totalTempC = fragment.staffAmount - remainingC;
@@ -342,6 +349,13 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 // the snackbar, and only when share A or B is positive.
                 if (proportionA > 0 || proportionB > 0) {
 
+                    int lastIndex = -1;
+                    for (int j = 0; j < fragment.orders.size(); j++) {
+                        if (fragment.orders.get(j).getItem().getCategory().hasParentInMenuRange()) {
+                            lastIndex = j;
+                        }
+                    }
+
                     for (int i = 0; i < fragment.orders.size(); i++) {
 
                         String complementName, anotherComplement, furtherComplement, secondComplement,
@@ -379,19 +393,19 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
                             long totalTempA, totalTempB, totalTempC;
 
-                            if (i < fragment.orders.size() - 1) {
+                            if (i < lastIndex) {
                                 totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000D);
                             } else {
                                 totalTempA = fragment.cashAmount - remainingA;
                             }
 
-                            if (i < fragment.orders.size() - 1) {
+                            if (i < lastIndex) {
                                 totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000D);
                             } else {
                                 totalTempB = fragment.cardAmount - remainingB;
                             }
 
-                            if (i < fragment.orders.size() - 1) {
+                            if (i < lastIndex) {
                                 totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000D);
                             } else {
                                 totalTempC = fragment.staffAmount - remainingC;
