@@ -31,16 +31,25 @@ public class PriceEditDialog extends DialogFragment {
 
     AlertDialog dialog;
 
+    // Text that cannot be read as a cent amount is treated like a blank field.
+    private int toCents(EditText price) {
+        try {
+            return Integer.parseInt(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(StringUtils.isBlankAfterReplace(price, " +", " ") ? Float.parseFloat("-1") : Float.parseFloat(price.getText().toString().trim().replaceAll(" +", " "))).replace(".", ""));
+        } catch (NumberFormatException e) {
+            return -100;
+        }
+    }
+
     // Prices are compared in cents; each one must lie between 0 and 50.00 for the dialog to be confirmed.
     final void updatePriceColors(AlertDialog dialog, EditText price1, EditText price2, EditText price3, EditText price4) {
 
         // Text becomes cents by formatting to two places with "." and dropping the dot: "12.5"
         // gives "12.50" and then 1250. A blank field maps to -1, which gives "-1.00" and then
         // -100.
-        int currentAmount1 = Integer.parseInt(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(StringUtils.isBlankAfterReplace(price1, " +", " ") ? Float.parseFloat("-1") : Float.parseFloat(price1.getText().toString().trim().replaceAll(" +", " "))).replace(".", ""));
-        int currentAmount2 = Integer.parseInt(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(StringUtils.isBlankAfterReplace(price2, " +", " ") ? Float.parseFloat("-1") : Float.parseFloat(price2.getText().toString().trim().replaceAll(" +", " "))).replace(".", ""));
-        int currentAmount3 = Integer.parseInt(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(StringUtils.isBlankAfterReplace(price3, " +", " ") ? Float.parseFloat("-1") : Float.parseFloat(price3.getText().toString().trim().replaceAll(" +", " "))).replace(".", ""));
-        int currentAmount4 = Integer.parseInt(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(StringUtils.isBlankAfterReplace(price4, " +", " ") ? Float.parseFloat("-1") : Float.parseFloat(price4.getText().toString().trim().replaceAll(" +", " "))).replace(".", ""));
+        int currentAmount1 = toCents(price1);
+        int currentAmount2 = toCents(price2);
+        int currentAmount3 = toCents(price3);
+        int currentAmount4 = toCents(price4);
 
         // Only amounts above 5000 turn red. A blank field (-100) keeps the normal colour but still
         // disables confirmation below.

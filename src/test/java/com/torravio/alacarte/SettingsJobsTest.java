@@ -156,6 +156,8 @@ public class SettingsJobsTest {
             long before = PrefsStore.getLong(main, "d3a5");
             choose(main, R.id.action_calculator_tax_settings);
             AlertDialog dialog = AppDriver.dialog();
+            ((EditText) dialog.findViewById(R.id.price_1_edit)).setText("99999999");
+            assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
             ((EditText) dialog.findViewById(R.id.price_1_edit)).setText("7.5");
             ((EditText) dialog.findViewById(R.id.price_4_edit)).setText("2");
             AppDriver.clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
