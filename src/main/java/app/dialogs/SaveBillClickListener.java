@@ -55,6 +55,10 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
          long sumDiscounts = 0L;
          long sumTaxes = 0L;
          long sumAmounts = 0L;
+         int lastArchivable = this.fragment.orders.size() - 1;
+         while (lastArchivable > 0 && !((Order)this.fragment.orders.get(lastArchivable)).getItem().getCategory().hasParentInMenuRange()) {
+            --lastArchivable;
+         }
 
          for (int i = 0; i < this.fragment.orders.size(); ++i) {
             Order order = (Order)this.fragment.orders.get(i);
@@ -110,9 +114,9 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   taxOfDiscount = 0L;
                }
 
-               // The last order takes the remainder so the parts add up to each payment
+               // The last archivable order takes the remainder so the parts add up to each payment
                long totalSale;
-               if (i < this.fragment.orders.size() - 1) {
+               if (i < lastArchivable) {
                   // The gross (net, tax, charge and its tax) is split by share; e.g. gross 1200 at
                   // share 750000000 gives 900. The long product stays exact only while gross times
                   // share fits in a long.
@@ -124,14 +128,14 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                }
 
                long totalTip;
-               if (i < this.fragment.orders.size() - 1) {
+               if (i < lastArchivable) {
                   totalTip = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displaySrvcPercent / 1E09);
                } else {
                   totalTip = this.fragment.cardAmount - sumTaxes;
                }
 
                long totalAmount;
-               if (i < this.fragment.orders.size() - 1) {
+               if (i < lastArchivable) {
                   totalAmount = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displayTipPercent / 1E09);
                } else {
                   totalAmount = this.fragment.staffAmount - sumAmounts;
@@ -269,6 +273,10 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
             long sumDiscounts = 0L;
             long sumTipAmount = 0L;
             long sumAmounts = 0L;
+            int lastArchivable = this.fragment.orders.size() - 1;
+            while (lastArchivable > 0 && !((Order)this.fragment.orders.get(lastArchivable)).getItem().getCategory().hasParentInMenuRange()) {
+               --lastArchivable;
+            }
 
             for (int i = 0; i < this.fragment.orders.size(); ++i) {
                Order order = (Order)this.fragment.orders.get(i);
@@ -313,21 +321,21 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   }
 
                   long totalSale;
-                  if (i < this.fragment.orders.size() - 1) {
+                  if (i < lastArchivable) {
                      totalSale = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displayDiscPercent / 1E09);
                   } else {
                      totalSale = this.fragment.cashAmount - sumDiscounts;
                   }
 
                   long totalTip;
-                  if (i < this.fragment.orders.size() - 1) {
+                  if (i < lastArchivable) {
                      totalTip = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displaySrvcPercent / 1E09);
                   } else {
                      totalTip = this.fragment.cardAmount - sumTipAmount;
                   }
 
                   long totalAmount;
-                  if (i < this.fragment.orders.size() - 1) {
+                  if (i < lastArchivable) {
                      totalAmount = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displayTipPercent / 1E09);
                   } else {
                      totalAmount = this.fragment.staffAmount - sumAmounts;
