@@ -68,6 +68,8 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * not on the row.
      */
     private final HashMap<Item, Integer> quantities;
+    // Picked count of each row, keyed by the row's order id.
+    private final HashMap<Long, Integer> rowQuantities;
 
     public CartAdapter(BillFragment billFragment, ArrayList<Order> orders) {
         // Stable ids come from the order ids returned by getItemId.
@@ -75,6 +77,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.itemTouchHelperCallback = billFragment;
         this.items = orders;
         this.quantities = new HashMap<>();
+        this.rowQuantities = new HashMap<>();
     }
 
     /**
@@ -257,6 +260,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                                 bindRowLabel(itemHolder, orderedQuantity + " /" + availableQuantity);
                             }
+                            long rowId = items.get(itemHolder.getBindingAdapterPosition()).getOrderId();
+                            Integer rowCount = rowQuantities.get(rowId);
+                            rowQuantities.put(rowId, rowCount == null ? 1 : rowCount + 1);
                             if (!quantities.containsKey(item)) {
                                 quantities.put(item, 1);
                             } else {
@@ -295,6 +301,13 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 bindRowLabel(itemHolder, String.valueOf(availableQuantity));
                             }
+                            long rowId = items.get(itemHolder.getBindingAdapterPosition()).getOrderId();
+                            Integer rowCount = rowQuantities.get(rowId);
+                            if (rowCount == null || rowCount <= 1) {
+                                rowQuantities.remove(rowId);
+                            } else {
+                                rowQuantities.put(rowId, rowCount - 1);
+                            }
                             Integer count = quantities.get(item);
                             // A missing or last count removes the key, so an empty map means
                             // "nothing picked".
@@ -314,14 +327,10 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     itemHolder.imageView().setVisibility(View.VISIBLE);
                     itemHolder.imageView().setImageResource(order.getItem().getCategory().getIconResId());
                     itemHolder.nameText().setText(order.getItem().getName());
-                    // The picked count is found by item and complements, as the taps store it.
-                    int selectedQuantity = 0;
-                    for (Map.Entry<Item, Integer> entry : quantities.entrySet()) {
-                        if (entry.getKey().getItemId() == order.getItem().getItemId() && Arrays.equals(entry.getKey().getComplementIds(), order.getComplementIds())) {
-                            selectedQuantity = entry.getValue();
-                            break;
-                        }
-                    }
+                    // The picked count is found by the row's order id, as the taps store it.
+                    long rowId = order.getOrderId();
+                    Integer rowCount = rowQuantities.get(rowId);
+                    int selectedQuantity = rowCount != null ? rowCount : 0;
                     bindRowLabel(itemHolder, selectedQuantity > 0 ? selectedQuantity + " /" + order.getQuantity() : String.valueOf(order.getQuantity()));
                     // Reset first, because recycled holders keep the previous row's complements.
                     itemHolder.detailsText().setVisibility(View.GONE);
@@ -437,6 +446,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void updateItems(final ArrayList<Order> orders) {
         // A reload drops the selection; order rows are rebound without their "/" labels, and swipe
         // refresh is enabled again.
+        this.rowQuantities.clear();
         if (!this.quantities.isEmpty()) {
             this.quantities.clear();
             notifyDataSetChanged();
