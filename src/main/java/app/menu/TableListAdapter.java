@@ -214,7 +214,8 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					});
 					itemHolder.imageView().setVisibility(View.VISIBLE);
 					itemHolder.imageView().setImageResource(2131165305);
-					itemHolder.imageView().setColorFilter(ContextCompat.getColor(itemHolder.root().getContext(), Account.colorResources.get(table.getColorIndex()).intValue()));
+					itemHolder.imageView().setColorFilter(ContextCompat.getColor(itemHolder.root().getContext(),
+							table.getColorIndex() >= 0 ? Account.colorResources.get(table.getColorIndex()).intValue() : 2131034317));
 					itemHolder.nameText().setText(table.getDisplayName(itemHolder.root().getContext()));
 					TextView title = itemHolder.nameText();
 					Typeface typeface = Typeface.DEFAULT;
