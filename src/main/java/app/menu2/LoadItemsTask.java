@@ -41,6 +41,9 @@ final class LoadItemsTask implements Runnable {
     @Override
     public void run() {
 
+        // A detached fragment has no context to read preferences or the database with.
+        if (fragment.getActivity() == null) return;
+
         // Decide which menu to load, based on the user's preference.
         if (PrefsStore.getString(fragment.getActivity(), "8aa6").equals("e95f") || (PrefsStore.getBoolean(fragment.getActivity(), "d287") && PrefsStore.getString(fragment.getActivity(), "715b").equals("server") && ((MainActivity) fragment.getActivity()).getSelectedId() == -1)) {
 
