@@ -330,8 +330,8 @@ public class OrdersFragment extends Fragment {
                             } else {
                                 tourOverlay.setSticky(true);
                                 ((MainActivity)tooltipView.getContext()).showMainFragment(new ProductListFragment());
+                                tourOverlay = null;
                             }
-                            tourOverlay = null;
                         }
                     };
                     int duration = TooltipView.DURATION;
