@@ -141,7 +141,7 @@ public class ProductListFragment extends Fragment {
                     // Only stores the id; the list changes on the next refresh.
                     setCategoryId(b.getLong("categoryId"));
                 } else if (function.equals("notifyDataSetChanged")) {
-                    if (recyclerView.getAdapter() != null) {
+                    if (recyclerView != null && recyclerView.getAdapter() != null) {
                         recyclerView.getAdapter().notifyDataSetChanged();
                     }
                 } else if (function.equals("itemAddedInfo")) {
