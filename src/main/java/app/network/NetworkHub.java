@@ -777,6 +777,12 @@ public abstract class NetworkHub
                                             long charge2 = 0;
                                             long charge3 = 0;
 
+                                            int lastIndex = 0;
+                                            for(int j = 1; j < message.getBody().size(); j++)
+                                                for(Order oldOrder : originalItems)
+                                                    if(oldOrder.getOrderId() == Long.parseLong(message.getBody().get(j)[0]) && oldOrder.getItem().getCategory().hasParentInMenuRange())
+                                                        lastIndex = j;
+
                                             for(int i = 1; i < message.getBody().size(); i++)
                                             {
                                                 String[] itemString = message.getBody().get(i);
@@ -785,6 +791,8 @@ public abstract class NetworkHub
                                                 {
                                                     if(oldOrder.getOrderId() != Long.parseLong(itemString[0]))
                                                         continue;
+
+                                                    int paidQuantity = Integer.parseInt(itemString[9]) > 0 ? Integer.parseInt(itemString[9]) : oldOrder.getQuantity();
 
                                                     oldOrder.setQuantity(Integer.parseInt(itemString[9]) != 0 ? oldOrder.getQuantity() - Integer.parseInt(itemString[9]) : 0);
                                                     oldOrder.setEditedQuantity(Integer.parseInt(itemString[9]));
@@ -795,16 +803,16 @@ public abstract class NetworkHub
                                                     {
                                                         int taxRate = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? oldOrder.getItem().getCategory().getTaxTakeAway() : oldOrder.getItem().getCategory().getTaxLocal();
                                                         int surchargeRate = PrefsStore.getEncryptedInt(context, oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? "08a1" : "25c5");
-                                                        int orderQuantity = Integer.parseInt(itemString[9]) > 0 ? Integer.parseInt(itemString[9]) : oldOrder.getQuantity();
+                                                        int orderQuantity = paidQuantity;
                                                         long orderPrice = oldOrder.getTotalPrice(context) * (long) orderQuantity;
                                                         long orderTax = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round(taxRate * orderPrice / 10000.0);
                                                         long orderServiceCharge = oldOrder.getChannel().isDelivery() ? PrefsStore.getLong(context, "05d9") : oldOrder.getChannel().isTakeaway() ? 0 : Math.round(PrefsStore.getEncryptedInt(context, "203f") * orderPrice / 10000.0);
                                                         long orderSurcharge = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round(surchargeRate * orderServiceCharge / 10000.0);
 
-                                                        // The last row takes the remainder so the shares add up to the totals
-                                                        long share1 = i < message.getBody().size() - 1 ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue1 / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - charge1;
-                                                        long share2 = i < message.getBody().size() - 1 ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue2 / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - charge2;
-                                                        long share3 = i < message.getBody().size() - 1 ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue3 / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - charge3;
+                                                        // The last archived row takes the remainder so the shares add up to the totals
+                                                        long share1 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue1 / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - charge1;
+                                                        long share2 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue2 / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - charge2;
+                                                        long share3 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue3 / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - charge3;
 
                                                         charge1 += share1;
                                                         charge2 += share2;
@@ -1414,6 +1422,12 @@ public abstract class NetworkHub
                                                 long charge2 = 0;
                                                 long charge3 = 0;
 
+                                                int lastIndex = 0;
+                                                for(int j = 1; j < message.getBody().size(); j++)
+                                                    for(Order newOrder : newOrders)
+                                                        if(newOrder.getItem().getItemId() == Long.parseLong(message.getBody().get(j)[3]) && newOrder.getItem().getCategory().hasParentInMenuRange())
+                                                            lastIndex = j;
+
                                                 for(int i = 1; i < message.getBody().size(); i++)
                                                 {
                                                     String[] itemString = message.getBody().get(i);
@@ -1448,10 +1462,10 @@ public abstract class NetworkHub
                                                             long orderServiceCharge = newOrder.getChannel().isDelivery() ? PrefsStore.getLong(context, "05d9") : newOrder.getChannel().isTakeaway() ? 0 : Math.round(PrefsStore.getEncryptedInt(context, "203f") * orderPrice / 10000.0);
                                                             long orderSurcharge = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round(surchargeRate * orderServiceCharge / 10000.0);
 
-                                                            // The last row takes the remainder so the shares add up to the totals
-                                                            long share1 = i < message.getBody().size() - 1 ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue1 / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - charge1;
-                                                            long share2 = i < message.getBody().size() - 1 ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue2 / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - charge2;
-                                                            long share3 = i < message.getBody().size() - 1 ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue3 / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - charge3;
+                                                            // The last archived row takes the remainder so the shares add up to the totals
+                                                            long share1 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue1 / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - charge1;
+                                                            long share2 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue2 / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - charge2;
+                                                            long share3 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue3 / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - charge3;
 
                                                             charge1 += share1;
                                                             charge2 += share2;
