@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import broadcast.LocalBroadcast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -38,7 +39,15 @@ final class BluetoothPrintTask implements Runnable {
                     // Well-known Serial Port Profile UUID.
                     UUID uuid = java.util.UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
                     BluetoothSocket bluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
-                    bluetoothSocket.connect();
+                    try {
+                        bluetoothSocket.connect();
+                    } catch (IOException e) {
+                        try {
+                            bluetoothSocket.close();
+                        } catch (IOException ignored) {
+                        }
+                        throw e;
+                    }
                     ReceiptPrinter.openSockets.put(this.device.getAddress(), bluetoothSocket);
                 }
                 BluetoothSocket bluetoothSocket = ReceiptPrinter.openSockets.get(this.device.getAddress());
@@ -61,7 +70,13 @@ final class BluetoothPrintTask implements Runnable {
                 return;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                ReceiptPrinter.openSockets.remove(this.device.getAddress());
+                BluetoothSocket failedSocket = ReceiptPrinter.openSockets.remove(this.device.getAddress());
+                if (failedSocket != null) {
+                    try {
+                        failedSocket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         // Timed out
