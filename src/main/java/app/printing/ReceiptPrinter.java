@@ -116,6 +116,7 @@ public abstract class ReceiptPrinter {
         if (mbtAdapter != null) {
             // Busy-waits up to two seconds, calling enable() on each pass. This blocks the calling
             // thread, which for receipts is the serial executor.
+            final boolean wasEnabled = mbtAdapter.isEnabled();
             final long timeout = System.currentTimeMillis() + 2 * DateUtils.SECOND_IN_MILLIS;
             while (!mbtAdapter.isEnabled()) {
                 if (System.currentTimeMillis() < timeout) {
@@ -146,7 +147,8 @@ public abstract class ReceiptPrinter {
             if (bluetoothPrinterDevices.isEmpty()) {
                 Intent printIntentError = new Intent("intent_print_error_unavailable");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(printIntentError);
-                mbtAdapter.disable();
+                if (!wasEnabled)
+                    mbtAdapter.disable();
                 return;
             }
 
