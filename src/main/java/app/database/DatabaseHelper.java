@@ -3,7 +3,7 @@ package app.database;
 import app.order.Category;
 import app.printing.DeviceInfo;
 import app.printing.PrefsStore;
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +28,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
   // The schema version is kept in the preferences; a failed read falls back to 0.
   private static int readVersion(Context context) {
-    SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
     int version = 0;
     try {
       version = preferences.getInt("2f27", 0);
@@ -573,7 +573,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       // tax settings written by earlier blocks. Later blocks in the same upgrade still run
       // afterwards. The helper must have been built with a SplashActivity as its context, or the
       // cast that follows throws.
-      SharedPreferences.Editor editor = PreferencesProvider.getPreferences(context).edit();
+      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
       editor.clear();
       editor.apply();
       ((SplashActivity) context).restartActivity(true);
@@ -748,7 +748,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     if (oldVersion < 210130) {
       // Same wipe and restart as at 210118; this runs after the archives rebuild above.
-      SharedPreferences.Editor editor = PreferencesProvider.getPreferences(context).edit();
+      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
       editor.clear();
       editor.apply();
       ((SplashActivity) context).restartActivity(true);

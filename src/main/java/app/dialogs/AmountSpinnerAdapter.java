@@ -15,7 +15,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Items are Integer amounts in hundredths, shown with two decimals. For example, 1250 shows as
@@ -45,7 +45,7 @@ final class AmountSpinnerAdapter extends BaseAdapter {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, R.layout.item_amount_spinner_dropdown, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_amount_spinner_dropdown, parent, false);
         }
         ((TextView) convertView).setText(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(new BigDecimal(((Integer) items.get(position)).intValue()).movePointLeft(2)));
         return convertView;
@@ -54,7 +54,7 @@ final class AmountSpinnerAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, R.layout.item_amount_spinner, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_amount_spinner, parent, false);
         }
 
         TextView textView = (TextView) convertView;

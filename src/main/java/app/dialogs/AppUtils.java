@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 
 /**
@@ -48,7 +48,7 @@ public final class AppUtils {
         // The extra goes into intent, but broadcastIntent is what gets sent. The two are the same
         // only if the caller passes the same object.
         intent.putExtra(keyName, keyValue);
-        LocalBroadcast.getInstance(context).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     public static void addAlgorithmName(StringBuilder sb, String oidString, ConfigurableProvider provider, String algName) {

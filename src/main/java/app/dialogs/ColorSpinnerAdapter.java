@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.order.Account;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter that shows one tinted swatch per entry of Account.colorResources, so a position maps
@@ -27,7 +27,7 @@ final class ColorSpinnerAdapter extends BaseAdapter {
         // Rows are recycled between dropdown and closed views, so the margins are reset on every
         // call, not only on inflation.
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, 2131427383, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427383, parent, false);
         }
         ImageView imageView = convertView.findViewById(2131230899);
         ((LinearLayout.LayoutParams) imageView.getLayoutParams()).setMargins(
@@ -63,7 +63,7 @@ final class ColorSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, 2131427383, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427383, parent, false);
         }
         ImageView imageView = convertView.findViewById(2131230899);
         ((LinearLayout.LayoutParams) imageView.getLayoutParams()).setMargins(0, 0, 0, 0);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import app.order.Account;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter that shows one tinted swatch per entry in Account.colorResources. The row count and the
@@ -34,7 +34,7 @@ final class ColorSpinnerAdapter2 extends BaseAdapter {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = ViewInflater.inflate(parent, 2131427383, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427383, parent, false);
         ImageView imageView = (ImageView)convertView.findViewById(2131230899);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
         // Margins are set on every bind because a recycled view keeps the params from its last
@@ -53,7 +53,7 @@ final class ColorSpinnerAdapter2 extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = ViewInflater.inflate(parent, 2131427383, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427383, parent, false);
         ImageView imageView = (ImageView)convertView.findViewById(2131230899);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
         // The closed spinner shows the swatch without the drop-down margins, so they are cleared

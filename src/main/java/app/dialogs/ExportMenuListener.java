@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.DatabaseQueries;
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 import ui.ToastUtil;
 
 /**
@@ -38,7 +38,7 @@ final class ExportMenuListener implements DialogInterface.OnClickListener {
                     // The header line is "appVersion|<stored version>".
                     plugin.append("appVersion")
                             .append("|");
-                    SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     int version = 0;
                     try {
                         version = preferences.getInt("2f27", 0);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter whose entries are drawable resource ids; each element of icons must be an
@@ -26,7 +26,7 @@ final class IconSpinnerAdapter extends BaseAdapter {
         // Rows are recycled, so the margins are set on every call; dropdown rows get padding
         // margins and the closed view gets none.
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, 2131427383, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427383, parent, false);
         }
         // The layout params cast requires the image's parent in this layout to be a LinearLayout.
         ImageView imageView = convertView.findViewById(2131230899);
@@ -44,7 +44,7 @@ final class IconSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, 2131427383, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427383, parent, false);
         }
         ImageView imageView = convertView.findViewById(2131230899);
         ((LinearLayout.LayoutParams) imageView.getLayoutParams()).setMargins(0, 0, 0, 0);

@@ -10,7 +10,7 @@ import com.torravio.alacarte.R;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter whose items are drawable resource ids boxed as Integer. Any other element fails
@@ -42,7 +42,7 @@ final class ImageSpinnerAdapter extends BaseAdapter {
         // Views are reused, so the margins and image are set on every call, not only after
         // inflation.
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, R.layout.item_image_spinner, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_spinner, parent, false);
         }
         ImageView imageView = convertView.findViewById(R.id.image);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -56,7 +56,7 @@ final class ImageSpinnerAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, R.layout.item_image_spinner, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_spinner, parent, false);
         }
         ImageView imageView = convertView.findViewById(R.id.image);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();

@@ -11,7 +11,7 @@ import com.torravio.alacarte.R;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Items are cast to CharSequence, so the list must hold text. Position 0 is always drawn in the
@@ -44,7 +44,7 @@ final class ListSpinnerAdapter extends BaseAdapter {
         View inflate = view;
         // A recycled view is reused as is, so both layouts must have a TextView at the root.
         if (view == null) {
-            inflate = ViewInflater.inflate(viewGroup, R.layout.spinner_dropdown_item_selectable, viewGroup, false);
+            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.spinner_dropdown_item_selectable, viewGroup, false);
         }
         final TextView textView = (TextView) inflate;
         // The drop-down shows the select_invoice string at position 0, while the closed spinner
@@ -65,7 +65,7 @@ final class ListSpinnerAdapter extends BaseAdapter {
     public final View getView(final int n, final View view, final ViewGroup viewGroup) {
         View inflate = view;
         if (view == null) {
-            inflate = ViewInflater.inflate(viewGroup, R.layout.spinner_dropdown_item, viewGroup, false);
+            inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.spinner_dropdown_item, viewGroup, false);
         }
         final TextView textView = (TextView) inflate;
         textView.setText((CharSequence) this.items.get(n));

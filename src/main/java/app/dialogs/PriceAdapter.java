@@ -16,7 +16,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter showing prices stored as whole hundredths; each element must be an Integer or
@@ -28,7 +28,7 @@ final class PriceAdapter extends BaseAdapter {
     @Override
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, 2131427528, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427528, parent, false);
         }
         TextView textView = (TextView) convertView;
         // Locale.US fixes the decimal separator as a dot whatever the device locale; "0.00" always
@@ -42,7 +42,7 @@ final class PriceAdapter extends BaseAdapter {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent,2131427529, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427529, parent, false);
         }
         TextView textView = (TextView) convertView;
         DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));

@@ -11,7 +11,7 @@ import com.torravio.alacarte.R;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Adapter over a raw list of text entries. Index 0 is treated as a placeholder in both the closed
@@ -26,7 +26,7 @@ final class SpinnerTextAdapter extends BaseAdapter {
      */
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, R.layout.adapter_spinner_text_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_spinner_text_item, parent, false);
         }
         TextView textView = (TextView) convertView;
         // The first entry is the placeholder and is drawn in its own colour
@@ -51,7 +51,7 @@ final class SpinnerTextAdapter extends BaseAdapter {
      */
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ViewInflater.inflate(parent, R.layout.adapter_spinner_text_item_gray, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_spinner_text_item_gray, parent, false);
         }
         TextView textView = (TextView) convertView;
         textView.setText((CharSequence) items.get(position));

@@ -13,7 +13,7 @@ import com.torravio.alacarte.R;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter over a string list whose position 0 is the "none" choice. That choice is drawn
@@ -31,7 +31,7 @@ final class StringListAdapter extends BaseAdapter {
   public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
     // Reuses the recycled row. The cast below needs the layout's root to be a TextView.
     if (convertView == null) {
-      convertView = ViewInflater.inflate(parent, R.layout.spinner_dropdown_item,
+      convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_dropdown_item,
           parent, false);
     }
     TextView textView = (TextView) convertView;
@@ -65,7 +65,7 @@ final class StringListAdapter extends BaseAdapter {
   @Override
   public @NonNull View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
     if (convertView == null) {
-      convertView = ViewInflater.inflate(parent, R.layout.spinner_item, parent,
+      convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_item, parent,
           false);
     }
     TextView textView = (TextView) convertView;

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Spinner adapter over a string list whose first entry is a placeholder, coloured apart from the
@@ -37,7 +37,7 @@ final class StringSpinnerAdapter extends BaseAdapter {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = ViewInflater.inflate(parent, 2131427528, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427528, parent, false);
         TextView textView = (TextView)convertView;
         // In the drop-down, position 0 shows a fixed string resource instead of items[0]. The
         // closed view shows items[0] itself.
@@ -52,7 +52,7 @@ final class StringSpinnerAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = ViewInflater.inflate(parent, 2131427529, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427529, parent, false);
         TextView textView = (TextView)convertView;
         textView.setText((CharSequence)this.items.get(position));
         textView.setTextColor((position == 0) ?

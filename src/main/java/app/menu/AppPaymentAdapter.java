@@ -3,7 +3,7 @@ package app.menu;
 import app.dialogs.PaymentAmountDialogFragment;
 import app.menu.holders.ItemActionHolder;
 import app.printing.PrefsStore;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -74,7 +74,7 @@ public final class AppPaymentAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     public final ItemActionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        return new ItemActionHolder(ViewInflater.inflate(parent, R.layout.bottom_sheet_list_item, parent, false));
+        return new ItemActionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_sheet_list_item, parent, false));
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.menu.holders.TitleViewHolder;
 import app.order.Item;
 import app.order.Order;
 import app.printing.PrefsStore;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import com.torravio.alacarte.R;
 
@@ -181,11 +181,11 @@ public final class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                return new TitleViewHolder(ViewInflater.inflate(parent, R.layout.order_show_row_title, parent, false));
+                return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_show_row_title, parent, false));
             case 1:
-                return new CartItemHolder(ViewInflater.inflate(parent, R.layout.order_show_row_order, parent, false));
+                return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_show_row_order, parent, false));
             case 3: {
-                CartItemHolder holder = new CartItemHolder(ViewInflater.inflate(parent, R.layout.order_show_row_form, parent, false));
+                CartItemHolder holder = new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_show_row_form, parent, false));
                 AutoCompleteTextView dropDown = holder.root().findViewById(R.id.customer_field);
                 EditText lastField = holder.root().findViewById(R.id.number_field);
                 dropDown.setAdapter(new ArrayAdapter<>(parent.getContext(), android.R.layout.simple_dropdown_item_1line, PrefsStore.getStringList(parent.getContext(), "7fa0")));
@@ -200,19 +200,19 @@ public final class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return holder;
             }
             case 4: {
-                CheckableHolder holder = new CheckableHolder(ViewInflater.inflate(parent, R.layout.order_show_row_check, parent, false));
+                CheckableHolder holder = new CheckableHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_show_row_check, parent, false));
                 holder.itemView.setOnClickListener(new CheckToggleListener(holder));
                 holder.getCheckBox().setOnCheckedChangeListener(new OptionCheckedListener());
                 return holder;
             }
             case 5: {
-                CartItemHolder holder = new CartItemHolder(ViewInflater.inflate(parent, R.layout.order_show_row_receipt, parent, false));
+                CartItemHolder holder = new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_show_row_receipt, parent, false));
                 ((EditText) holder.root().findViewById(R.id.receipt_email_field)).addTextChangedListener(new ReceiptEmailTextWatcher());
                 ((EditText) holder.root().findViewById(R.id.receipt_id_field)).addTextChangedListener(new ReceiptIdTextWatcher());
                 return holder;
             }
             default:
-                return new EmptyHintHolder(ViewInflater.inflate(parent, R.layout.order_show_row_empty, parent, false));
+                return new EmptyHintHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_show_row_empty, parent, false));
         }
     }
 

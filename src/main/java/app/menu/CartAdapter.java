@@ -13,7 +13,7 @@ import app.order.Order;
 import app.printing.PrefsStore;
 import app.decoration.ItemGestureCallbacks;
 import app.decoration.ListChangeCallbacks;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -424,7 +424,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 1, 3 and any unknown type share the cart row layout.
-        return viewType != -1 ? (viewType == 0 ? new TitleViewHolder(ViewInflater.inflate(parent, R.layout.item_order_total_list, parent, false)) : viewType != 1 ? viewType != 2 ? new CartItemHolder(ViewInflater.inflate(parent, R.layout.item_order_cart, parent, false)) : new EmptyHintHolder(ViewInflater.inflate(parent, R.layout.item_empty_message, parent, false)) : new CartItemHolder(ViewInflater.inflate(parent, R.layout.item_order_cart, parent, false))) : new EmptyViewHolder(ViewInflater.inflate(parent, R.layout.item_no_orders_message, parent, false));
+        return viewType != -1 ? (viewType == 0 ? new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_total_list, parent, false)) : viewType != 1 ? viewType != 2 ? new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_cart, parent, false)) : new EmptyHintHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_message, parent, false)) : new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_cart, parent, false))) : new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_orders_message, parent, false));
     }
 
     /**

@@ -16,7 +16,7 @@ import app.order.Item;
 import app.order.Order;
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.R;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -118,7 +118,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     public final CartItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        return new CartItemHolder(ViewInflater.inflate(parent, R.layout.menu2_cart_item_layout, parent, false));
+        return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.menu2_cart_item_layout, parent, false));
     }
 
     @Override

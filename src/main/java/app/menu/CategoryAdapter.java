@@ -37,7 +37,7 @@ import app.order.Category;
 import app.touch.DragHelperCallback;
 
 import ui.ToastUtil;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import app.printing.PrefsStore;
 
@@ -469,21 +469,21 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (pad) {
 
             case -1:
-                return new EmptyViewHolder(ViewInflater.inflate(parent, R.layout.itememptyholder, parent, false));
+                return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itememptyholder, parent, false));
 
             case 0:
-                return new TitleViewHolder(ViewInflater.inflate(parent, R.layout.itemtitleholder, parent, false));
+                return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itemtitleholder, parent, false));
 
             case 1:
-                return new CartItemHolder(ViewInflater.inflate(parent, R.layout.itemcartholder, parent, false));
+                return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itemcartholder, parent, false));
 
             case 2:
-                return new AddViewHolder(ViewInflater.inflate(parent, R.layout.itemaddholder, parent, false));
+                return new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itemaddholder, parent, false));
 
             /* Any other view type */
             default:
                 // Type 3 (hint) and any unknown type fall back to the hint layout.
-                return new EmptyHintHolder(ViewInflater.inflate(parent, R.layout.itememptyhintholder, parent, false));
+                return new EmptyHintHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itememptyhintholder, parent, false));
         }
     }
 

@@ -21,7 +21,7 @@ import app.order.Order;
 
 import app.printing.PrefsStore;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -157,7 +157,7 @@ public final class ComplementAdapter extends RecyclerView.Adapter <RecyclerView.
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pad) {
         /* Return inflated view holder */
-        return new ItemActionHolder(ViewInflater.inflate(parent, R.layout.itemproductholder, parent, false));
+        return new ItemActionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itemproductholder, parent, false));
     }
 
     @Override

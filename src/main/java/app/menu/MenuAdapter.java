@@ -25,7 +25,7 @@ import app.order.Order;
 import app.printing.PrefsStore;
 import app.touch.DragHelperCallback;
 import ui.ToastUtil;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -232,18 +232,18 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than -1 to 2 gets the hint holder, which is type 3.
         if (viewType == -1) {
-            return new EmptyViewHolder(ViewInflater.inflate(parent, 2131427380, parent, false));
+            return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427380, parent, false));
         }
         if (viewType == 0) {
-            return new TitleViewHolder(ViewInflater.inflate(parent, 2131427384, parent, false));
+            return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427384, parent, false));
         }
         if (viewType == 1) {
-            return new CartItemHolder(ViewInflater.inflate(parent, 2131427381, parent, false));
+            return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(2131427381, parent, false));
         }
         if (viewType == 2) {
-            return new AddViewHolder(ViewInflater.inflate(parent, 2131427382, parent, false));
+            return new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427382, parent, false));
         }
-        return new EmptyHintHolder(ViewInflater.inflate(parent, 2131427379, parent, false));
+        return new EmptyHintHolder(LayoutInflater.from(parent.getContext()).inflate(2131427379, parent, false));
     }
 
     @Override

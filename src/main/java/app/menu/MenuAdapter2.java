@@ -11,7 +11,7 @@ import app.order.Category;
 import app.order.Item;
 import app.order.Order;
 import ui.ToastUtil;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.os.Bundle;
 import android.view.View;
@@ -296,18 +296,18 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// 3, the hint layout.
 		switch (n) {
 			default: {
-				viewHolder = new EmptyHintHolder(ViewInflater.inflate(viewGroup, 2131427379, viewGroup, false));
+				viewHolder = new EmptyHintHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131427379, viewGroup, false));
 				return viewHolder;
 			}
 			case -1: {
-				viewHolder = new EmptyViewHolder(ViewInflater.inflate(viewGroup, 2131427380, viewGroup, false));
+				viewHolder = new EmptyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131427380, viewGroup, false));
 				return viewHolder;
 			}
 			case 0:
 			case 1:
 				break;
 		}
-		viewHolder = new ItemActionHolder(ViewInflater.inflate(viewGroup, 2131427375, viewGroup, false));
+		viewHolder = new ItemActionHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131427375, viewGroup, false));
 		return viewHolder;
 	}
 

@@ -31,7 +31,7 @@ import app.order.Item;
 import app.order.Order;
 import app.printing.PrefsStore;
 import ui.ToastUtil;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import com.torravio.alacarte.MainActivity;
 import com.torravio.alacarte.R;
@@ -144,16 +144,16 @@ public final class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Type 3 and any unknown type both get the hint holder.
         switch (viewType) {
             case -1:
-                return new EmptyViewHolder(ViewInflater.inflate(parent, R.layout.holder_empty, parent, false));
+                return new EmptyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_empty, parent, false));
             case 0:
-                return new TitleViewHolder(ViewInflater.inflate(parent, R.layout.holder_title, parent, false));
+                return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_title, parent, false));
             case 1:
-                return new CartItemHolder(ViewInflater.inflate(parent, R.layout.holder_cart_item, parent, false));
+                return new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_cart_item, parent, false));
             case 2:
-                return new AddViewHolder(ViewInflater.inflate(parent, R.layout.holder_add, parent, false));
+                return new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_add, parent, false));
             case 3:
             default:
-                return new EmptyHintHolder(ViewInflater.inflate(parent, R.layout.holder_empty_hint, parent, false));
+                return new EmptyHintHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_empty_hint, parent, false));
         }
     }
 

@@ -8,7 +8,7 @@ import app.dialogs.PasswordDialog;
 import app.dialogs.PaymentAmountDialog;
 import app.dialogs.PaymentDialog;
 import app.menu.holders.ItemActionHolder;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +80,7 @@ public final class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerVie
     @NonNull
     public final ItemActionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        return new ItemActionHolder(ViewInflater.inflate(parent, R.layout.bottom_sheet_list_item, parent, false));
+        return new ItemActionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_sheet_list_item, parent, false));
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.menu.holders.ItemActionHolder;
 
 import java.util.ArrayList;
 
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 /**
  * Single-choice list of menu ids. The row whose id equals selectedId is drawn with the selected
@@ -65,7 +65,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pad) {
         /* Return inflated view holder */
-        return new ItemActionHolder(ViewInflater.inflate(parent, R.layout.itemactionholder,parent, false));
+        return new ItemActionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itemactionholder,parent, false));
     }
 
 

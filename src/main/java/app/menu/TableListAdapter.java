@@ -11,9 +11,9 @@ import app.printing.PrefsStore;
 import app.menu.holders.AddViewHolder;
 import app.menu.holders.CartItemHolder;
 import app.touch.DragHelperCallback;
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 import ui.ToastUtil;
-import view.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -71,7 +71,7 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			list.remove(0);
 		}
 
-		SharedPreferences preferences = PreferencesProvider.getPreferences(activity);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		boolean editEnabled = false;
 		// Any failure reading the flag leaves editing off.
 		try {
@@ -305,10 +305,10 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		RecyclerView.ViewHolder holder;
 		switch (viewType) {
 			case 1:
-				holder = new CartItemHolder(ViewInflater.inflate(parent, 2131427381, parent, false));
+				holder = new CartItemHolder(LayoutInflater.from(parent.getContext()).inflate(2131427381, parent, false));
 				break;
 			default:
-				holder = new AddViewHolder(ViewInflater.inflate(parent, 2131427382, parent, false));
+				holder = new AddViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427382, parent, false));
 		}
 
 		return holder;

@@ -2,14 +2,14 @@ package app.network;
 
 import app.dialogs.AppUtils;
 import app.dialogs.PremiumAccountDialog2;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.DatabaseQueries;
 import app.order.Account;
 import app.order.Item;
 import app.order.Order;
 import app.messaging.OutgoingPacket;
 import app.printing.PrefsStore;
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -303,7 +303,7 @@ public abstract class NetworkHub
             else
             {
                 Intent outgoing = new Intent("e163");
-                LocalBroadcast.getInstance(context).send(outgoing);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
             }
         }
         else
@@ -522,7 +522,7 @@ public abstract class NetworkHub
                                         serverTimeOffset = Long.parseLong(message.getBody().get(0)[0]) - System.currentTimeMillis();
 
                                         Intent intent = new Intent("8f30");
-                                        LocalBroadcast.getInstance(context).send(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                     }
 
                                     if(PrefsStore.getString(context, "715b").equals("monitor"))
@@ -530,7 +530,7 @@ public abstract class NetworkHub
                                         serverTimeOffset = Long.parseLong(message.getBody().get(0)[0]) - System.currentTimeMillis();
 
                                         Intent intent = new Intent("8f30");
-                                        LocalBroadcast.getInstance(context).send(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                     }
 
                                     if(PrefsStore.getString(context, "715b").equals("customer"))
@@ -538,7 +538,7 @@ public abstract class NetworkHub
                                         serverTimeOffset = Long.parseLong(message.getBody().get(0)[0]) - System.currentTimeMillis();
 
                                         Intent intent = new Intent("8f30");
-                                        LocalBroadcast.getInstance(context).send(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                     }
                                 }
                             }
@@ -583,7 +583,7 @@ public abstract class NetworkHub
                                                 break;
                                             }
 
-                                        LocalBroadcast.getInstance(context).send(outgoing);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
                                     }
 
                                     if(PrefsStore.getString(context, "715b").equals("customer"))
@@ -720,7 +720,7 @@ public abstract class NetworkHub
                                             outgoing = new Intent(message.getCode());
                                             outgoing.putExtra("message_type", "request");
                                             outgoing.putExtra("order_edited", !oldOrder.isAllowed(context));
-                                            LocalBroadcast.getInstance(context).send(outgoing);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                             broadcastToMonitors(context);
 
@@ -1204,7 +1204,7 @@ public abstract class NetworkHub
                                         else
                                         {
                                             outgoing = new Intent("0d05");
-                                            LocalBroadcast.getInstance(context).send(outgoing);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
                                         }
                                     }
                                 }
@@ -1251,7 +1251,7 @@ public abstract class NetworkHub
                                                         break;
                                                     }
 
-                                                LocalBroadcast.getInstance(context).send(outgoing);
+                                                LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                                 broadcastToMonitors(context);
                                                 broadcastRemotesAll(context);
@@ -1397,7 +1397,7 @@ public abstract class NetworkHub
                                                     break;
                                                 }
 
-                                            LocalBroadcast.getInstance(context).send(outgoing);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                             broadcastMonitorStatus(context);
 
@@ -1533,7 +1533,7 @@ public abstract class NetworkHub
                                                 break;
                                             }
 
-                                        LocalBroadcast.getInstance(context).send(outgoing);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
                                     }
 
                                     if(PrefsStore.getString(context, "715b").equals("customer"))
@@ -1630,7 +1630,7 @@ public abstract class NetworkHub
 
                                         outgoing = new Intent(message.getCode());
                                         outgoing.putExtra("message_type", "request");
-                                        LocalBroadcast.getInstance(context).send(outgoing);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                         if(!message.getSender().startsWith("remote"))
                                             sendToPeer(context, message.getBody().get(0)[1]);
@@ -1695,7 +1695,7 @@ public abstract class NetworkHub
 
                                         outgoing = new Intent(message.getCode());
                                         outgoing.putExtra("message_type", "request");
-                                        LocalBroadcast.getInstance(context).send(outgoing);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                         if(!message.getSender().startsWith("remote"))
                                             sendRemoteStatus(context, message.getBody().get(0)[1]);
@@ -1761,7 +1761,7 @@ public abstract class NetworkHub
 
                                         outgoing = new Intent(message.getCode());
                                         outgoing.putExtra("message_type", "request");
-                                        LocalBroadcast.getInstance(context).send(outgoing);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                         if(!message.getSender().startsWith("remote"))
                                             sendRemoteReport(context, message.getBody().get(0)[1]);
@@ -1827,7 +1827,7 @@ public abstract class NetworkHub
 
                                         outgoing = new Intent(message.getCode());
                                         outgoing.putExtra("message_type", "request");
-                                        LocalBroadcast.getInstance(context).send(outgoing);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                         if(!message.getSender().startsWith("remote"))
                                             sendRemoteSync(context, message.getBody().get(0)[1]);
@@ -1883,7 +1883,7 @@ public abstract class NetworkHub
             {
                 Intent alert = new Intent("c8aa");
                 alert.putExtra("message_type", "request");
-                LocalBroadcast.getInstance(context).send(alert);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(alert);
 
                 if(message.getType().startsWith("request"))
                 {
@@ -1953,12 +1953,12 @@ public abstract class NetworkHub
             }
 
             Intent found = new Intent("8f30");
-            LocalBroadcast.getInstance(context).send(found);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(found);
         }
         else
         {
             Intent start = new Intent("a68f");
-            LocalBroadcast.getInstance(context).send(start);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(start);
 
             enqueueMessage(context, new OutgoingPacket(peerAddresses.get("server"), new Message(context, System.currentTimeMillis(), "request", "ea4b", null)));
         }
@@ -2035,7 +2035,7 @@ public abstract class NetworkHub
         try
         {
             for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces()))
-                if (intf.getName().equalsIgnoreCase(PreferencesProvider.getPreferences(context).getString("network_interface", "wlan0")))
+                if (intf.getName().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(context).getString("network_interface", "wlan0")))
                     return intf;
         }
         catch (Exception e)

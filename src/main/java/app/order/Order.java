@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import app.database.DatabaseQueries;
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 /**
  * Each order holds one item, up to five complement ids (-1 for an empty slot), quantities and
@@ -177,7 +177,7 @@ public final class Order
 	{
 		// Every flag defaults to false, and an exception while reading a flag also counts as
 		// false.
-		SharedPreferences sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean enabled = false;
 		try
 		{
@@ -190,7 +190,7 @@ public final class Order
 		// covers delivery. A matching channel moves on to the category stage.
 		if (!enabled || channel.isTakeaway() || channel.isDelivery())
 		{
-			sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+			sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			enabled = false;
 			try
 			{
@@ -199,7 +199,7 @@ public final class Order
 			catch (Exception exception) { }
 			if (!enabled || !channel.isTakeaway())
 			{
-				sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+				sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 				enabled = false;
 				try
 				{
@@ -210,7 +210,7 @@ public final class Order
 			}
 		}
 
-		sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		enabled = false;
 		try
 		{
@@ -222,7 +222,7 @@ public final class Order
 		// returns true.
 		if (!enabled || !item.getCategory().isUnderParent1())
 		{
-			sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+			sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			enabled = false;
 			try
 			{
@@ -231,7 +231,7 @@ public final class Order
 			catch (Exception exception) { }
 			if (!enabled || !item.getCategory().isUnderParent2())
 			{
-				sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+				sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 				enabled = false;
 				try
 				{
@@ -240,7 +240,7 @@ public final class Order
 				catch (Exception exception) { }
 				if (!enabled || !item.getCategory().isUnderParent3())
 				{
-					sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+					sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 					enabled = false;
 					try
 					{
@@ -249,7 +249,7 @@ public final class Order
 					catch (Exception exception) { }
 					if (!enabled || !item.getCategory().isUnderParent4())
 					{
-						sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+						sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 						enabled = false;
 						try
 						{
@@ -258,7 +258,7 @@ public final class Order
 						catch (Exception exception) { }
 						if (!enabled || !item.getCategory().isUnderParent5())
 						{
-							sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+							sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 							enabled = false;
 							try
 							{
@@ -267,7 +267,7 @@ public final class Order
 							catch (Exception exception) { }
 							if (!enabled || !item.getCategory().isUnderParent6())
 							{
-								sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+								sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 								enabled = false;
 								try
 								{
@@ -276,7 +276,7 @@ public final class Order
 								catch (Exception exception) { }
 								if (!enabled || !item.getCategory().isUnderParent7())
 								{
-									sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+									sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 									enabled = false;
 									try
 									{
@@ -285,7 +285,7 @@ public final class Order
 									catch (Exception exception) { }
 									if (!enabled || !item.getCategory().isUnderParent8())
 									{
-										sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+										sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 										enabled = false;
 										try
 										{
@@ -294,7 +294,7 @@ public final class Order
 										catch (Exception exception) { }
 										if (!enabled || !item.getCategory().isUnderParent9())
 										{
-											sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+											sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 											enabled = false;
 											try
 											{
@@ -319,7 +319,7 @@ public final class Order
 		// Status stage: refuses only status 0, 1 or 2, and only when that status has its flag set.
 		// Example: "364f" on, a take-away channel, "36fb" on, parent 1, "0435" on and status 0 gives
 		// false, while status 3 gives true.
-		sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		enabled = false;
 		try
 		{
@@ -328,7 +328,7 @@ public final class Order
 		catch (Exception exception) { }
 		if (enabled && status == 0) return false;
 
-		sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		enabled = false;
 		try
 		{
@@ -337,7 +337,7 @@ public final class Order
 		catch (Exception exception) { }
 		if (enabled && status == 1) return false;
 
-		sharedPreferences = PreferencesProvider.getSharedPreferences(context);
+		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		enabled = false;
 		try
 		{

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 import ui.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * All accessors use the single preferences object from PreferencesProvider. Getters swallow every
+ * All accessors use the single preferences object from PreferenceManager. Getters swallow every
  * exception and return a fixed default. Setters use apply(), so a new value is visible to reads at
  * once while the disk write finishes later.
  */
@@ -22,7 +22,7 @@ public abstract class PrefsStore {
      */
     public static String getString(Context context, String name) {
         String str = "";
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             str = preferences.getString(name, "");
         } catch (Exception e1) {
@@ -35,7 +35,7 @@ public abstract class PrefsStore {
      * Each setter applies its own edit, so several setter calls are not written as one unit.
      */
     public static void putString(Context context, String name, String value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(name, value);
         editor.apply();
@@ -46,7 +46,7 @@ public abstract class PrefsStore {
      */
     public static int getInt(Context context, String name) {
         int b = 0;
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             b = preferences.getInt(name, 0);
         } catch (Exception e1) {
@@ -56,7 +56,7 @@ public abstract class PrefsStore {
     }
 
     public static void putInt(Context context, String name, int value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(name, value);
         editor.apply();
@@ -67,7 +67,7 @@ public abstract class PrefsStore {
      */
     public static boolean getBoolean(Context context, String name) {
         boolean b = false;
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             b = preferences.getBoolean(name, false);
         } catch (Exception e1) {
@@ -77,7 +77,7 @@ public abstract class PrefsStore {
     }
 
     public static void putBoolean(Context context, String name, boolean value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(name, value);
         editor.apply();
@@ -90,7 +90,7 @@ public abstract class PrefsStore {
      */
     public static ArrayList<String> getStringList(Context context, String name) {
         ArrayList<String> b = new ArrayList<>();
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             b = (ArrayList<String>) new Gson().fromJson(preferences.getString(name, new Gson().toJson(b)), new StringListTypeToken().getType());
             if (b == null) {
@@ -106,7 +106,7 @@ public abstract class PrefsStore {
      * getString on the same key returns the raw JSON text.
      */
     public static void putStringList(Context context, String name, ArrayList<String> value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(name, new Gson().toJson(value));
         editor.apply();
@@ -114,7 +114,7 @@ public abstract class PrefsStore {
 
     public static long getLong(Context context, String name) {
         long b = 0L;
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             b = preferences.getLong(name, 0);
         } catch (Exception e1) {
@@ -124,14 +124,14 @@ public abstract class PrefsStore {
     }
 
     public static void putLong(Context context, String name, long value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(name, value);
         editor.apply();
     }
 
     public static void remove(Context context, String name) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(name);
         editor.apply();
@@ -141,7 +141,7 @@ public abstract class PrefsStore {
      * Always writes to the fixed key "f86a", replacing any earlier list there.
      */
     public static void saveList(Context context, ArrayList list) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("f86a", new Gson().toJson(list));
         editor.apply();
@@ -153,7 +153,7 @@ public abstract class PrefsStore {
      */
     public static String getEncryptedString(Context context, String name) {
         String str = "";
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             String s = preferences.getString(name, ToastUtil.encrypt(context, ""));
             if (s == null) {
@@ -175,7 +175,7 @@ public abstract class PrefsStore {
     }
 
     public static void putEncryptedString(Context context, String name, String value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(name, ToastUtil.encrypt(context, value));
         editor.apply();
@@ -187,7 +187,7 @@ public abstract class PrefsStore {
      */
     public static int getEncryptedInt(Context context, String name) {
         int b = 0;
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             String s = preferences.getString(name, ToastUtil.encrypt(context, String.valueOf(0)));
             if (s == null) {
@@ -201,7 +201,7 @@ public abstract class PrefsStore {
     }
 
     public static void putEncryptedInt(Context context, String name, int value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(name, ToastUtil.encrypt(context, String.valueOf(value)));
         editor.apply();
@@ -213,7 +213,7 @@ public abstract class PrefsStore {
      */
     public static long getEncryptedLong(Context context) {
         long b = 0L;
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             String s = preferences.getString("e3a0", ToastUtil.encrypt(context, String.valueOf(0L)));
             if (s == null) {
@@ -227,7 +227,7 @@ public abstract class PrefsStore {
     }
 
     public static void putEncryptedLong(Context context, long value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("e3a0", ToastUtil.encrypt(context, String.valueOf(value)));
         editor.apply();
@@ -239,7 +239,7 @@ public abstract class PrefsStore {
      */
     public static boolean getEncryptedBoolean(Context context) {
         boolean b = false;
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         try {
             String s = preferences.getString("738b", ToastUtil.encrypt(context, String.valueOf(false)));
             if (s == null) {
@@ -253,7 +253,7 @@ public abstract class PrefsStore {
     }
 
     public static void putEncryptedBoolean(Context context, boolean value) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("738b", ToastUtil.encrypt(context, String.valueOf(value)));
         editor.apply();
@@ -261,7 +261,7 @@ public abstract class PrefsStore {
 
     // Editor.clear() is applied before the puts, so only the values re-put here are kept
     public static void backupPreferences(Context context) {
-        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
         // Every key not re-put here is removed, and each value is read from the current
         // preferences.
@@ -286,7 +286,7 @@ public abstract class PrefsStore {
             editor.putString("cef6", preferences.getString("cef6", ""));
             // This key is kept only if present. Writing a default here would make remote and
             // monitor modes in applyModeDefaults treat it as already set.
-            if (PreferencesProvider.getPreferences(context).contains("8aa6")) {
+            if (PreferenceManager.getDefaultSharedPreferences(context).contains("8aa6")) {
                 editor.putString("8aa6", preferences.getString("8aa6", "8aa6"));
             }
             // The network interface setting belongs to the device, not to a mode.
@@ -295,7 +295,7 @@ public abstract class PrefsStore {
             }
             // The presence of "8069" stands for the whole group below, matching how
             // applyModeDefaults writes it.
-            if (PreferencesProvider.getPreferences(context).contains("8069")) {
+            if (PreferenceManager.getDefaultSharedPreferences(context).contains("8069")) {
                 editor.putBoolean("8069", preferences.getBoolean("8069", false));
                 editor.putBoolean("364f", preferences.getBoolean("364f", false));
                 editor.putBoolean("c494", preferences.getBoolean("c494", false));
@@ -375,11 +375,11 @@ public abstract class PrefsStore {
             // Remote and monitor modes only fill in absent values, so user edits survive.
             // contains() sees values put through apply() at once.
             case "remote":
-                if (!PreferencesProvider.getPreferences(context)
+                if (!PreferenceManager.getDefaultSharedPreferences(context)
                         .contains("8aa6")) {
                     PrefsStore.putString(context, "8aa6", "e95f");
                 }
-                if (!PreferencesProvider.getPreferences(context)
+                if (!PreferenceManager.getDefaultSharedPreferences(context)
                         .contains("8069")) {
                     // Presence of "8069" alone later marks this whole group as set.
                     PrefsStore.putBoolean(context, "8069", true);
@@ -401,11 +401,11 @@ public abstract class PrefsStore {
                 }
                 break;
             case "monitor":
-                if (!PreferencesProvider.getPreferences(context)
+                if (!PreferenceManager.getDefaultSharedPreferences(context)
                         .contains("8aa6")) {
                     PrefsStore.putString(context, "8aa6", "e95f");
                 }
-                if (!PreferencesProvider.getPreferences(context)
+                if (!PreferenceManager.getDefaultSharedPreferences(context)
                         .contains("8069")) {
                     PrefsStore.putBoolean(context, "8069", true);
                     PrefsStore.putBoolean(context, "364f", true);

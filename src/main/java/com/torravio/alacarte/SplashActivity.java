@@ -9,7 +9,7 @@ import app.network.NetworkHub;
 import app.printing.PrefsStore;
 import app.printing.SoundPlayer;
 
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 import listeners.SplashLayoutClickListener;
 
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences preferences = PreferencesProvider.getPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean mybusinessSet = false;
         // Any error while reading the flag counts as not set.
         try {
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences taxesPreferences = PreferencesProvider.getPreferences(this);
+        SharedPreferences taxesPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean taxesSet = false;
         try {
             taxesSet = taxesPreferences.getBoolean("04fc", false);

@@ -45,7 +45,7 @@ import app.database.DatabaseQueries;
 import app.network.NetworkHub;
 import app.printing.PrefsStore;
 import app.printing.SoundPlayer;
-import preferences.PreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 /**
  * One device of the several-device run (tools/devices.sh): the app under Robolectric, started from its launcher
@@ -230,7 +230,7 @@ public class DeviceRunner {
 
     /** The interface the hub's multicast sockets bind to (the mode choice clears the settings, so it comes after). */
     private void useInterface() {
-        PreferencesProvider.getPreferences(AppDriver.context()).edit().putString("network_interface", networkInterface).commit();
+        PreferenceManager.getDefaultSharedPreferences(AppDriver.context()).edit().putString("network_interface", networkInterface).commit();
     }
 
     /** Orders the items for the table as a user does: the main button, the category, the items, the cart, the table. */
