@@ -100,7 +100,7 @@ public class OrdersFragment extends Fragment {
                     // drop orders that are not to be listed
                     for (int i = 0; i < orders.size(); i++) {
                         Order order = orders.get(i);
-                        if (order.isAllowed(getActivity()) || (order.getItem().getCategory().isUnderParent11Or13() && (i == 0 || order.getTime() != orders.get(i - 1).getTime() || !order.getTakerId().equals(orders.get(i - 1).getTakerId())))) {
+                        if (order.isFilteredOut(getActivity()) || (order.getItem().getCategory().isUnderParent11Or13() && (i == 0 || order.getTime() != orders.get(i - 1).getTime() || !order.getTakerId().equals(orders.get(i - 1).getTakerId())))) {
                             // Stepping i back keeps the element that slides into slot i from being
                             // skipped.
                             orders.remove(i--);

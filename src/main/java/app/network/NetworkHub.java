@@ -577,7 +577,7 @@ public abstract class NetworkHub
                                         newItems.removeAll(originalItems);
 
                                         for(Order o : newItems)
-                                            if(!o.isAllowed(context))
+                                            if(!o.isFilteredOut(context))
                                             {
                                                 outgoing.putExtra("order_edited", true);
                                                 break;
@@ -719,7 +719,7 @@ public abstract class NetworkHub
 
                                             outgoing = new Intent(message.getCode());
                                             outgoing.putExtra("message_type", "request");
-                                            outgoing.putExtra("order_edited", !oldOrder.isAllowed(context));
+                                            outgoing.putExtra("order_edited", !oldOrder.isFilteredOut(context));
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
 
                                             broadcastToMonitors(context);
@@ -1245,7 +1245,7 @@ public abstract class NetworkHub
                                                 newItems.removeAll(originalItems);
 
                                                 for(Order o : newItems)
-                                                    if(!o.isAllowed(context))
+                                                    if(!o.isFilteredOut(context))
                                                     {
                                                         outgoing.putExtra("order_edited", true);
                                                         break;
@@ -1388,7 +1388,7 @@ public abstract class NetworkHub
                                             newOrders.removeAll(originalItems);
 
                                             for(Order o : newOrders)
-                                                if(!o.isAllowed(context))
+                                                if(!o.isFilteredOut(context))
                                                 {
                                                     if(o.getEditedQuantity() == 0)
                                                         outgoing.putExtra("order_new", true);
@@ -1524,7 +1524,7 @@ public abstract class NetworkHub
                                         newOrders.removeAll(originalItems);
 
                                         for(Order o : newOrders)
-                                            if(!o.isAllowed(context))
+                                            if(!o.isFilteredOut(context))
                                             {
                                                 if(o.getEditedQuantity() == 0)
                                                     outgoing.putExtra("order_new", true);

@@ -243,7 +243,7 @@ public final class Category implements Serializable
 
 	public final boolean isUnderParent11Or13()
 	{
-		// Parents 11 and 13 share one test. Order.isAllowed sends both to its status checks
+		// Parents 11 and 13 share one test. Order.isFilteredOut sends both to its status checks
 		// without any flag of their own.
 		return this.parentId == 11 || this.parentId == 13;
 	}

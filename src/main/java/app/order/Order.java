@@ -172,8 +172,9 @@ public final class Order
 		return price;
 	}
 
-	// Refused only when the channel, the item's category and the status all match enabled restrictions
-	public final boolean isAllowed(Context context)
+	// True when the display filters leave the order out; false only when the channel, the item's
+	// category and the status all match enabled filters
+	public final boolean isFilteredOut(Context context)
 	{
 		// Every flag defaults to false, and an exception while reading a flag also counts as
 		// false.
@@ -316,7 +317,7 @@ public final class Order
 			}
 		}
 
-		// Status stage: refuses only status 0, 1 or 2, and only when that status has its flag set.
+		// Status stage: keeps only status 0, 1 or 2, and only when that status has its flag set.
 		// Example: "364f" on, a take-away channel, "36fb" on, parent 1, "0435" on and status 0 gives
 		// false, while status 3 gives true.
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
