@@ -36,13 +36,13 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
       if (ProviderUtils.isPreferenceEqual(this.fragment, "715b", "server")) {
          // The three payments must sum to more than zero; a zero sum makes the divisions below
          // throw ArithmeticException.
-         long t = this.fragment.cashAmount + this.fragment.cardAmount + this.fragment.staffAmount;
+         long paidTotal = this.fragment.cashAmount + this.fragment.cardAmount + this.fragment.staffAmount;
          // Each payment's share of the total, scaled by 1e9
-         long displayDiscPercent = this.fragment.cashAmount * 1000000000L / t;
-         long displaySrvcPercent = this.fragment.cardAmount * 1000000000L / t;
-         // Example: payments 3000, 1000, 0 give t = 4000 and shares 750000000, 250000000, 0.
+         long cashShare = this.fragment.cashAmount * 1000000000L / paidTotal;
+         long cardShare = this.fragment.cardAmount * 1000000000L / paidTotal;
+         // Example: payments 3000, 1000, 0 give paidTotal = 4000 and shares 750000000, 250000000, 0.
          // Integer division truncates, so shares can sum to less than 1e9.
-         long displayTipPercent = this.fragment.staffAmount * 1000000000L / t;
+         long staffShare = this.fragment.staffAmount * 1000000000L / paidTotal;
          // Read once so every row of this bill carries the same timestamp.
          long billTimeMillis = System.currentTimeMillis();
          String paymentOperator = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteId();
@@ -50,11 +50,11 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
          ArrayList<Archive> archives = new ArrayList<>();
          // All rows for this bill are inserted between here and the commit below.
          DatabaseQueries.beginTransaction();
-         // Running totals pair by position: sumDiscounts with totalSale and cashAmount, sumTaxes
-         // with totalTip and cardAmount, sumAmounts with totalAmount and staffAmount.
-         long sumDiscounts = 0L;
-         long sumTaxes = 0L;
-         long sumAmounts = 0L;
+         // Running totals pair by position: cashSum with cashPart and cashAmount, cardSum
+         // with cardPart and cardAmount, staffSum with staffPart and staffAmount.
+         long cashSum = 0L;
+         long cardSum = 0L;
+         long staffSum = 0L;
          int lastArchivable = this.fragment.orders.size() - 1;
          while (lastArchivable > 0 && !((Order)this.fragment.orders.get(lastArchivable)).getItem().getCategory().hasParentInMenuRange()) {
             --lastArchivable;
@@ -74,11 +74,11 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   vatRate = order.getItem().getCategory().getTaxTakeAway();
                }
 
-               int k;
+               int feesTaxRate;
                if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                  k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
+                  feesTaxRate = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
                } else {
-                  k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
+                  feesTaxRate = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
                }
 
                long orderQuantity = order.getQuantity();
@@ -95,55 +95,55 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   orderTaxes = 0L;
                }
 
-               long orderDiscount;
+               long orderFees;
                // Fixed charge is checked first, so it wins over exemption; the stored "05d9"
                // amount applies per order, whatever the line total.
                if (((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                  orderDiscount = PrefsStore.getLong(this.fragment.requireActivity(), "05d9");
+                  orderFees = PrefsStore.getLong(this.fragment.requireActivity(), "05d9");
                } else if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway()) {
                   // Same scaling as the tax: rate 1000 on 2500 gives 250.
-                  orderDiscount = Math.round(PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") * orderNetSum / 10000.0);
+                  orderFees = Math.round(PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") * orderNetSum / 10000.0);
                } else {
-                  orderDiscount = 0L;
+                  orderFees = 0L;
                }
 
-               long taxOfDiscount;
+               long feesTax;
                if (!PrefsStore.getEncryptedBoolean(this.fragment.requireActivity())) {
-                  taxOfDiscount = Math.round(k * orderDiscount / 10000.0);
+                  feesTax = Math.round(feesTaxRate * orderFees / 10000.0);
                } else {
-                  taxOfDiscount = 0L;
+                  feesTax = 0L;
                }
 
                // The last archivable order takes the remainder so the parts add up to each payment
-               long totalSale;
+               long cashPart;
                if (i < lastArchivable) {
                   // The gross (net, tax, charge and its tax) is split by share; e.g. gross 1200 at
                   // share 750000000 gives 900. The long product stays exact only while gross times
                   // share fits in a long.
-                  totalSale = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displayDiscPercent / 1E09);
+                  cashPart = Math.round((orderNetSum + orderTaxes + orderFees + feesTax) * cashShare / 1E09);
                } else {
                   // This is whatever is left of cashAmount after earlier rows, and is negative
                   // if earlier rows rounded past it.
-                  totalSale = this.fragment.cashAmount - sumDiscounts;
+                  cashPart = this.fragment.cashAmount - cashSum;
                }
 
-               long totalTip;
+               long cardPart;
                if (i < lastArchivable) {
-                  totalTip = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displaySrvcPercent / 1E09);
+                  cardPart = Math.round((orderNetSum + orderTaxes + orderFees + feesTax) * cardShare / 1E09);
                } else {
-                  totalTip = this.fragment.cardAmount - sumTaxes;
+                  cardPart = this.fragment.cardAmount - cardSum;
                }
 
-               long totalAmount;
+               long staffPart;
                if (i < lastArchivable) {
-                  totalAmount = Math.round((orderNetSum + orderTaxes + orderDiscount + taxOfDiscount) * displayTipPercent / 1E09);
+                  staffPart = Math.round((orderNetSum + orderTaxes + orderFees + feesTax) * staffShare / 1E09);
                } else {
-                  totalAmount = this.fragment.staffAmount - sumAmounts;
+                  staffPart = this.fragment.staffAmount - staffSum;
                }
 
-               sumDiscounts += totalSale;
-               sumTaxes += totalTip;
-               sumAmounts += totalAmount;
+               cashSum += cashPart;
+               cardSum += cardPart;
+               staffSum += staffPart;
                String complement0;
                // Five complement slots are read; -1 marks an empty slot, and an id with no
                // matching item also gives an empty name.
@@ -206,7 +206,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                   complement4 = "";
                }
 
-               String sq_ms_session = ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName();
+               String sessionName = ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName();
                long categoryId = order.getItem().getCategory().getCategoryId();
                String categoryName = order.getItem().getCategory().getName();
                String itemName = order.getItem().getName();
@@ -214,7 +214,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                int quantity = order.getQuantity();
                long totalPrice = order.getTotalPrice(this.fragment.requireActivity());
                // Server rows carry "_4f88" where remote rows carry an empty string.
-               Archive archive = new Archive("server", "_4f88", sq_ms_session, categoryId, categoryName, itemName, complementNames, quantity, totalPrice, vatRate, orderDiscount, k, totalSale, totalTip, totalAmount, billTimeMillis, paymentOperator, paymentDevice);
+               Archive archive = new Archive("server", "_4f88", sessionName, categoryId, categoryName, itemName, complementNames, quantity, totalPrice, vatRate, orderFees, feesTaxRate, cashPart, cardPart, staffPart, billTimeMillis, paymentOperator, paymentDevice);
                DatabaseQueries.insertArchive(archive);
                archives.add(archive);
             }
@@ -222,7 +222,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
 
          DatabaseQueries.commitTransaction();
          // The snackbar gets the rows only when the first or second payment has a positive share.
-         if (displayDiscPercent > 0L || displaySrvcPercent > 0L) {
+         if (cashShare > 0L || cardShare > 0L) {
             SnackbarHelper.setArchives(archives);
             SnackbarHelper.showRegionNoticeIfNeeded(this.fragment.requireActivity());
          }
@@ -258,21 +258,21 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
       }
 
       if (ProviderUtils.isPreferenceEqual(this.fragment, "715b", "remote")) {
-         long t = this.fragment.cashAmount + this.fragment.cardAmount + this.fragment.staffAmount;
+         long paidTotal = this.fragment.cashAmount + this.fragment.cardAmount + this.fragment.staffAmount;
          // Same share calculation and zero-sum condition as the server branch.
-         long displayDiscPercent = this.fragment.cashAmount * 1000000000L / t;
-         long displaySrvcPercent = this.fragment.cardAmount * 1000000000L / t;
-         long displayTipPercent = this.fragment.staffAmount * 1000000000L / t;
+         long cashShare = this.fragment.cashAmount * 1000000000L / paidTotal;
+         long cardShare = this.fragment.cardAmount * 1000000000L / paidTotal;
+         long staffShare = this.fragment.staffAmount * 1000000000L / paidTotal;
          long billTimeMillis = System.currentTimeMillis();
          String paymentOperator = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteId();
          String paymentDevice = ((ArchiveAdapter)this.fragment.orderList.getAdapter()).getRemoteName();
          // Rows are built only when the snackbar will show them; this branch never inserts them
          // into the database.
-         if (displayDiscPercent > 0L || displaySrvcPercent > 0L) {
+         if (cashShare > 0L || cardShare > 0L) {
             ArrayList<Archive> archives = new ArrayList<>();
-            long sumDiscounts = 0L;
-            long sumTipAmount = 0L;
-            long sumAmounts = 0L;
+            long cashSum = 0L;
+            long cardSum = 0L;
+            long staffSum = 0L;
             int lastArchivable = this.fragment.orders.size() - 1;
             while (lastArchivable > 0 && !((Order)this.fragment.orders.get(lastArchivable)).getItem().getCategory().hasParentInMenuRange()) {
                --lastArchivable;
@@ -288,11 +288,11 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                      vatRate = order.getItem().getCategory().getTaxTakeAway();
                   }
 
-                  int k;
+                  int feesTaxRate;
                   if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway() && !((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                     k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
+                     feesTaxRate = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "25c5");
                   } else {
-                     k = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
+                     feesTaxRate = PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "08a1");
                   }
 
                   int quantity = order.getQuantity();
@@ -304,46 +304,46 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
                      orderTaxes = 0L;
                   }
 
-                  long orderDiscount;
+                  long orderFees;
                   if (((MainActivity)this.fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                     orderDiscount = PrefsStore.getLong(this.fragment.requireActivity(), "05d9");
+                     orderFees = PrefsStore.getLong(this.fragment.requireActivity(), "05d9");
                   } else if (!((MainActivity)this.fragment.requireActivity()).getSelectedSession().isTakeaway()) {
-                     orderDiscount = Math.round(PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") * price / 10000.0);
+                     orderFees = Math.round(PrefsStore.getEncryptedInt(this.fragment.requireActivity(), "203f") * price / 10000.0);
                   } else {
-                     orderDiscount = 0L;
+                     orderFees = 0L;
                   }
 
-                  long taxOfDiscount;
+                  long feesTax;
                   if (!PrefsStore.getEncryptedBoolean(this.fragment.requireActivity())) {
-                     taxOfDiscount = Math.round(k * orderDiscount / 10000.0);
+                     feesTax = Math.round(feesTaxRate * orderFees / 10000.0);
                   } else {
-                     taxOfDiscount = 0L;
+                     feesTax = 0L;
                   }
 
-                  long totalSale;
+                  long cashPart;
                   if (i < lastArchivable) {
-                     totalSale = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displayDiscPercent / 1E09);
+                     cashPart = Math.round((price + orderTaxes + orderFees + feesTax) * cashShare / 1E09);
                   } else {
-                     totalSale = this.fragment.cashAmount - sumDiscounts;
+                     cashPart = this.fragment.cashAmount - cashSum;
                   }
 
-                  long totalTip;
+                  long cardPart;
                   if (i < lastArchivable) {
-                     totalTip = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displaySrvcPercent / 1E09);
+                     cardPart = Math.round((price + orderTaxes + orderFees + feesTax) * cardShare / 1E09);
                   } else {
-                     totalTip = this.fragment.cardAmount - sumTipAmount;
+                     cardPart = this.fragment.cardAmount - cardSum;
                   }
 
-                  long totalAmount;
+                  long staffPart;
                   if (i < lastArchivable) {
-                     totalAmount = Math.round((price + orderTaxes + orderDiscount + taxOfDiscount) * displayTipPercent / 1E09);
+                     staffPart = Math.round((price + orderTaxes + orderFees + feesTax) * staffShare / 1E09);
                   } else {
-                     totalAmount = this.fragment.staffAmount - sumAmounts;
+                     staffPart = this.fragment.staffAmount - staffSum;
                   }
 
-                  sumDiscounts += totalSale;
-                  sumTipAmount += totalTip;
-                  sumAmounts += totalAmount;
+                  cashSum += cashPart;
+                  cardSum += cardPart;
+                  staffSum += staffPart;
                   String complement0;
                   if (order.getComplementIds()[0] != -1L) {
                      Item item = DatabaseQueries.getItem(this.fragment.requireActivity(), order.getComplementIds()[0]);
@@ -406,7 +406,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
 
                   // Same fields as the server row, with "remote" and an empty string in place of
                   // "server" and "_4f88".
-                  archives.add(new Archive("remote", "", ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{complement0, complement1, complement2, complement3, complement4}, order.getQuantity(), order.getTotalPrice(this.fragment.requireActivity()), vatRate, orderDiscount, k, totalSale, totalTip, totalAmount, billTimeMillis, paymentOperator, paymentDevice));
+                  archives.add(new Archive("remote", "", ((MainActivity)this.fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{complement0, complement1, complement2, complement3, complement4}, order.getQuantity(), order.getTotalPrice(this.fragment.requireActivity()), vatRate, orderFees, feesTaxRate, cashPart, cardPart, staffPart, billTimeMillis, paymentOperator, paymentDevice));
                }
             }
 
