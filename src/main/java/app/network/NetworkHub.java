@@ -172,10 +172,10 @@ public abstract class NetworkHub
         enqueueMessage(context, new OutgoingPacket(peerAddresses.get("server"), new Message(context, System.currentTimeMillis(), "request_critical", "b17d", body)));
     }
 
-    public static void sendCriticalOrderTimed(Context context, ArrayList<Order> orders, long serviceCharge, long tax, long surcharge, String receiptName, String receiptAddress)
+    public static void sendCriticalOrderTimed(Context context, ArrayList<Order> orders, long cashAmount, long cardAmount, long staffAmount, String receiptName, String receiptAddress)
     {
         ArrayList<String[]> body = new ArrayList<>();
-        body.add(new String[] {String.valueOf(serviceCharge), String.valueOf(tax), String.valueOf(surcharge), receiptName, receiptAddress});
+        body.add(new String[] {String.valueOf(cashAmount), String.valueOf(cardAmount), String.valueOf(staffAmount), receiptName, receiptAddress});
 
         for(Order o : orders)
         {
@@ -211,10 +211,10 @@ public abstract class NetworkHub
         enqueueMessage(context, new OutgoingPacket(peerAddresses.get("server"), new Message(context, System.currentTimeMillis(), "request_critical", "d9ed", body)));
     }
 
-    public static void sendCriticalTimedBatch(Context context, ArrayList<Order> orders, long serviceCharge, long tax, long surcharge, String receiptName, String receiptAddress)
+    public static void sendCriticalTimedBatch(Context context, ArrayList<Order> orders, long cashAmount, long cardAmount, long staffAmount, String receiptName, String receiptAddress)
     {
         ArrayList<String[]> body = new ArrayList<>();
-        body.add(new String[] {String.valueOf(serviceCharge), String.valueOf(tax), String.valueOf(surcharge), receiptName, receiptAddress});
+        body.add(new String[] {String.valueOf(cashAmount), String.valueOf(cardAmount), String.valueOf(staffAmount), receiptName, receiptAddress});
 
         for(Order o : orders)
         {
@@ -759,23 +759,23 @@ public abstract class NetworkHub
 
                                         if(table != null)
                                         {
-                                            long serviceChargeDivide = Long.parseLong(message.getBody().get(0)[0]) + Long.parseLong(message.getBody().get(0)[1]) + Long.parseLong(message.getBody().get(0)[2]);
-                                            long serviceChargeValue1 = (Long.parseLong(message.getBody().get(0)[0]) * (long) 1000000000) / serviceChargeDivide;
-                                            long serviceChargeValue2 = (Long.parseLong(message.getBody().get(0)[1]) * (long) 1000000000) / serviceChargeDivide;
-                                            long serviceChargeValue3 = (Long.parseLong(message.getBody().get(0)[2]) * (long) 1000000000) / serviceChargeDivide;
+                                            long paidTotal = Long.parseLong(message.getBody().get(0)[0]) + Long.parseLong(message.getBody().get(0)[1]) + Long.parseLong(message.getBody().get(0)[2]);
+                                            long cashShare = (Long.parseLong(message.getBody().get(0)[0]) * (long) 1000000000) / paidTotal;
+                                            long cardShare = (Long.parseLong(message.getBody().get(0)[1]) * (long) 1000000000) / paidTotal;
+                                            long staffShare = (Long.parseLong(message.getBody().get(0)[2]) * (long) 1000000000) / paidTotal;
 
                                             long timestamp = System.currentTimeMillis();
 
-                                            String nameCat = message.getBody().get(0)[3];
-                                            String addressCat = message.getBody().get(0)[4];
+                                            String receiptName = message.getBody().get(0)[3];
+                                            String receiptAddress = message.getBody().get(0)[4];
 
                                             ArrayList<Order> originalItems = DatabaseQueries.getSessionItems(context, table);
 
                                             DatabaseQueries.beginTransaction();
 
-                                            long charge1 = 0;
-                                            long charge2 = 0;
-                                            long charge3 = 0;
+                                            long cashSum = 0;
+                                            long cardSum = 0;
+                                            long staffSum = 0;
 
                                             int lastIndex = 0;
                                             for(int j = 1; j < message.getBody().size(); j++)
@@ -810,13 +810,13 @@ public abstract class NetworkHub
                                                         long orderSurcharge = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round(surchargeRate * orderServiceCharge / 10000.0);
 
                                                         // The last archived row takes the remainder so the shares add up to the totals
-                                                        long share1 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue1 / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - charge1;
-                                                        long share2 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue2 / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - charge2;
-                                                        long share3 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue3 / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - charge3;
+                                                        long cashPart = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * cashShare / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - cashSum;
+                                                        long cardPart = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * cardShare / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - cardSum;
+                                                        long staffPart = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * staffShare / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - staffSum;
 
-                                                        charge1 += share1;
-                                                        charge2 += share2;
-                                                        charge3 += share3;
+                                                        cashSum += cashPart;
+                                                        cardSum += cardPart;
+                                                        staffSum += staffPart;
 
                                                         String[] complementNames = new String[5];
 
@@ -826,7 +826,7 @@ public abstract class NetworkHub
                                                             complementNames[index] = complement != null ? complement.getName() : "";
                                                         }
 
-                                                        DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), oldOrder.getChannel().getName(), oldOrder.getItem().getCategory().getCategoryId(), oldOrder.getItem().getCategory().getName(), oldOrder.getItem().getName(), complementNames, orderQuantity, oldOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, share1, share2, share3, timestamp, nameCat, addressCat));
+                                                        DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), oldOrder.getChannel().getName(), oldOrder.getItem().getCategory().getCategoryId(), oldOrder.getItem().getCategory().getName(), oldOrder.getItem().getName(), complementNames, orderQuantity, oldOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, cashPart, cardPart, staffPart, timestamp, receiptName, receiptAddress));
                                                     }
 
                                                     break;
@@ -835,7 +835,7 @@ public abstract class NetworkHub
 
                                             DatabaseQueries.commitTransaction();
 
-                                            if(serviceChargeValue1 > 0 || serviceChargeValue2 > 0)
+                                            if(cashShare > 0 || cardShare > 0)
                                             {
                                                 ArrayList<String[]> body = new ArrayList<>();
                                                 body.add(new String[] {PrefsStore.getString(context, "61a0"), message.getSender() + timestamp});
@@ -1406,21 +1406,21 @@ public abstract class NetworkHub
 
                                             if(Integer.parseInt(message.getBody().get(1)[14]) == 1)
                                             {
-                                                long serviceChargeDivide = Long.parseLong(message.getBody().get(0)[0]) + Long.parseLong(message.getBody().get(0)[1]) + Long.parseLong(message.getBody().get(0)[2]);
-                                                long serviceChargeValue1 = (Long.parseLong(message.getBody().get(0)[0]) * (long) 1000000000) / serviceChargeDivide;
-                                                long serviceChargeValue2 = (Long.parseLong(message.getBody().get(0)[1]) * (long) 1000000000) / serviceChargeDivide;
-                                                long serviceChargeValue3 = (Long.parseLong(message.getBody().get(0)[2]) * (long) 1000000000) / serviceChargeDivide;
+                                                long paidTotal = Long.parseLong(message.getBody().get(0)[0]) + Long.parseLong(message.getBody().get(0)[1]) + Long.parseLong(message.getBody().get(0)[2]);
+                                                long cashShare = (Long.parseLong(message.getBody().get(0)[0]) * (long) 1000000000) / paidTotal;
+                                                long cardShare = (Long.parseLong(message.getBody().get(0)[1]) * (long) 1000000000) / paidTotal;
+                                                long staffShare = (Long.parseLong(message.getBody().get(0)[2]) * (long) 1000000000) / paidTotal;
 
                                                 long timestamp = System.currentTimeMillis();
 
-                                                String nameCat = message.getBody().get(0)[3];
-                                                String addressCat = message.getBody().get(0)[4];
+                                                String receiptName = message.getBody().get(0)[3];
+                                                String receiptAddress = message.getBody().get(0)[4];
 
                                                 DatabaseQueries.beginTransaction();
 
-                                                long charge1 = 0;
-                                                long charge2 = 0;
-                                                long charge3 = 0;
+                                                long cashSum = 0;
+                                                long cardSum = 0;
+                                                long staffSum = 0;
 
                                                 int lastIndex = 0;
                                                 for(int j = 1; j < message.getBody().size(); j++)
@@ -1463,13 +1463,13 @@ public abstract class NetworkHub
                                                             long orderSurcharge = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round(surchargeRate * orderServiceCharge / 10000.0);
 
                                                             // The last archived row takes the remainder so the shares add up to the totals
-                                                            long share1 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue1 / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - charge1;
-                                                            long share2 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue2 / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - charge2;
-                                                            long share3 = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * serviceChargeValue3 / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - charge3;
+                                                            long cashPart = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * cashShare / 1E09) : Long.parseLong(message.getBody().get(0)[0]) - cashSum;
+                                                            long cardPart = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * cardShare / 1E09) : Long.parseLong(message.getBody().get(0)[1]) - cardSum;
+                                                            long staffPart = i < lastIndex ? Math.round((orderPrice + orderTax + orderServiceCharge + orderSurcharge) * staffShare / 1E09) : Long.parseLong(message.getBody().get(0)[2]) - staffSum;
 
-                                                            charge1 += share1;
-                                                            charge2 += share2;
-                                                            charge3 += share3;
+                                                            cashSum += cashPart;
+                                                            cardSum += cardPart;
+                                                            staffSum += staffPart;
 
                                                             String[] complementNames = new String[5];
 
@@ -1479,14 +1479,14 @@ public abstract class NetworkHub
                                                                 complementNames[index] = complement != null ? complement.getName() : "";
                                                             }
 
-                                                            DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), newOrder.getChannel().getName(), newOrder.getItem().getCategory().getCategoryId(), newOrder.getItem().getCategory().getName(), newOrder.getItem().getName(), complementNames, newOrder.getQuantity(), newOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, share1, share2, share3, timestamp, nameCat, addressCat));
+                                                            DatabaseQueries.insertArchive(new Archive(message.getSender(), message.getSenderName(), newOrder.getChannel().getName(), newOrder.getItem().getCategory().getCategoryId(), newOrder.getItem().getCategory().getName(), newOrder.getItem().getName(), complementNames, newOrder.getQuantity(), newOrder.getTotalPrice(context), taxRate, orderServiceCharge, surchargeRate, cashPart, cardPart, staffPart, timestamp, receiptName, receiptAddress));
                                                         }
                                                     }
                                                 }
 
                                                 DatabaseQueries.commitTransaction();
 
-                                                if(serviceChargeValue1 > 0 || serviceChargeValue2 > 0)
+                                                if(cashShare > 0 || cardShare > 0)
                                                 {
                                                     ArrayList<String[]> requestBody = new ArrayList<>();
                                                     requestBody.add(new String[] {PrefsStore.getString(context, "61a0"), message.getSender() + timestamp});
