@@ -120,15 +120,15 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
             // selectedMode -1 skips archiving and later gives payment status 0 instead of 1.
             if (fragment.selectedMode != -1) {
-                long amountTotal = fragment.cashAmount + fragment.cardAmount + fragment.staffAmount;
+                long paidTotal = fragment.cashAmount + fragment.cardAmount + fragment.staffAmount;
 
                 // Share of each amount in parts per billion
-                long proportionA = ((fragment.cashAmount * 1000000000) / amountTotal);
-                long proportionB = ((fragment.cardAmount * 1000000000) / amountTotal);
-                long proportionC = ((fragment.staffAmount * 1000000000) / amountTotal);
+                long cashShare = ((fragment.cashAmount * 1000000000) / paidTotal);
+                long cardShare = ((fragment.cardAmount * 1000000000) / paidTotal);
+                long staffShare = ((fragment.staffAmount * 1000000000) / paidTotal);
 
                 long now = System.currentTimeMillis();
-                long remainingA = 0, remainingB = 0, remainingC = 0;
+                long cashSum = 0, cardSum = 0, staffSum = 0;
                 String buyerId = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteId();
                 String buyerName = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteName();
                 ArrayList<Archive> settledList = new ArrayList<>();
@@ -155,72 +155,72 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                     // the running totals.
                     if (order.getItem().getCategory().hasParentInMenuRange()) {
 
-                        int netRate, vatRate;
+                        int taxRate, feesTaxRate;
                         // Take-away and delivery sessions use the alternate tax rate and the "08a1"
                         // rate. All other sessions use the normal rate and "25c5".
                         if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                            netRate = order.getItem().getCategory().getTaxTakeAway();
-                            vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
+                            taxRate = order.getItem().getCategory().getTaxTakeAway();
+                            feesTaxRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
                         } else {
-                            netRate = order.getItem().getCategory().getTaxLocal();
-                            vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
+                            taxRate = order.getItem().getCategory().getTaxLocal();
+                            feesTaxRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
                         }
                         // The line total is quantity times unit price in long, e.g. 2 × 1250 =
                         // 2500.
                         long itemTotalPrice = (long) order.getQuantity() * order.getTotalPrice(fragment.requireActivity());
-                        long netTotalPrice = 0L;
-                        // When this flag is true, neither tax is added: netTotalPrice and
-                        // vatTotalPrice stay 0.
+                        long itemTax = 0L;
+                        // When this flag is true, neither tax is added: itemTax and
+                        // feesTax stay 0.
                         if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
                             // Rates are in hundredths of a percent. For example, 2500 at rate 1000
                             // gives round(2500 × 1000 / 10000.0) = 250.
-                            netTotalPrice = Math.round((itemTotalPrice * netRate) / 10000.0d);
+                            itemTax = Math.round((itemTotalPrice * taxRate) / 10000.0d);
                         }
-                        long platformFees = 0L;
+                        long fees = 0L;
                         // Delivery adds the fixed "05d9" fee per order line, not scaled by
                         // quantity. Take-away sessions add no fee. Other sessions add a percentage of
                         // the line total, e.g. rate 500 on 2500 gives 125.
                         if (((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                            platformFees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
+                            fees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
                         } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway()) {
 
-                            platformFees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000d);
+                            fees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000d);
                         }
 
-                        long vatTotalPrice = 0L;
+                        long feesTax = 0L;
                         if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
                             // This second tax applies to the fees only, not to the item price.
-                            vatTotalPrice = Math.round(vatRate * platformFees / 10000.0d);
+                            feesTax = Math.round(feesTaxRate * fees / 10000.0d);
                         }
 
 
-                        long totalTempA, totalTempB, totalTempC;
+                        long cashPart, cardPart, staffPart;
 
                         // The last item takes the remainder so the parts add up to the amounts
                         if (i2 < lastIndex) {
                             // The gross line amount is split by proportion. For example, a gross
-                            // of 1000 at proportionA 300,000,000 gives round(1000 × 0.3) = 300.
-                            totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000d);
+                            // of 1000 at cashShare 300,000,000 gives round(1000 × 0.3) = 300.
+                            cashPart = Math.round(((itemTotalPrice + itemTax + fees + feesTax) * cashShare) / 1000000000d);
                         } else {
-                            totalTempA = fragment.cashAmount - remainingA;
+                            cashPart = fragment.cashAmount - cashSum;
                         }
 
                         if (i2 < lastIndex) {
-                            totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000d);
+                            cardPart = Math.round(((itemTotalPrice + itemTax + fees + feesTax) * cardShare) / 1000000000d);
                         } else {
-                            totalTempB = fragment.cardAmount - remainingB;
+                            cardPart = fragment.cardAmount - cardSum;
                         }
 
                         if (i2 < lastIndex) {
-                            totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000d);
+                            staffPart = Math.round(((itemTotalPrice + itemTax + fees + feesTax) * staffShare) / 1000000000d);
                         } else {
-                            totalTempC = fragment.staffAmount - remainingC;
+                            staffPart = fragment.staffAmount - staffSum;
                         }
 
                         // These running sums are what the last index subtracts from each amount.
-                        remainingA = remainingA + totalTempA;
-                        remainingB = remainingB + totalTempB;
-                        remainingC = remainingC + totalTempC;
+                        cashSum = cashSum + cashPart;
+                        cardSum = cardSum + cardPart;
+                        staffSum = staffSum + staffPart;
 
                         // A complement id of -1 marks an empty slot. A missing item also yields an
                         // empty name. The five slots keep their order in the archive array.
@@ -260,7 +260,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                         }
 
                         // All rows of one settlement share the same `now` timestamp.
-                        Archive archive = new Archive("server", "_4f88", ((MainActivity) fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
+                        Archive archive = new Archive("server", "_4f88", ((MainActivity) fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), taxRate, fees, feesTaxRate, cashPart, cardPart, staffPart, now, buyerId, buyerName);
                         DatabaseQueries.insertArchive(archive);
                         settledList.add(archive);
                     }
@@ -273,7 +273,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
 
                 // The snackbar appears only when share A or share B is positive. Share C alone
                 // does not trigger it.
-                if (proportionA > 0 || proportionB > 0) {
+                if (cashShare > 0 || cardShare > 0) {
                     SnackbarHelper.setArchives(settledList);
                     SnackbarHelper.showRegionNoticeIfNeeded(fragment.requireActivity());
                 }
@@ -336,18 +336,18 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
             String buyerName = ((ArchiveAdapter) fragment.orderList.getAdapter()).getRemoteName();
 
             if (fragment.selectedMode != -1) {
-                long amountTotal = fragment.cashAmount + fragment.cardAmount + fragment.staffAmount;
+                long paidTotal = fragment.cashAmount + fragment.cardAmount + fragment.staffAmount;
 
-                long proportionA = ((fragment.cashAmount * 1000000000) / amountTotal);
-                long proportionB = ((fragment.cardAmount * 1000000000) / amountTotal);
-                long proportionC = ((fragment.staffAmount * 1000000000) / amountTotal);
+                long cashShare = ((fragment.cashAmount * 1000000000) / paidTotal);
+                long cardShare = ((fragment.cardAmount * 1000000000) / paidTotal);
+                long staffShare = ((fragment.staffAmount * 1000000000) / paidTotal);
 
-                long remainingA = 0, remainingB = 0, remainingC = 0, now = System.currentTimeMillis();
+                long cashSum = 0, cardSum = 0, staffSum = 0, now = System.currentTimeMillis();
                 ArrayList<Archive> settledList = new ArrayList<>();
 
                 // In this branch the archive rows are not written to the database. They only go to
                 // the snackbar, and only when share A or B is positive.
-                if (proportionA > 0 || proportionB > 0) {
+                if (cashShare > 0 || cardShare > 0) {
 
                     int lastIndex = -1;
                     for (int j = 0; j < fragment.orders.size(); j++) {
@@ -363,57 +363,57 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                         Order order = fragment.orders.get(i);
 
                         if (order.getItem().getCategory().hasParentInMenuRange()) {
-                            int netRate, vatRate;
+                            int taxRate, feesTaxRate;
 
                             if (((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway() || ((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                                netRate = order.getItem().getCategory().getTaxTakeAway();
-                                vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
+                                taxRate = order.getItem().getCategory().getTaxTakeAway();
+                                feesTaxRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "08a1");
                             } else {
-                                netRate = order.getItem().getCategory().getTaxLocal();
-                                vatRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
+                                taxRate = order.getItem().getCategory().getTaxLocal();
+                                feesTaxRate = PrefsStore.getEncryptedInt(fragment.requireActivity(), "25c5");
                             }
 
                             long itemTotalPrice = (long) order.getQuantity() * order.getTotalPrice(fragment.requireActivity());
-                            long netTotalPrice = 0L;
+                            long itemTax = 0L;
                             if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
-                                netTotalPrice = Math.round(netRate * itemTotalPrice / 10000D);
+                                itemTax = Math.round(taxRate * itemTotalPrice / 10000D);
                             }
 
-                            long platformFees = 0L;
+                            long fees = 0L;
                             if (((MainActivity) fragment.requireActivity()).getSelectedSession().isDelivery()) {
-                                platformFees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
+                                fees = PrefsStore.getLong(fragment.requireActivity(), "05d9");
                             } else if (!((MainActivity) fragment.requireActivity()).getSelectedSession().isTakeaway()) {
-                                platformFees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000D);
+                                fees = Math.round(PrefsStore.getEncryptedInt(fragment.requireActivity(), "203f") * itemTotalPrice / 10000D);
                             }
 
-                            long vatTotalPrice = 0;
+                            long feesTax = 0;
                             if (!PrefsStore.getEncryptedBoolean(fragment.requireActivity())) {
-                                vatTotalPrice = Math.round((vatRate * platformFees) / 10000D);
+                                feesTax = Math.round((feesTaxRate * fees) / 10000D);
                             }
 
-                            long totalTempA, totalTempB, totalTempC;
+                            long cashPart, cardPart, staffPart;
 
                             if (i < lastIndex) {
-                                totalTempA = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionA) / 1000000000D);
+                                cashPart = Math.round(((itemTotalPrice + itemTax + fees + feesTax) * cashShare) / 1000000000D);
                             } else {
-                                totalTempA = fragment.cashAmount - remainingA;
-                            }
-
-                            if (i < lastIndex) {
-                                totalTempB = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionB) / 1000000000D);
-                            } else {
-                                totalTempB = fragment.cardAmount - remainingB;
+                                cashPart = fragment.cashAmount - cashSum;
                             }
 
                             if (i < lastIndex) {
-                                totalTempC = Math.round(((itemTotalPrice + netTotalPrice + platformFees + vatTotalPrice) * proportionC) / 1000000000D);
+                                cardPart = Math.round(((itemTotalPrice + itemTax + fees + feesTax) * cardShare) / 1000000000D);
                             } else {
-                                totalTempC = fragment.staffAmount - remainingC;
+                                cardPart = fragment.cardAmount - cardSum;
                             }
 
-                            remainingA = remainingA + totalTempA;
-                            remainingB = remainingB + totalTempB;
-                            remainingC = remainingC + totalTempC;
+                            if (i < lastIndex) {
+                                staffPart = Math.round(((itemTotalPrice + itemTax + fees + feesTax) * staffShare) / 1000000000D);
+                            } else {
+                                staffPart = fragment.staffAmount - staffSum;
+                            }
+
+                            cashSum = cashSum + cashPart;
+                            cardSum = cardSum + cardPart;
+                            staffSum = staffSum + staffPart;
 
                             if (order.getComplementIds()[0] != -1) {
                                 Item complement = DatabaseQueries.getItem(fragment.requireActivity(), order.getComplementIds()[0]);
@@ -450,7 +450,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                                 complementName = "";
                             }
 
-                            Archive archive = new Archive("remote", "", ((MainActivity) fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), netRate, platformFees, vatRate, totalTempA, totalTempB, totalTempC, now, buyerId, buyerName);
+                            Archive archive = new Archive("remote", "", ((MainActivity) fragment.requireActivity()).getSelectedSession().getName(), order.getItem().getCategory().getCategoryId(), order.getItem().getCategory().getName(), order.getItem().getName(), new String[]{firstComplement, secondComplement, furtherComplement, anotherComplement, complementName}, order.getQuantity(), order.getTotalPrice(fragment.requireActivity()), taxRate, fees, feesTaxRate, cashPart, cardPart, staffPart, now, buyerId, buyerName);
                             settledList.add(archive);
                         }
 
