@@ -294,9 +294,7 @@ public abstract class NetworkHub
         {
             if(PrefsStore.getString(context, "715b").equals("server"))
             {
-                long id = message.getId();
-                String i = "bea4";
-                Message response = new Message(context, id, "reply", i, null);
+                Message response = new Message(context, message.getId(), "reply", "bea4", null);
 
                 enqueueMessage(context, new OutgoingPacket(peer, response));
             }
@@ -367,9 +365,7 @@ public abstract class NetworkHub
                                         );
                                     }
 
-                                    long id = message.getId();
-                                    String i = message.getCode();
-                                    Message response = new Message(context, id, "reply", i, body);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -403,9 +399,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreCategories(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "ba80";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "ba80", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -414,9 +408,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreCategories(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "ba80";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "ba80", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -425,9 +417,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreCategories(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "ba80";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "ba80", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -441,10 +431,8 @@ public abstract class NetworkHub
                             {
                                 if(PrefsStore.getString(context, "715b").equals("server"))
                                 {
-                                    long id = message.getId();
-                                    String i = message.getCode();
                                     ArrayList<String[]> body = DatabaseQueries.getItemRows();
-                                    Message response = new Message(context, id, "reply", i, body);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -461,9 +449,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreItems(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "4ad7";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "4ad7", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -472,9 +458,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreItems(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "4ad7";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "4ad7", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -483,9 +467,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreItems(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "4ad7";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "4ad7", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -502,9 +484,7 @@ public abstract class NetworkHub
                                     ArrayList<String[]> time = new ArrayList<>();
                                     time.add(new String[] { String.valueOf(System.currentTimeMillis()) });
 
-                                    long id = message.getId();
-                                    String i = message.getCode();
-                                    Message response = new Message(context, id, "reply", i, time);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), time);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -596,9 +576,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -610,10 +588,8 @@ public abstract class NetworkHub
                             {
                                 if(PrefsStore.getString(context, "715b").equals("server"))
                                 {
-                                    long id = message.getId();
-                                    String i = message.getCode();
                                     ArrayList<String[]> body = DatabaseQueries.getUnpaidOrderRowsByTable(Long.parseLong(message.getBody().get(0)[0]));
-                                    Message response = new Message(context, id, "reply", i, body);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -663,9 +639,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -730,9 +704,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -840,9 +812,7 @@ public abstract class NetworkHub
                                                 ArrayList<String[]> body = new ArrayList<>();
                                                 body.add(new String[] {PrefsStore.getString(context, "61a0"), message.getSender() + timestamp});
 
-                                                long id = System.currentTimeMillis();
-                                                String i = "237d";
-                                                Message request = new Message(context, id, "request", i, body);
+                                                Message request = new Message(context, System.currentTimeMillis(), "request", "237d", body);
 
                                                 enqueueMessage(context, new OutgoingPacket(peer, request));
                                             }
@@ -858,9 +828,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -879,10 +847,8 @@ public abstract class NetworkHub
                                 {
                                     if(message.getSender().startsWith("remote"))
                                     {
-                                        long id = message.getId();
-                                        String i = message.getCode();
                                         ArrayList<String[]> body = DatabaseQueries.getActiveOrdersByTaker(message.getSender());
-                                        Message response = new Message(context, id, "reply", i, body);
+                                        Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, response));
 
@@ -896,20 +862,16 @@ public abstract class NetworkHub
 
                                     if(message.getSender().startsWith("monitor"))
                                     {
-                                        long id = message.getId();
-                                        String i = message.getCode();
                                         ArrayList<String[]> body = DatabaseQueries.getActiveOrderRows();
-                                        Message response = new Message(context, id, "reply", i, body);
+                                        Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, response));
                                     }
 
                                     if(message.getSender().startsWith("customer"))
                                     {
-                                        long id = message.getId();
-                                        String i = message.getCode();
                                         ArrayList<String[]> body = DatabaseQueries.getActiveOrdersByTaker(message.getSender());
-                                        Message response = new Message(context, id, "reply", i, body);
+                                        Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, response));
                                     }
@@ -1039,9 +1001,7 @@ public abstract class NetworkHub
                                                         PremiumAccountDialog2.isPremiumAccountLinked(context) ? PrefsStore.getEncryptedString(context, "a853") : ""
                                                 });
 
-                                    long id = message.getId();
-                                    String i = message.getCode();
-                                    Message response = new Message(context, id, "reply", i, body);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -1135,9 +1095,7 @@ public abstract class NetworkHub
 
                                         DatabaseQueries.clearAll();
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "3c09";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "3c09", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1164,9 +1122,7 @@ public abstract class NetworkHub
 
                                         DatabaseQueries.clearAll();
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "3c09";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "3c09", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1195,9 +1151,7 @@ public abstract class NetworkHub
 
                                             DatabaseQueries.clearAll();
 
-                                            long id = System.currentTimeMillis();
-                                            String i = "3c09";
-                                            Message request = new Message(context, id, "request", i, null);
+                                            Message request = new Message(context, System.currentTimeMillis(), "request", "3c09", null);
 
                                             enqueueMessage(context, new OutgoingPacket(peer, request));
                                         }
@@ -1259,9 +1213,7 @@ public abstract class NetworkHub
                                         }
                                     }
                                 }
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
                             if(message.getType().equals("reply"))
@@ -1292,9 +1244,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -1306,10 +1256,8 @@ public abstract class NetworkHub
                             {
                                 if(PrefsStore.getString(context, "715b").equals("server"))
                                 {
-                                    long id = message.getId();
-                                    String i = message.getCode();
                                     ArrayList<String[]> body = DatabaseQueries.getTableRows();
-                                    Message response = new Message(context, id, "reply", i, body);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), body);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -1327,9 +1275,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreTables(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "23ab";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "23ab", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1338,9 +1284,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreTables(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "23ab";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "23ab", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1349,9 +1293,7 @@ public abstract class NetworkHub
                                     {
                                         DatabaseQueries.restoreTables(message.getBody());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "23ab";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "23ab", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1491,9 +1433,7 @@ public abstract class NetworkHub
                                                     ArrayList<String[]> requestBody = new ArrayList<>();
                                                     requestBody.add(new String[] {PrefsStore.getString(context, "61a0"), message.getSender() + timestamp});
 
-                                                    long id = System.currentTimeMillis();
-                                                    String i = "237d";
-                                                    Message request = new Message(context, id, "request", i, requestBody);
+                                                    Message request = new Message(context, System.currentTimeMillis(), "request", "237d", requestBody);
 
                                                     enqueueMessage(context, new OutgoingPacket(peer, request));
                                                 }
@@ -1545,9 +1485,7 @@ public abstract class NetworkHub
                                         AppUtils.putExtraAndBroadcast(outgoing, "message_type", "request", context, outgoing);
                                     }
                                 }
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
                             if(message.getType().equals("reply"))
@@ -1563,9 +1501,7 @@ public abstract class NetworkHub
                             {
                                 if(PrefsStore.getString(context, "715b").equals("server"))
                                 {
-                                    long id = message.getId();
-                                    String i = message.getCode();
-                                    Message response = new Message(context, id, "reply", i, null);
+                                    Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                     enqueueMessage(context, new OutgoingPacket(peer, response));
                                 }
@@ -1582,9 +1518,7 @@ public abstract class NetworkHub
                                     {
                                         PrefsStore.putLong(context, "d3a5", message.getRegistrationTime());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "f2d1";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "f2d1", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1593,9 +1527,7 @@ public abstract class NetworkHub
                                     {
                                         PrefsStore.putLong(context, "d3a5", message.getRegistrationTime());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "f2d1";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "f2d1", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1604,9 +1536,7 @@ public abstract class NetworkHub
                                     {
                                         PrefsStore.putLong(context, "d3a5", message.getRegistrationTime());
 
-                                        long id = System.currentTimeMillis();
-                                        String i = "f2d1";
-                                        Message request = new Message(context, id, "request", i, null);
+                                        Message request = new Message(context, System.currentTimeMillis(), "request", "f2d1", null);
 
                                         enqueueMessage(context, new OutgoingPacket(peer, request));
                                     }
@@ -1666,9 +1596,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -1732,9 +1660,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -1798,9 +1724,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -1864,9 +1788,7 @@ public abstract class NetworkHub
                                     }
                                 }
 
-                                long id = message.getId();
-                                String i = message.getCode();
-                                Message response = new Message(context, id, "reply", i, null);
+                                Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                                 enqueueMessage(context, new OutgoingPacket(peer, response));
                             }
@@ -1887,9 +1809,7 @@ public abstract class NetworkHub
 
                 if(message.getType().startsWith("request"))
                 {
-                    long id = message.getId();
-                    String i = message.getCode();
-                    Message response = new Message(context, id, "reply", i, null);
+                    Message response = new Message(context, message.getId(), "reply", message.getCode(), null);
 
                     enqueueMessage(context, new OutgoingPacket(peer, response));
                 }
