@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -17,6 +18,6 @@ final class AgreeCheckedListener implements CompoundButton.OnCheckedChangeListen
      * dialog must already be shown.
      */
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        this.dialog.dialog.getButton(-1).setEnabled(this.checkBox.isChecked());
+        this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.checkBox.isChecked());
     }
 }

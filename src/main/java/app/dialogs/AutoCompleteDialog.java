@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -70,14 +71,14 @@ public class AutoCompleteDialog extends DialogFragment {
         alertDialog.setCanceledOnTouchOutside(false);
         // Buttons exist only after show(). -1, -2 and -3 are the positive, negative and neutral
         // buttons, all styled alike.
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-1).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-2).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-3).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
         if (alertDialog.getWindow() != null) {
             Window window = alertDialog.getWindow();

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
@@ -17,7 +18,7 @@ final class ButtonEnablingWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Uses the same normalisation as HistorySaveClickListener, so whitespace-only input keeps
         // the button disabled.
-        this.dialog.getButton(-1).setEnabled(!this.field.getText().toString().trim().replaceAll(" +", " ").isEmpty());
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!this.field.getText().toString().trim().replaceAll(" +", " ").isEmpty());
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

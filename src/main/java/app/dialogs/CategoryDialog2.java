@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -46,7 +47,7 @@ public class CategoryDialog2 extends DialogFragment {
             isEnabled = formattedValue > 0L;
         }
 
-        alertDialog.getButton(-1).setEnabled(isEnabled);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isEnabled);
     }
 
     @Override
@@ -113,15 +114,15 @@ public class CategoryDialog2 extends DialogFragment {
         alertDialog.setCanceledOnTouchOutside(false);
         // Save starts disabled because no watcher has fired yet. This must follow show(), since
         // buttons exist only then.
-        alertDialog.getButton(-1).setEnabled(false);
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-1).setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int)this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-2).setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int)this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-3).setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int)this.requireActivity().getResources().getDimension(2131099842), 0);
         if (alertDialog.getWindow() != null) {
             Window window = alertDialog.getWindow();

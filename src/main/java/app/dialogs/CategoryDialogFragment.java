@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -114,13 +115,13 @@ public class CategoryDialogFragment extends DialogFragment {
         alertDialog.setCanceledOnTouchOutside(false);
         // Starts disabled because the name field starts empty; EnableButtonWatcher enables it
         // later.
-        alertDialog.getButton(-1).setEnabled(false);
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.app_theme_primary_background));
-        alertDialog.getButton(-1).setPadding((int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0, (int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.app_theme_primary_background));
-        alertDialog.getButton(-2).setPadding((int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0, (int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.app_theme_primary_background));
-        alertDialog.getButton(-3).setPadding((int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0, (int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.app_theme_primary_background));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0, (int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.app_theme_primary_background));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0, (int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.app_theme_primary_background));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0, (int) requireActivity().getResources().getDimension(R.dimen.margin_normal), 0);
         if (alertDialog.getWindow() != null) {
             Window window = alertDialog.getWindow();
             // The width passed is 90% of the screen width, e.g. 1080 px gives 972.

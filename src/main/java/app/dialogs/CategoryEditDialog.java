@@ -97,16 +97,16 @@ public class CategoryEditDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // -1, -2 and -3 are the positive, negative and neutral button ids. Save starts disabled;
         // after this, only the name field's ButtonEnableWatcher rechecks it on each edit.
-        dialog.getButton(-1).setEnabled(false);
-        dialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
         Resources resources = requireActivity().getResources();
-        dialog.getButton(-1).setPadding((int) resources.getDimension(R.dimen.activity_horizontal_margin_40dp), 0, (int) resources.getDimension(R.dimen.activity_horizontal_margin_40dp), 0);
-        dialog.getButton(-2).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) resources.getDimension(R.dimen.activity_horizontal_margin_40dp), 0, (int) resources.getDimension(R.dimen.activity_horizontal_margin_40dp), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
         Resources resources2 = requireActivity().getResources();
-        dialog.getButton(-2).setPadding((int) resources2.getDimension(R.dimen.activity_horizontal_margin_40dp), 0, (int) resources2.getDimension(R.dimen.activity_horizontal_margin_40dp), 0);
-        dialog.getButton(-3).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) resources2.getDimension(R.dimen.activity_horizontal_margin_40dp), 0, (int) resources2.getDimension(R.dimen.activity_horizontal_margin_40dp), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_ripple_corner_custom));
         Resources resources3 = requireActivity().getResources();
-        dialog.getButton(-3).setPadding((int) resources3.getDimension(R.dimen.activity_horizontal_margin_40dp), 0, (int) resources3.getDimension(R.dimen.activity_horizontal_margin_40dp), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) resources3.getDimension(R.dimen.activity_horizontal_margin_40dp), 0, (int) resources3.getDimension(R.dimen.activity_horizontal_margin_40dp), 0);
         // With no window the sizing step is skipped and the dialog keeps its default size.
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();

@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,15 +51,15 @@ public class ConfigurationDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // AlertDialog creates its buttons during show(), so getButton is called only after it. The
         // positive button starts disabled because the field starts empty.
-        dialog.getButton(-1).setEnabled(false);
-        dialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
-        dialog.getButton(-1).setPadding((int)requireActivity().getResources().getDimension(2131099842), 0, (int)requireActivity().getResources().getDimension(2131099842), 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int)requireActivity().getResources().getDimension(2131099842), 0, (int)requireActivity().getResources().getDimension(2131099842), 0);
         // -2 and -3 are the negative and neutral buttons. All three get the same background and
         // horizontal padding.
-        dialog.getButton(-2).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
-        dialog.getButton(-2).setPadding((int)requireActivity().getResources().getDimension(2131099842), 0, (int)requireActivity().getResources().getDimension(2131099842), 0);
-        dialog.getButton(-3).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
-        dialog.getButton(-3).setPadding((int)requireActivity().getResources().getDimension(2131099842), 0, (int)requireActivity().getResources().getDimension(2131099842), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int)requireActivity().getResources().getDimension(2131099842), 0, (int)requireActivity().getResources().getDimension(2131099842), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int)requireActivity().getResources().getDimension(2131099842), 0, (int)requireActivity().getResources().getDimension(2131099842), 0);
         // The window can be null, so sizing is skipped then.
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();

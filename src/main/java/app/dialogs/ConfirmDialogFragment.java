@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -34,12 +35,12 @@ public class ConfirmDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // Buttons -1, -2 and -3 are positive, negative and neutral; all three get the same
         // background and horizontal padding, with zero vertical padding.
-        dialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
-        dialog.getButton(-1).setPadding((int) requireActivity().getResources().getDimension(2131099842), 0, (int) requireActivity().getResources().getDimension(2131099842), 0);
-        dialog.getButton(-2).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
-        dialog.getButton(-2).setPadding((int) requireActivity().getResources().getDimension(2131099842), 0, (int) requireActivity().getResources().getDimension(2131099842), 0);
-        dialog.getButton(-3).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
-        dialog.getButton(-3).setPadding((int) requireActivity().getResources().getDimension(2131099842), 0, (int) requireActivity().getResources().getDimension(2131099842), 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) requireActivity().getResources().getDimension(2131099842), 0, (int) requireActivity().getResources().getDimension(2131099842), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) requireActivity().getResources().getDimension(2131099842), 0, (int) requireActivity().getResources().getDimension(2131099842), 0);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(requireActivity(), 2131165342));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) requireActivity().getResources().getDimension(2131099842), 0, (int) requireActivity().getResources().getDimension(2131099842), 0);
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             // Width is 90% of the screen width, truncated to int: a 1080 px screen gives 972 px.

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -22,9 +23,8 @@ final class DialogNameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable text) {
-        // -1 is AlertDialog.BUTTON_POSITIVE. Edits arrive after the dialog is shown, so the button
-        // exists by then.
-        this.dialog.getButton(-1).setEnabled(!StringUtils.isBlankAfterReplace(this.nameEdit, " +", " "));
+        // Edits arrive after the dialog is shown, so the button exists by then.
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!StringUtils.isBlankAfterReplace(this.nameEdit, " +", " "));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ final class DialogTextWatcher implements TextWatcher {
         Objects.requireNonNull(configurationDialogFragment);
         // -1 is AlertDialog's positive button. The check uses the same " +" to " " replacement
         // that the save path applies to the text.
-        alertDialog.getButton(-1).setEnabled(
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(
                 !StringUtils.isBlankAfterReplace(editText, " +", " "));
     }
 

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -40,6 +41,6 @@ final class EnableButtonWatcher implements TextWatcher {
         int i = CategoryDialogFragment.DEFAULT_POSITION;
         Objects.requireNonNull(categoryDialogFragment);
         // The positive button is only enabled while the entry holds text
-        alertDialog.getButton(-1).setEnabled(!StringUtils.isBlankAfterReplace(editText, " +", " "));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!StringUtils.isBlankAfterReplace(editText, " +", " "));
     }
 }

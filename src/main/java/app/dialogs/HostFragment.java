@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -70,13 +71,13 @@ public class HostFragment extends DialogFragment {
       this.setCancelable(false);
       dialog.setCanceledOnTouchOutside(false);
       // -1, -2 and -3 are the positive, negative and neutral buttons.
-      Button positiveButton = dialog.getButton(-1);
+      Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
       positiveButton.setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
       positiveButton.setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0, (int)this.requireActivity().getResources().getDimension(2131099842), 0);
-      Button negativeButton = dialog.getButton(-2);
+      Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
       negativeButton.setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
       negativeButton.setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0, (int)this.requireActivity().getResources().getDimension(2131099842), 0);
-      Button neutralButton = dialog.getButton(-3);
+      Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
       neutralButton.setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
       neutralButton.setPadding((int)this.requireActivity().getResources().getDimension(2131099842), 0, (int)this.requireActivity().getResources().getDimension(2131099842), 0);
       if (dialog.getWindow() != null) {
@@ -98,6 +99,6 @@ public class HostFragment extends DialogFragment {
     */
    final void updateConfirmButton(AlertDialog dialog, EditText inputField) {
       String inputText = AppUtils.normalizeText(inputField, " +", " ");
-      dialog.getButton(-1).setEnabled(!inputText.isEmpty());
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!inputText.isEmpty());
    }
 }

@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -36,7 +37,7 @@ public class PasswordEntryDialog extends DialogFragment {
         TextView titleTextView = titleView.findViewById(2131231502);
         titleTextView.setText(2131755578);
         ImageView closeImageView = titleView.findViewById(2131231098);
-        closeImageView.setVisibility(0);
+        closeImageView.setVisibility(View.VISIBLE);
         closeImageView.setOnClickListener(new ActivityMessageClickListener(this));
         View rootView = View.inflate(this.requireActivity(), 2131427410, null);
         EditText codeInput = rootView.findViewById(2131231349);
@@ -75,20 +76,20 @@ public class PasswordEntryDialog extends DialogFragment {
         boolean isSplash = this.requireActivity() instanceof SplashActivity;
         // On the splash screen the positive button starts disabled even when a code was prefilled,
         // because the watcher has not run yet.
-        alertDialog.getButton(-1).setEnabled(!isSplash);
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-1).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!isSplash);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-2).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-3).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
         // Replacing the neutral button's view listener after show() bypasses the builder's
         // listener and the automatic dismiss on that click.
         if (!(this.requireActivity() instanceof SplashActivity)) {
-            alertDialog.getButton(-3).setOnClickListener(new GenerateCodeClickListener(this, codeInput));
+            alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new GenerateCodeClickListener(this, codeInput));
         }
 
         if (alertDialog.getWindow() != null) {

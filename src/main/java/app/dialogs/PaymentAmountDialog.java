@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -32,7 +33,7 @@ public class PaymentAmountDialog extends DialogFragment {
      */
     final void updateOkButton(AlertDialog dialog, EditText text) {
         String normalized = AppUtils.normalizeText(text, " +", " ");
-        dialog.getButton(-1).setEnabled(!normalized.isEmpty());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!normalized.isEmpty());
     }
 
     @Override
@@ -72,14 +73,14 @@ public class PaymentAmountDialog extends DialogFragment {
         alertDialog.show();
         this.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-1).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-2).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
-        alertDialog.getButton(-3).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(this.requireActivity(), 2131165342));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) this.requireActivity().getResources().getDimension(2131099842), 0,
                 (int) this.requireActivity().getResources().getDimension(2131099842), 0);
         if (alertDialog.getWindow() != null) {
             Window window = alertDialog.getWindow();

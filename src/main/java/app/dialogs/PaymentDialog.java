@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -35,7 +36,7 @@ public class PaymentDialog extends DialogFragment {
         String cvc = editText3.getText().toString();
         String zip = editText4.getText().toString();
         // Only emptiness is checked here, not length or format.
-        alertDialog.getButton(-1).setEnabled(!cardNumber.isEmpty() && !expiry.isEmpty() && !cvc.isEmpty() && !zip.isEmpty());
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(!cardNumber.isEmpty() && !expiry.isEmpty() && !cvc.isEmpty() && !zip.isEmpty());
     }
 
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -84,12 +85,12 @@ public class PaymentDialog extends DialogFragment {
         alertDialog.show();
         setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
-        alertDialog.getButton(-1).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
-        alertDialog.getButton(-2).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
-        alertDialog.getButton(-3).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
         if (alertDialog.getWindow() != null) {
             Window window = alertDialog.getWindow();
             // Width is 90% of the screen; for example, 1080 px gives 972.

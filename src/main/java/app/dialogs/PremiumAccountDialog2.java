@@ -45,12 +45,12 @@ public class PremiumAccountDialog2 extends DialogFragment {
         setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         // -1, -2 and -3 are the positive, negative and neutral buttons.
-        alertDialog.getButton(-1).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
-        alertDialog.getButton(-1).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
-        alertDialog.getButton(-2).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
-        alertDialog.getButton(-2).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
-        alertDialog.getButton(-3).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
-        alertDialog.getButton(-3).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.button_dialog_scale));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setPadding((int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0, (int) requireActivity().getResources().getDimension(R.dimen.weather_detail_layout_bottom_default), 0);
         if (alertDialog.getWindow() != null) {
             Window window = alertDialog.getWindow();
             // Width is 90% of the screen; for example, a 1080 px screen gives 972.

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
         // Empty input is ignored but the action is still consumed, so the done key does nothing
         // further.
         if (!this.searchField.getText().toString().trim().replaceAll(" +", " ").isEmpty()) {
-            this.dialog.getButton(-1).callOnClick();
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
         }
         return true;
     }

@@ -11,9 +11,9 @@ final class SingleSpinnerListener implements AdapterView.OnItemSelectedListener 
       // visible again.
       if (position == 0) {
          this.spinner.setSelection(0);
-         this.spinner.setVisibility(8);
+         this.spinner.setVisibility(View.GONE);
       } else {
-         this.spinner.setVisibility(0);
+         this.spinner.setVisibility(View.VISIBLE);
       }
 
    }

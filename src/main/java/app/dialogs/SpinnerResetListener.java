@@ -23,17 +23,16 @@ final class SpinnerResetListener implements AdapterView.OnItemSelectedListener {
             // Each spinner is reset to 0 before being hidden, so a hidden spinner keeps no earlier
             // choice.
             this.primarySpinner.setSelection(0);
-            // 8 is View.GONE and 0 below is View.VISIBLE.
-            this.primarySpinner.setVisibility(8);
+            this.primarySpinner.setVisibility(View.GONE);
             this.secondSpinner.setSelection(0);
-            this.secondSpinner.setVisibility(8);
+            this.secondSpinner.setVisibility(View.GONE);
             this.thirdSpinner.setSelection(0);
-            this.thirdSpinner.setVisibility(8);
+            this.thirdSpinner.setVisibility(View.GONE);
             this.fourthSpinner.setSelection(0);
-            this.fourthSpinner.setVisibility(8);
+            this.fourthSpinner.setVisibility(View.GONE);
         } else {
             // The other three keep their current visibility here.
-            this.primarySpinner.setVisibility(0);
+            this.primarySpinner.setVisibility(View.VISIBLE);
         }
     }
 

@@ -11,11 +11,11 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
       // shows only the first and leaves the second's visibility as it was.
       if (position == 0) {
          this.firstSpinner.setSelection(0);
-         this.firstSpinner.setVisibility(8);
+         this.firstSpinner.setVisibility(View.GONE);
          this.secondSpinner.setSelection(0);
-         this.secondSpinner.setVisibility(8);
+         this.secondSpinner.setVisibility(View.GONE);
       } else {
-         this.firstSpinner.setVisibility(0);
+         this.firstSpinner.setVisibility(View.VISIBLE);
       }
 
    }

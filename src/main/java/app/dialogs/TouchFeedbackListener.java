@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ final class TouchFeedbackListener implements View.OnTouchListener {
             DialogUtils.tintImage(view, 2131034137, fourthImage);
             DialogUtils.tintImage(view, 2131034137, fifthImage);
             owner.selectedRating = 5;
-            owner.dialog.getButton(-1).setEnabled(true);
+            owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
         return true;
     }

@@ -362,14 +362,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     });
-                    cartItemHolder.imageView().setVisibility(0);
+                    cartItemHolder.imageView().setVisibility(View.VISIBLE);
                     cartItemHolder.imageView().setImageResource(item.getItem().getCategory().getIconResId());
                     if (!item.getItem().isAvailable()) {
                         cartItemHolder.imageView().setColorFilter(ContextCompat.getColor(cartItemHolder.root().getContext(), 2131034223));
                     } else {
                         cartItemHolder.imageView().clearColorFilter();
                     }
-                    cartItemHolder.nameText().setVisibility(0);
+                    cartItemHolder.nameText().setVisibility(View.VISIBLE);
                     cartItemHolder.nameText().setText(item.getItem().getName());
                     TextView nameText = cartItemHolder.nameText();
                     Context applicationContext = cartItemHolder.root().getContext();
@@ -382,10 +382,10 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     nameText.setTextColor(ContextCompat.getColor(applicationContext, color));
                     cartItemHolder.nameText().setTypeface(Typeface.DEFAULT);
                     // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE.
-                    cartItemHolder.getStatusIcon().setVisibility(8);
+                    cartItemHolder.getStatusIcon().setVisibility(View.GONE);
                     bindQuantity(cartItemHolder, item);
                     cartItemHolder.getDeleteButton().setPadding((int) CartHelpers.dimenPx(cartItemHolder, 2131099845), 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099845), 0);
-                    cartItemHolder.getDeleteButton().setVisibility(0);
+                    cartItemHolder.getDeleteButton().setVisibility(View.VISIBLE);
                     cartItemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -471,7 +471,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     });
-                    cartItemHolder.getDragHandle().setVisibility(0);
+                    cartItemHolder.getDragHandle().setVisibility(View.VISIBLE);
                     cartItemHolder.getDragHandle().setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
@@ -480,11 +480,11 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
                     // Holders are recycled, so the details text is reset before being filled.
-                    cartItemHolder.detailsText().setVisibility(8);
+                    cartItemHolder.detailsText().setVisibility(View.GONE);
                     cartItemHolder.detailsText().setPadding(0, 0, 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099849));
                     cartItemHolder.detailsText().setText("");
                     if (!item.getItem().getDescription().isEmpty()) {
-                        cartItemHolder.detailsText().setVisibility(0);
+                        cartItemHolder.detailsText().setVisibility(View.VISIBLE);
                         cartItemHolder.detailsText().setText(item.getItem().getDescription());
                     }
                     // Complement categories: the first goes on a new line below the description,
@@ -493,7 +493,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (item.getItem().getComplementIds()[0] != -1) {
                         Category complement = DatabaseQueries.findCategory(cartItemHolder.root().getContext(), item.getItem().getComplementIds()[0]);
                         if (complement != null) {
-                            cartItemHolder.detailsText().setVisibility(0);
+                            cartItemHolder.detailsText().setVisibility(View.VISIBLE);
                             cartItemHolder.detailsText().setText(cartItemHolder.detailsText().getText().toString().isEmpty() ? complement.getName() : cartItemHolder.detailsText().getText().toString() + System.lineSeparator() + complement.getName());
                         }
                     }
@@ -680,13 +680,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
                 // Dragging is offered only in the menu-editing mode.
-                cartItemHolder.getDragHandle().setVisibility(8);
-                cartItemHolder.detailsText().setVisibility(8);
+                cartItemHolder.getDragHandle().setVisibility(View.GONE);
+                cartItemHolder.detailsText().setVisibility(View.GONE);
                 // Rows with an id of 2^62 or more get extra top padding and no description.
                 cartItemHolder.detailsText().setPadding(0, item.getOrderId() > 9223372036854775807L - item.getOrderId() ? (int) CartHelpers.dimenPx(cartItemHolder, 2131099847) : 0, 0, (int) CartHelpers.dimenPx(cartItemHolder, 2131099849));
                 cartItemHolder.detailsText().setText("");
                 if (!item.getItem().getDescription().isEmpty() && item.getOrderId() <= 9223372036854775807L - item.getOrderId()) {
-                    cartItemHolder.detailsText().setVisibility(0);
+                    cartItemHolder.detailsText().setVisibility(View.VISIBLE);
                     cartItemHolder.detailsText().setText(item.getItem().getDescription());
                 }
                 // The first complement replaces any description text. The later slots go through
@@ -694,7 +694,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (item.getComplementIds()[0] != -1) {
                     Item complement6 = DatabaseQueries.getItem(cartItemHolder.root().getContext(), item.getComplementIds()[0]);
                     if (complement6 != null) {
-                        cartItemHolder.detailsText().setVisibility(0);
+                        cartItemHolder.detailsText().setVisibility(View.VISIBLE);
                         cartItemHolder.detailsText().setText(complement6.getName());
                     }
                 }
@@ -724,7 +724,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 // The note goes on its own line below any existing details.
                 if (!item.getNote().isEmpty()) {
-                    cartItemHolder.detailsText().setVisibility(0);
+                    cartItemHolder.detailsText().setVisibility(View.VISIBLE);
                     cartItemHolder.detailsText().setText(cartItemHolder.detailsText().getText().toString().isEmpty() ? item.getNote() : cartItemHolder.detailsText().getText().toString() + System.lineSeparator() + item.getNote());
                     return;
                 }
@@ -774,13 +774,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // minus button.
             holder.root().setPadding((int) CartHelpers.dimenPx(holder, 2131099842), 0, 0, 0);
             holder.nameText().setTypeface(Typeface.DEFAULT_BOLD);
-            holder.getStatusIcon().setVisibility(0);
+            holder.getStatusIcon().setVisibility(View.VISIBLE);
             holder.getStatusIcon().setImageResource(2131165413);
-            holder.quantityText().setVisibility(0);
+            holder.quantityText().setVisibility(View.VISIBLE);
             holder.quantityText().setText(String.valueOf(order.getQuantity()));
             holder.quantityText().setTextColor(ContextCompat.getColor(holder.root().getContext(), 2131034146));
             holder.quantityText().setTypeface(Typeface.DEFAULT_BOLD);
-            holder.getDeleteButton().setVisibility(0);
+            holder.getDeleteButton().setVisibility(View.VISIBLE);
             return;
         }
         holder.root().setPadding((int) CartHelpers.dimenPx(holder, 2131099842), 0, (int) CartHelpers.dimenPx(holder, 2131099842), 0);
@@ -794,7 +794,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             typeface = Typeface.DEFAULT;
         }
         nameText.setTypeface(typeface);
-        holder.getStatusIcon().setVisibility(8);
+        holder.getStatusIcon().setVisibility(View.GONE);
         if (order.getItem().getPrice() >= 0) {
             // The price is hidden whenever any of the five complement slots is set, meaning it is
             // not -1.
@@ -807,10 +807,10 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.quantityText().setTypeface(Typeface.DEFAULT);
         } else {
             // A negative price shows no price text.
-            holder.quantityText().setVisibility(8);
+            holder.quantityText().setVisibility(View.GONE);
             holder.quantityText().setText(String.valueOf(order.getQuantity()));
         }
-        holder.getDeleteButton().setVisibility(8);
+        holder.getDeleteButton().setVisibility(View.GONE);
     }
 
     @Override

@@ -338,10 +338,10 @@ public class OrdersFragment extends Fragment {
                     if (activity == null) {
                         throw new IllegalArgumentException("Activity is null");
                     } else {
-                        // The tooltip is added to the window decor view at full size (-1 is
-                        // MATCH_PARENT), so it covers the whole screen, including the toolbar.
+                        // The tooltip is added to the window decor view at full size, so it covers
+                        // the whole screen, including the toolbar.
                         ViewGroup viewGroup = (ViewGroup) activity.getWindow().getDecorView();
-                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         ViewGroup delegate = viewGroup.findViewById(android.R.id.content);
                         TooltipView tooltipView = new TooltipView(activity, viewGroup, delegate, builder, listener);
                         viewGroup.addView(tooltipView, layoutParams);
