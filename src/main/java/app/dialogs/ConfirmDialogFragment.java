@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         ((TextView) titleView.findViewById(2131231502)).setText(2131755518);
         View messageView = View.inflate(requireActivity(), 2131427433, null);
         TextView messageText = (TextView) messageView.findViewById(2131231547);
-        messageText.setGravity(1);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
         messageText.setText(Html.fromHtml(requireActivity().getString(2131755519)));
         AlertDialog dialog = new AlertDialog.Builder(requireActivity()).setCustomTitle(titleView).setView(messageView)
                 .setPositiveButton(2131755225, new ConfirmClickListener(this))

@@ -3,6 +3,7 @@ package app.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.Window;
@@ -42,7 +43,7 @@ public class PasswordEntryDialog extends DialogFragment {
         View rootView = View.inflate(this.requireActivity(), 2131427410, null);
         EditText codeInput = rootView.findViewById(2131231349);
         if (this.requireActivity() instanceof SplashActivity) {
-            codeInput.setInputType(524416);
+            codeInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             codeInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 

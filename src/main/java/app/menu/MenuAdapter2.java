@@ -219,7 +219,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 													host.setCategoryId(0L);
 													host.refreshItems();
 													// Duration 0 is Toast.LENGTH_SHORT.
-													Toast.makeText(holder.root().getContext(), holder.root().getContext().getString(R.string.order_saved), 0).show();
+													Toast.makeText(holder.root().getContext(), holder.root().getContext().getString(R.string.order_saved), Toast.LENGTH_SHORT).show();
 												}
 											});
 										}
