@@ -11,14 +11,14 @@ import androidx.appcompat.app.AlertDialog;
  * are passed because the rule depends on both.
  */
 final class AmountTextWatcher2 implements TextWatcher {
-    final CategoryDialog2 owner;
+    final AddItemDialog owner;
     final AlertDialog dialog;
     final EditText amountField;
     final EditText secondField;
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        CategoryDialog2.updateSaveButton(owner, dialog, amountField, secondField);
+        AddItemDialog.updateSaveButton(owner, dialog, amountField, secondField);
     }
 
     @Override
@@ -29,7 +29,7 @@ final class AmountTextWatcher2 implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    AmountTextWatcher2(CategoryDialog2 categoryDialog, AlertDialog alertDialog, EditText editText, EditText editText2) {
+    AmountTextWatcher2(AddItemDialog categoryDialog, AlertDialog alertDialog, EditText editText, EditText editText2) {
         this.owner = categoryDialog;
         this.dialog = alertDialog;
         this.amountField = editText;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
  * becomes "0.5", and "1.2." becomes "1.2".
  */
 final class DecimalInputWatcher3 implements TextWatcher {
-    final CategoryDialog2 owner;
+    final AddItemDialog owner;
     final AlertDialog dialog;
     final EditText text;
     final EditText priceField;
@@ -39,10 +39,10 @@ final class DecimalInputWatcher3 implements TextWatcher {
             }
         }
 
-        CategoryDialog2.updateSaveButton(owner, dialog, text, priceField);
+        AddItemDialog.updateSaveButton(owner, dialog, text, priceField);
     }
 
-    DecimalInputWatcher3(CategoryDialog2 categoryDialog, AlertDialog alertDialog, EditText editText, EditText editText2) {
+    DecimalInputWatcher3(AddItemDialog categoryDialog, AlertDialog alertDialog, EditText editText, EditText editText2) {
         this.owner = categoryDialog;
         this.dialog = alertDialog;
         this.text = editText;

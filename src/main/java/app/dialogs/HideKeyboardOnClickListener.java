@@ -10,10 +10,10 @@ import app.printing.KeyboardUtils;
  * dismisses itself after the click.
  */
 final class HideKeyboardOnClickListener implements DialogInterface.OnClickListener {
-    final CategoryDialog2 fragment;
+    final AddItemDialog fragment;
     final EditText editText;
 
-    HideKeyboardOnClickListener(final CategoryDialog2 fragment, final EditText editText) {
+    HideKeyboardOnClickListener(final AddItemDialog fragment, final EditText editText) {
         this.fragment = fragment;
         this.editText = editText;
     }

@@ -26,7 +26,7 @@ import ui.ToastUtil;
  * drawer.
  */
 final class SaveOrderClickListener implements DialogInterface.OnClickListener {
-    final CategoryDialog2 fragment;
+    final AddItemDialog fragment;
     final EditText nameField;
     final EditText noteField;
     final EditText amountField;
@@ -41,7 +41,7 @@ final class SaveOrderClickListener implements DialogInterface.OnClickListener {
     final long idTwo;
     final ArrayList items;
 
-    SaveOrderClickListener(final CategoryDialog2 fragment, final EditText nameField, final EditText noteField, final EditText amountField,
+    SaveOrderClickListener(final AddItemDialog fragment, final EditText nameField, final EditText noteField, final EditText amountField,
                                   final Spinner spinnerOne, final ArrayList items, final Spinner spinnerTwo, final Spinner spinnerThree,
                                   final Spinner spinnerFour, final Spinner spinnerFive, final SwitchCompat switchOne,
                                   final SwitchCompat switchTwo, final long idOne, final long idTwo) {

@@ -5,7 +5,7 @@ import app.decoration.ListChangeCallbacks;
 import app.database.DatabaseQueries;
 import app.dialogs.AutoCompleteDialog;
 import app.dialogs.CategoryDialog;
-import app.dialogs.CategoryDialog2;
+import app.dialogs.AddItemDialog;
 import app.dialogs.CategoryEditDialog;
 import app.dialogs.ComplementDialogFragment;
 import app.dialogs.EditCategoryDialog;
@@ -293,7 +293,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The new entry's parent and category are taken from the row that was
                             // tapped.
                             if (clickedItem.getItem().getCategory().hasParentInMenuRange() && !((MainActivity) addViewHolder.root().getContext()).isDialogShown("MenuItemAddDialog")) {
-                                CategoryDialog2 dialog = new CategoryDialog2();
+                                AddItemDialog dialog = new AddItemDialog();
                                 dialog.setArguments(args);
                                 dialog.show(((MainActivity) addViewHolder.root().getContext()).getSupportFragmentManager(), "MenuItemAddDialog");
                             }

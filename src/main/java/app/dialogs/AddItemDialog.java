@@ -29,12 +29,12 @@ import app.printing.PrefsStore;
  * Dialog with name, price and note fields, five chained category spinners and two switches. Save
  * passes all of these to SaveOrderClickListener.
  */
-public class CategoryDialog2 extends DialogFragment {
+public class AddItemDialog extends DialogFragment {
     /**
      * Save is enabled only when the first field is not blank and the second field, in cents, is
      * above 0. A blank price counts as 0 and keeps it disabled.
      */
-    static void updateSaveButton(CategoryDialog2 dialog, AlertDialog alertDialog, EditText editText, EditText editText2) {
+    static void updateSaveButton(AddItemDialog dialog, AlertDialog alertDialog, EditText editText, EditText editText2) {
         boolean isEnabled = false;
         boolean isEmpty = StringUtils.isBlankAfterReplace(editText, " +", " ");
 
