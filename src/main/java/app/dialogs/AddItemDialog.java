@@ -27,7 +27,7 @@ import app.printing.PrefsStore;
 
 /**
  * Dialog with name, price and note fields, five chained category spinners and two switches. Save
- * passes all of these to SaveOrderClickListener.
+ * passes all of these to AddItemSaveListener.
  */
 public class AddItemDialog extends DialogFragment {
     /**
@@ -100,7 +100,7 @@ public class AddItemDialog extends DialogFragment {
         tableSwitch.setEnabled(false);
         tableSwitch.setChecked(false);
         AlertDialog alertDialog = new AlertDialog.Builder(this.requireActivity()).setCustomTitle(titleView)
-                .setView(categoryView).setPositiveButton(2131755194, new SaveOrderClickListener(this,
+                .setView(categoryView).setPositiveButton(2131755194, new AddItemSaveListener(this,
                         categoryEdit, noteEdit, priceEdit, level1Spinner, categories, level2Spinner, level3Spinner, level4Spinner, level5Spinner,
                         doorSwitch, tableSwitch, defaultId, attemptNumber)).setNegativeButton(2131755195, new HideKeyboardOnClickListener(this, categoryEdit))
                 .create();

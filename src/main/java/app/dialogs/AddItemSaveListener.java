@@ -25,7 +25,7 @@ import ui.ToastUtil;
  * Builds a new Item from the dialog fields, inserts it, then refreshes the menu content and the
  * drawer.
  */
-final class SaveOrderClickListener implements DialogInterface.OnClickListener {
+final class AddItemSaveListener implements DialogInterface.OnClickListener {
     final AddItemDialog fragment;
     final EditText nameField;
     final EditText noteField;
@@ -41,7 +41,7 @@ final class SaveOrderClickListener implements DialogInterface.OnClickListener {
     final long idTwo;
     final ArrayList items;
 
-    SaveOrderClickListener(final AddItemDialog fragment, final EditText nameField, final EditText noteField, final EditText amountField,
+    AddItemSaveListener(final AddItemDialog fragment, final EditText nameField, final EditText noteField, final EditText amountField,
                                   final Spinner spinnerOne, final ArrayList items, final Spinner spinnerTwo, final Spinner spinnerThree,
                                   final Spinner spinnerFour, final Spinner spinnerFive, final SwitchCompat switchOne,
                                   final SwitchCompat switchTwo, final long idOne, final long idTwo) {
