@@ -119,7 +119,7 @@ public class EditItemDialogFragment2 extends DialogFragment {
         final AlertDialog dialog = new AlertDialog.Builder(requireActivity())
                 .setCustomTitle(customTitleView)
                 .setView(contentView)
-                .setPositiveButton(R.string.dialog_edit, new SaveOrderClickListener2(EditItemDialogFragment2.this, itemNameEditText, priceEditText, descriptionEditText, spinner1, categories, spinner2, spinner3, spinner4, spinner5, itemAvailableSwitch, itemVatSwitch, item))
+                .setPositiveButton(R.string.dialog_edit, new EditItemSaveListener(EditItemDialogFragment2.this, itemNameEditText, priceEditText, descriptionEditText, spinner1, categories, spinner2, spinner3, spinner4, spinner5, itemAvailableSwitch, itemVatSwitch, item))
                 .setNegativeButton(R.string.dialog_cancel, new ApplyClickListener(EditItemDialogFragment2.this, itemNameEditText))
                 .create();
         KeyboardUtils.showKeyboardForDialog(dialog, priceEditText);

@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Writes the edited fields back into the given Item, persists it, and asks the menu to redraw.
  */
-final class SaveOrderClickListener2 implements DialogInterface.OnClickListener {
+final class EditItemSaveListener implements DialogInterface.OnClickListener {
     final EditItemDialogFragment2 fragment;
     final EditText nameField;
     final EditText totalField;
@@ -101,7 +101,7 @@ final class SaveOrderClickListener2 implements DialogInterface.OnClickListener {
         fragment.getParentFragmentManager().setFragmentResult("MenuFragment", bundle);
     }
 
-    SaveOrderClickListener2(EditItemDialogFragment2 dialogFragment, EditText nameEdit, EditText totalEdit, EditText noteEdit, Spinner firstSpinner,ArrayList items, Spinner secondSpinner, Spinner thirdSpinner, Spinner fourthSpinner, Spinner fifthSpinner, SwitchCompat flag, SwitchCompat option, Item orderItem) {
+    EditItemSaveListener(EditItemDialogFragment2 dialogFragment, EditText nameEdit, EditText totalEdit, EditText noteEdit, Spinner firstSpinner,ArrayList items, Spinner secondSpinner, Spinner thirdSpinner, Spinner fourthSpinner, Spinner fifthSpinner, SwitchCompat flag, SwitchCompat option, Item orderItem) {
         this.fragment = dialogFragment;
         this.nameField = nameEdit;
         this.totalField = totalEdit;
