@@ -1,6 +1,6 @@
 package app.menu2;
 
-import app.menu.MenuAdapter2;
+import app.menu.MenuGridAdapter;
 
 import app.order.Item;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * UI-thread half of a grid load, with the same rebuild-or-update rule as ApplyLinearListTask but
- * with MenuAdapter2.
+ * with MenuGridAdapter.
  */
 final class ApplyGridListTask implements Runnable {
 
@@ -49,25 +49,25 @@ final class ApplyGridListTask implements Runnable {
                 // 674f included, gives 4.
                 loadItemsTask.fragment.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(PrefsStore.getString(loadItemsTask.fragment.getActivity(), "8aa6").equals("f908") ? 2 : PrefsStore.getString(loadItemsTask.fragment.getActivity(), "8aa6").equals("de4e") ? 3 : 4, StaggeredGridLayoutManager.VERTICAL));
                 loadItemsTask.fragment.recyclerView.setHasFixedSize(true);
-                loadItemsTask.fragment.recyclerView.setAdapter(new MenuAdapter2(loadItemsTask.fragment, items));
+                loadItemsTask.fragment.recyclerView.setAdapter(new MenuGridAdapter(loadItemsTask.fragment, items));
                 // Replace the item decorations of the list
                 if (loadItemsTask.fragment.recyclerView.getAdapter() != null) {
                     // Both old decorations are removed, but only the list-change decoration is
                     // added again for the grid.
                     if (loadItemsTask.fragment.secondaryDecoration != null) loadItemsTask.fragment.recyclerView.removeItemDecoration(loadItemsTask.fragment.secondaryDecoration);
                     if (loadItemsTask.fragment.primaryDecoration != null) loadItemsTask.fragment.recyclerView.removeItemDecoration(loadItemsTask.fragment.primaryDecoration);
-                    // The cast requires MenuAdapter2 to implement ListChangeListener.
+                    // The cast requires MenuGridAdapter to implement ListChangeListener.
                     loadItemsTask.fragment.recyclerView.addItemDecoration(loadItemsTask.fragment.primaryDecoration = new ListChangeCallbacks(loadItemsTask.fragment.recyclerView, (ListChangeCallbacks.ListChangeListener) loadItemsTask.fragment.recyclerView.getAdapter()));
                 }
                 loadItemsTask.fragment.recyclerView.addOnItemTouchListener(new ListTouchListener());
                 // With no animator, setItems changes show without animation.
                 loadItemsTask.fragment.recyclerView.setItemAnimator(null);
-            } else if (loadItemsTask.fragment.recyclerView.getAdapter() != null && loadItemsTask.fragment.recyclerView.getAdapter() instanceof MenuAdapter2){
-                ((MenuAdapter2) loadItemsTask.fragment.recyclerView.getAdapter()).setItems(items);
+            } else if (loadItemsTask.fragment.recyclerView.getAdapter() != null && loadItemsTask.fragment.recyclerView.getAdapter() instanceof MenuGridAdapter){
+                ((MenuGridAdapter) loadItemsTask.fragment.recyclerView.getAdapter()).setItems(items);
             }
             // Scroll the header view up
-            if (loadItemsTask.scrollToTop && loadItemsTask.fragment.recyclerView.getAdapter() != null && loadItemsTask.fragment.recyclerView.getAdapter() instanceof MenuAdapter2) {
-                ((MenuAdapter2) loadItemsTask.fragment.recyclerView.getAdapter()).scrollToTop();
+            if (loadItemsTask.scrollToTop && loadItemsTask.fragment.recyclerView.getAdapter() != null && loadItemsTask.fragment.recyclerView.getAdapter() instanceof MenuGridAdapter) {
+                ((MenuGridAdapter) loadItemsTask.fragment.recyclerView.getAdapter()).scrollToTop();
             }
             // Update menu toolbar items
             if (loadItemsTask.fragment.searchQuery == null) loadItemsTask.fragment.getActivity().invalidateOptionsMenu();

@@ -2,7 +2,7 @@ package app.menu2;
 
 import app.database.DatabaseQueries;
 
-import app.menu.MenuAdapter2;
+import app.menu.MenuGridAdapter;
 
 import app.order.Category;
 import app.order.Item;
@@ -154,13 +154,13 @@ final class LoadItemsTask implements Runnable {
             if (clearItems && fragment.recyclerView != null && fragment.items.size() > 0) {
                 // buildItems gets no source rows here, so whatever it builds for an empty category
                 // list is shown.
-                itemList = MenuAdapter2.buildItems(fragment, new ArrayList<>());
+                itemList = MenuGridAdapter.buildItems(fragment, new ArrayList<>());
             } else if (fragment.categoryId == 0) {
                 // Load all categories and items of this menu
-                itemList = MenuAdapter2.buildItems(fragment, DatabaseQueries.getItemsOfSubcategories(fragment.getActivity()));
+                itemList = MenuGridAdapter.buildItems(fragment, DatabaseQueries.getItemsOfSubcategories(fragment.getActivity()));
             } else {
                 // Load the items of the selected category
-                itemList = MenuAdapter2.buildItems(fragment, DatabaseQueries.getItemsByCategoryId(fragment.getActivity(), fragment.categoryId));
+                itemList = MenuGridAdapter.buildItems(fragment, DatabaseQueries.getItemsByCategoryId(fragment.getActivity(), fragment.categoryId));
             }
 
             // Apply the built list on the UI-thread.

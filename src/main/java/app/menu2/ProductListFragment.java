@@ -2,7 +2,7 @@ package app.menu2;
 
 import app.menu.CartAdapter2;
 import app.menu.MenuAdapter;
-import app.menu.MenuAdapter2;
+import app.menu.MenuGridAdapter;
 import app.menu.TableListAdapter;
 
 import app.database.DatabaseQueries;
@@ -146,7 +146,7 @@ public class ProductListFragment extends Fragment {
                     }
                 } else if (function.equals("itemAddedInfo")) {
                     // The toast shows only while the grid adapter is active.
-                    if (recyclerView.getAdapter() instanceof MenuAdapter2) {
+                    if (recyclerView.getAdapter() instanceof MenuGridAdapter) {
                         if (getContext() != null) {
                             Context context = getContext();
                             Toast.makeText(context, context.getString(R.string.item_s_added), Toast.LENGTH_SHORT).show();

@@ -199,7 +199,7 @@ public class DatabaseRulesTest {
         kept.close();
     }
 
-    /** Selects the table and adds units of an item to its cart, as a tap on a menu item does (MenuAdapter2). */
+    /** Selects the table and adds units of an item to its cart, as a tap on a menu item does (MenuGridAdapter). */
     private void addToCart(long itemId, int units) {
         main.setSelectedSession(DatabaseQueries.getTable(table.getId()));
         for (int i = 0; i < units; i++) {

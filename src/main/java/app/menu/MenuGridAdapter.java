@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * Each row's view type comes from its item id alone, so the id ranges built in buildItems must not
  * overlap; stable ids need the same uniqueness.
  */
-public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListChangeCallbacks.ListChangeListener
+public final class MenuGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListChangeCallbacks.ListChangeListener
 {
 	// At the top level each item is replaced by a tile for its subcategory, grouped under
 	// category headers; a header directly followed by another header is dropped.
@@ -107,7 +107,7 @@ public final class MenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private ArrayList<Item> items;
 
-	public MenuAdapter2(final ProductListFragment productListFragment, final ArrayList<Item> items)
+	public MenuGridAdapter(final ProductListFragment productListFragment, final ArrayList<Item> items)
 	{
 		this.host = productListFragment;
 		setHasStableIds(true);
