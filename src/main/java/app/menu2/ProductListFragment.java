@@ -1,6 +1,6 @@
 package app.menu2;
 
-import app.menu.CartAdapter2;
+import app.menu.CartPopupAdapter;
 import app.menu.MenuAdapter;
 import app.menu.MenuGridAdapter;
 import app.menu.TableListAdapter;
@@ -487,7 +487,7 @@ public class ProductListFragment extends Fragment {
                         list.setLayoutManager(new LinearLayoutManager(v.getContext()));
                         list.setHasFixedSize(true); // performance gain
                         // Add the order adapter to the list
-                        list.setAdapter(new CartAdapter2(this, orderCartPopup, DatabaseQueries.getTempOrders(v.getContext())));
+                        list.setAdapter(new CartPopupAdapter(this, orderCartPopup, DatabaseQueries.getTempOrders(v.getContext())));
                         if (list.getItemAnimator() != null) ((SimpleItemAnimator) list.getItemAnimator()).setSupportsChangeAnimations(false); // disables flashing when notifying
                         // Show the popup above the FAB
                         orderCartPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.END, (int) v.getContext().getResources().getDimension(R.dimen.content_fab_padding), v.getHeight() + ((int) v.getContext().getResources().getDimension(R.dimen.content_fab_padding)) * 2);

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Cart rows shown inside a popup. Tapping a row deletes that order off the UI thread, reloads the
  * temporary orders, and closes the popup once the cart is empty.
  */
-public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public final class CartPopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     /**
      * The popup handle
@@ -51,7 +51,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Constructor
      */
-    public CartAdapter2(ProductListFragment listFragment, PopupWindow popupWindow, ArrayList<Order> itemList)
+    public CartPopupAdapter(ProductListFragment listFragment, PopupWindow popupWindow, ArrayList<Order> itemList)
     {
         // Stable ids come from getItemId, which returns the order id, so order ids must be unique
         // within the list.
@@ -111,7 +111,7 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         /*
          * Update views
          */
-        diff.dispatchUpdatesTo(CartAdapter2.this);
+        diff.dispatchUpdatesTo(CartPopupAdapter.this);
     }
 
     @Override
@@ -330,26 +330,26 @@ public final class CartAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     /*
                      * Update items and item views
                      */
-                    CartAdapter2.this.updateItems(DatabaseQueries.getTempOrders(this.task.listener.holder.root().getContext()));
+                    CartPopupAdapter.this.updateItems(DatabaseQueries.getTempOrders(this.task.listener.holder.root().getContext()));
 
                     /*
                      * Dismiss popup if empty
                      */
-                    if (CartAdapter2.this.items.size() == 0)
+                    if (CartPopupAdapter.this.items.size() == 0)
                     {
                         /*
                          * Dismiss popup view
                          */
-                        CartAdapter2.this.popup.dismiss();
+                        CartPopupAdapter.this.popup.dismiss();
                     }
 
                     /*
                      * Update buttons
                      */
-                    CartAdapter2.this.callback.updateListButton();
+                    CartPopupAdapter.this.callback.updateListButton();
                     // The buttons are refreshed after the list swap so they reflect the state
                     // after the delete.
-                    CartAdapter2.this.callback.updateOrderButton();
+                    CartPopupAdapter.this.callback.updateOrderButton();
                 }
             }
         }
