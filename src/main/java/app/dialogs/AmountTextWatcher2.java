@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Re-evaluates the category dialog's save button after each edit of the first field. Both fields
+ * Re-evaluates the item dialog's save button after each edit of the first field. Both fields
  * are passed because the rule depends on both.
  */
 final class AmountTextWatcher2 implements TextWatcher {

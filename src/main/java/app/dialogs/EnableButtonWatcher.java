@@ -10,9 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Objects;
 
 /**
- * Keeps the category dialog's positive button (-1 is DialogInterface.BUTTON_POSITIVE) in step with
- * the name field. The dialog disables it on show, so it turns on only after an edit leaves
- * non-blank text.
+ * Keeps the category dialog's positive button in step with the name field. The dialog disables it
+ * on show, so it turns on only after an edit leaves non-blank text.
  */
 final class EnableButtonWatcher implements TextWatcher {
     final CategoryDialogFragment fragment;
