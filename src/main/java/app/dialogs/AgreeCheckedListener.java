@@ -14,8 +14,7 @@ final class AgreeCheckedListener implements CompoundButton.OnCheckedChangeListen
     }
 
     /**
-     * Button -1 is BUTTON_POSITIVE. Confirm is enabled only while the box is checked, and the
-     * dialog must already be shown.
+     * Confirm is enabled only while the box is checked, and the dialog must already be shown.
      */
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         this.dialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.checkBox.isChecked());

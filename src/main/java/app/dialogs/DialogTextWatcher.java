@@ -26,8 +26,7 @@ final class DialogTextWatcher implements TextWatcher {
         EditText editText = this.input;
         int i = ConfigurationDialogFragment.MODE_DEFAULT;
         Objects.requireNonNull(configurationDialogFragment);
-        // -1 is AlertDialog's positive button. The check uses the same " +" to " " replacement
-        // that the save path applies to the text.
+        // The check uses the same " +" to " " replacement that the save path applies to the text.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(
                 !StringUtils.isBlankAfterReplace(editText, " +", " "));
     }

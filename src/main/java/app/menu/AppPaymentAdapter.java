@@ -96,8 +96,8 @@ public final class AppPaymentAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v)
             {
-                // -1 is RecyclerView.NO_POSITION: the row was unbound before the tap was handled.
-                if (((ItemActionHolder) holder).getBindingAdapterPosition() == -1)
+                // NO_POSITION: the row was unbound before the tap was handled.
+                if (((ItemActionHolder) holder).getBindingAdapterPosition() == RecyclerView.NO_POSITION)
                 {
                     return;
                 }

@@ -238,7 +238,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public final void onClick(View view) {
                             // NO_POSITION while the row is being removed or rebound; the tap is
                             // ignored then.
-                            if (itemHolder.getBindingAdapterPosition() == -1) {
+                            if (itemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             // A fresh copy priced per unit at the order's total price, so repeated
@@ -285,7 +285,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     itemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            if (itemHolder.getBindingAdapterPosition() == -1) {
+                            if (itemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             Item item = new Item(items.get(itemHolder.getBindingAdapterPosition()).getItem());

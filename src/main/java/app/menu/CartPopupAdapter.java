@@ -256,9 +256,9 @@ public final class CartPopupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onClick(View view)
         {
-            // -1 is RecyclerView.NO_POSITION, meaning the row is no longer bound (for example,
+            // NO_POSITION means the row is no longer bound (for example,
             // removed by a refresh).
-            if (this.holder.getBindingAdapterPosition() == -1)
+            if (this.holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION)
             {
                 return;
             }

@@ -160,7 +160,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public final void onClick(View view) {
                             /* Return if validation fails */
-                            if (titleHolder.getBindingAdapterPosition() == -1) return;
+                            if (titleHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                             /* Get the current category requested */
                             final Category category = categories.get(titleHolder.getBindingAdapterPosition());
                             /* Ignore duplicate dialog calls */
@@ -218,7 +218,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                     public final void onClick(View view) {
                         /* Return if validation fails */
-                        if (cartHolder.getBindingAdapterPosition() == -1) return;
+                        if (cartHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                         /* Get the current category requested */
                         final Category category = categories.get(cartHolder.getBindingAdapterPosition());
                         /* We ensure, that we are in menu fragment */
@@ -319,7 +319,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public final void onClick(View view) {
                             /* Return if validation fails */
-                            if (cartHolder.getBindingAdapterPosition() == -1) return;
+                            if (cartHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                             /* Get the current category requested */
                             final Category category = categories.get(cartHolder.getBindingAdapterPosition());
                             /* Execute database delete operation on background thread */
@@ -428,7 +428,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     @Override
                         public final void onClick(View view) {
                         /* Return if validation fails */
-                        if (addHolder.getBindingAdapterPosition() == -1) return;
+                        if (addHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                         /* Get the current category requested */
                         final Category category = categories.get(addHolder.getBindingAdapterPosition());
                         /* Ignore duplicate dialog calls */

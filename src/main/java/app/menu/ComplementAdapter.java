@@ -74,7 +74,7 @@ public final class ComplementAdapter extends RecyclerView.Adapter <RecyclerView.
             @Override
             public final void onClick(View view) {
                 /* Return if validation fails */
-                if (actionHolder.getBindingAdapterPosition() == -1) return;
+                if (actionHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 /* Create temporary item object from position */
                 final Item item = items.get(actionHolder.getBindingAdapterPosition());
                 /* Save complement */

@@ -283,7 +283,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onClick(View view) {
                             // -1 means the holder is no longer bound to a position, for example
                             // during removal, so the click is ignored.
-                            if (addViewHolder.getBindingAdapterPosition() == -1) {
+                            if (addViewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             Order clickedItem = MenuAdapter.this.items.get(addViewHolder.getBindingAdapterPosition());
@@ -337,7 +337,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     cartItemHolder.root().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (cartItemHolder.getBindingAdapterPosition() == -1) {
+                            if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             Order clickedItem = MenuAdapter.this.items.get(cartItemHolder.getBindingAdapterPosition());
@@ -389,7 +389,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     cartItemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (cartItemHolder.getBindingAdapterPosition() == -1) {
+                            if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             // The order is captured at tap time, so a rebind while the delete is
@@ -547,7 +547,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 cartItemHolder.root().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cartItemHolder.getBindingAdapterPosition() == -1) {
+                        if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         Order clickedItem = MenuAdapter.this.items.get(cartItemHolder.getBindingAdapterPosition());
@@ -611,7 +611,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 cartItemHolder.getStatusIcon().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cartItemHolder.getBindingAdapterPosition() == -1) {
+                        if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         Order clickedItem = MenuAdapter.this.items.get(cartItemHolder.getBindingAdapterPosition());
@@ -648,7 +648,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 cartItemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cartItemHolder.getBindingAdapterPosition() == -1) {
+                        if (cartItemHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         Order clickedItem = MenuAdapter.this.items.get(cartItemHolder.getBindingAdapterPosition());
@@ -736,7 +736,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 titleViewHolder.root().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (titleViewHolder.getBindingAdapterPosition() == -1) {
+                        if (titleViewHolder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                             return;
                         }
                         Order clickedItem = MenuAdapter.this.items.get(titleViewHolder.getBindingAdapterPosition());

@@ -186,9 +186,9 @@ public final class MenuGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				{
 					@Override
 					public final void onClick(final View view) {
-						// -1 is NO_POSITION: the holder is no longer bound. The item is read now,
+						// NO_POSITION: the holder is no longer bound. The item is read now,
 						// not at bind time, since positions may have moved.
-						if (holder.getBindingAdapterPosition() == -1) {
+						if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
 							return;
 						}
 						else {

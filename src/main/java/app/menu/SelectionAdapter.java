@@ -75,9 +75,9 @@ public final class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * @param holder The view holder which was selected
      */
     public static void selectItem(SelectionAdapter adapter, ItemActionHolder holder) {
-        // A holder that is no longer bound reports -1 (RecyclerView.NO_POSITION). Such clicks are
+        // A holder that is no longer bound reports NO_POSITION. Such clicks are
         // dropped so no stale index reaches the list.
-        if (holder.getBindingAdapterPosition() != -1) {
+        if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
             /* Update selected id */
             adapter.selectedId = adapter.items.get(holder.getBindingAdapterPosition());
             /* Refresh adapter to apply changes */

@@ -124,7 +124,7 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						public final void onClick(View view) {
 							// -1 means the holder is no longer bound to a row; taps then do
 							// nothing.
-							if (itemHolder.getBindingAdapterPosition() != -1) {
+							if (itemHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
 								Account clicked = TableListAdapter.this.items.get(itemHolder.getBindingAdapterPosition());
 								// Unmatched modes only dismiss the popup below.
 								switch (TableListAdapter.mode) {
@@ -200,7 +200,7 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					itemHolder.root().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View view) {
-							if (itemHolder.getBindingAdapterPosition() != -1) {
+							if (itemHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
 								Account clicked = TableListAdapter.this.items.get(itemHolder.getBindingAdapterPosition());
 								if (!((MainActivity) itemHolder.root().getContext()).isDialogShown("TableEditDialog")) {
 									TableDialogFragment dialog = new TableDialogFragment();
@@ -235,7 +235,7 @@ public final class TableListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						itemHolder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
 							@Override
 							public final void onClick(View view) {
-								if (itemHolder.getBindingAdapterPosition() != -1) {
+								if (itemHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
 									final Account clicked = TableListAdapter.this.items.get(itemHolder.getBindingAdapterPosition());
 									// Single-thread executor runs deletions one at a time in tap
 									// order; database work stays off the UI thread.
