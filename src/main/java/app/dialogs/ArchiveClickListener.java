@@ -134,12 +134,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 ArrayList<Archive> settledList = new ArrayList<>();
 
 
-                int lastIndex = -1;
-                for (int j = 0; j < fragment.orders.size(); j++) {
-                    if (fragment.orders.get(j).getItem().getCategory().hasParentInMenuRange()) {
-                        lastIndex = j;
-                    }
-                }
+                int lastIndex = fragment.lastArchivedIndex();
 
                 // All archive inserts in the loop are committed together by commitTransaction
                 // below.
@@ -349,12 +344,7 @@ final class ArchiveClickListener implements DialogInterface.OnClickListener {
                 // the snackbar, and only when share A or B is positive.
                 if (cashShare > 0 || cardShare > 0) {
 
-                    int lastIndex = -1;
-                    for (int j = 0; j < fragment.orders.size(); j++) {
-                        if (fragment.orders.get(j).getItem().getCategory().hasParentInMenuRange()) {
-                            lastIndex = j;
-                        }
-                    }
+                    int lastIndex = fragment.lastArchivedIndex();
 
                     for (int i = 0; i < fragment.orders.size(); i++) {
 

@@ -61,6 +61,18 @@ public class OrderShowDialog extends DialogFragment {
     public ArrayList<Order> orders = new ArrayList<>();
 
     /**
+     * The index of the last order that gets an archive row, and so takes what is left of each
+     * payment; -1 when none does.
+     */
+    final int lastArchivedIndex() {
+        int last = orders.size() - 1;
+        while (last >= 0 && !orders.get(last).getItem().getCategory().hasParentInMenuRange()) {
+            last--;
+        }
+        return last;
+    }
+
+    /**
      * The job: 5885 or 4969 send, 3093 pay, 2127, 1838 or 6182 a status step.
      */
     public int mode;

@@ -55,10 +55,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
          long cashSum = 0L;
          long cardSum = 0L;
          long staffSum = 0L;
-         int lastArchivable = this.fragment.orders.size() - 1;
-         while (lastArchivable > 0 && !((Order)this.fragment.orders.get(lastArchivable)).getItem().getCategory().hasParentInMenuRange()) {
-            --lastArchivable;
-         }
+         int lastArchivable = this.fragment.lastArchivedIndex();
 
          for (int i = 0; i < this.fragment.orders.size(); ++i) {
             Order order = (Order)this.fragment.orders.get(i);
@@ -273,10 +270,7 @@ final class SaveBillClickListener implements DialogInterface.OnClickListener {
             long cashSum = 0L;
             long cardSum = 0L;
             long staffSum = 0L;
-            int lastArchivable = this.fragment.orders.size() - 1;
-            while (lastArchivable > 0 && !((Order)this.fragment.orders.get(lastArchivable)).getItem().getCategory().hasParentInMenuRange()) {
-               --lastArchivable;
-            }
+            int lastArchivable = this.fragment.lastArchivedIndex();
 
             for (int i = 0; i < this.fragment.orders.size(); ++i) {
                Order order = (Order)this.fragment.orders.get(i);
