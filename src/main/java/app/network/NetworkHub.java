@@ -764,7 +764,7 @@ public abstract class NetworkHub
                                                     if(oldOrder.getOrderId() != Long.parseLong(itemString[0]))
                                                         continue;
 
-                                                    int paidQuantity = Integer.parseInt(itemString[9]) > 0 ? Integer.parseInt(itemString[9]) : oldOrder.getQuantity();
+                                                    int orderQuantity = Integer.parseInt(itemString[9]) > 0 ? Integer.parseInt(itemString[9]) : oldOrder.getQuantity();
 
                                                     oldOrder.setQuantity(Integer.parseInt(itemString[9]) != 0 ? oldOrder.getQuantity() - Integer.parseInt(itemString[9]) : 0);
                                                     oldOrder.setEditedQuantity(Integer.parseInt(itemString[9]));
@@ -775,7 +775,6 @@ public abstract class NetworkHub
                                                     {
                                                         int taxRate = oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? oldOrder.getItem().getCategory().getTaxTakeAway() : oldOrder.getItem().getCategory().getTaxLocal();
                                                         int surchargeRate = PrefsStore.getEncryptedInt(context, oldOrder.getChannel().isTakeaway() || oldOrder.getChannel().isDelivery() ? "08a1" : "25c5");
-                                                        int orderQuantity = paidQuantity;
                                                         long orderPrice = oldOrder.getTotalPrice(context) * (long) orderQuantity;
                                                         long orderTax = PrefsStore.getEncryptedBoolean(context) ? 0 : Math.round(taxRate * orderPrice / 10000.0);
                                                         long orderServiceCharge = oldOrder.getChannel().isDelivery() ? PrefsStore.getLong(context, "05d9") : oldOrder.getChannel().isTakeaway() ? 0 : Math.round(PrefsStore.getEncryptedInt(context, "203f") * orderPrice / 10000.0);
